@@ -1,0 +1,121 @@
+package com.dorlavia.dvr.qx709.DownLoadServer;
+
+import android.os.Environment;
+
+import com.dorlavia.dvr.ui.DownLoadModel;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+class CacheCleanupThread extends Thread {
+    final DownloadService service;
+
+    CacheCleanupThread(DownloadService downloadService) {
+        this.service = downloadService;
+    }
+
+    @Override // java.lang.Thread, java.lang.Runnable
+    public void run() {
+        // cache files still referenced by a local file or a remote thumbnail
+        Map<String, String> cachedFileList = new LinkedHashMap<>();
+        String cachePath = Environment.getExternalStorageDirectory().getPath() + "/AutoDVR/DVRPhoto/";
+        File folder = new File(cachePath);
+        String[] cachedFiles = folder.list();
+        int i = 0;
+        while (true) {
+            if (i >= cachedFiles.length) {
+                break;
+            }
+            String fileName = cachedFiles[i];
+            File cachedFile = new File(cachePath, fileName);
+            if (!this.service.mImageLoader.Dg()) {
+                break;
+            }
+            File url = b.b.a.b.a_2.a("file://" + cachedFile.getPath(), this.service.mImageLoader.Bg());
+            if (url != null) {
+                cachedFileList.put(url.getPath(), cachedFile.getPath());
+            }
+            i++;
+        }
+        String cachePath2 = Environment.getExternalStorageDirectory().getPath() + "/AutoDVR/DVRVideo/";
+        File folder2 = new File(cachePath2);
+        String[] cachedFiles2 = folder2.list();
+        int i2 = 0;
+        while (true) {
+            if (i2 >= cachedFiles2.length) {
+                break;
+            }
+            String fileName2 = cachedFiles2[i2];
+            File cachedFile2 = new File(cachePath2, fileName2);
+            if (!this.service.mImageLoader.Dg()) {
+                break;
+            }
+            File url2 = b.b.a.b.a_2.a("file://" + cachedFile2.getPath(), this.service.mImageLoader.Bg());
+            if (url2 != null) {
+                cachedFileList.put(url2.getPath(), cachedFile2.getPath());
+            }
+            i2++;
+        }
+        int i3 = 0;
+        if (this.service.frontVideoList != null && !this.service.frontVideoList.isEmpty()) {
+            for (int i4 = 0; i4 < this.service.frontVideoList.size(); i4++) {
+                String fileName3 = ((DownLoadModel) this.service.frontVideoList.get(i4)).getThumbUrl();
+                if (!this.service.mImageLoader.Dg()) {
+                    break;
+                }
+                File url3 = b.b.a.b.a_2.a(fileName3, this.service.mImageLoader.Bg());
+                if (url3 != null) {
+                    cachedFileList.put(url3.getPath(), fileName3);
+                }
+            }
+        }
+        if (this.service.rearVideoList != null && !this.service.rearVideoList.isEmpty()) {
+            for (int i5 = 0; i5 < this.service.rearVideoList.size(); i5++) {
+                String fileName4 = ((DownLoadModel) this.service.rearVideoList.get(i5)).getThumbUrl();
+                if (!this.service.mImageLoader.Dg()) {
+                    break;
+                }
+                File url4 = b.b.a.b.a_2.a(fileName4, this.service.mImageLoader.Bg());
+                if (url4 != null) {
+                    cachedFileList.put(url4.getPath(), fileName4);
+                }
+            }
+        }
+        if (this.service.lockVideoList != null && !this.service.lockVideoList.isEmpty()) {
+            for (int i6 = 0; i6 < this.service.lockVideoList.size(); i6++) {
+                String fileName5 = ((DownLoadModel) this.service.lockVideoList.get(i6)).getThumbUrl();
+                if (!this.service.mImageLoader.Dg()) {
+                    break;
+                }
+                File url5 = b.b.a.b.a_2.a(fileName5, this.service.mImageLoader.Bg());
+                if (url5 != null) {
+                    cachedFileList.put(url5.getPath(), fileName5);
+                }
+            }
+        }
+        if (this.service.pictureList != null && !this.service.pictureList.isEmpty()) {
+            while (i3 < this.service.pictureList.size()) {
+                String fileName6 = ((DownLoadModel) this.service.pictureList.get(i3)).getThumbUrl();
+                if (!this.service.mImageLoader.Dg()) {
+                    break;
+                }
+                File url6 = b.b.a.b.a_2.a(fileName6, this.service.mImageLoader.Bg());
+                if (url6 != null) {
+                    cachedFileList.put(url6.getPath(), fileName6);
+                }
+                i3++;
+            }
+        }
+        // delete every cache file that nothing refers to any more
+        String cachePath3 = Environment.getExternalStorageDirectory().getPath() + "/AutoDVR/DVRCache/";
+        File folder3 = new File(cachePath3);
+        String[] cachedFiles3 = folder3.list();
+        for (int i7 = 0; i7 < cachedFiles3.length; i7++) {
+            File cachedFile3 = new File(cachePath3, cachedFiles3[i7]);
+            if (cachedFileList.get(cachedFile3.getPath()) == null) {
+                cachedFile3.delete();
+            }
+        }
+    }
+}

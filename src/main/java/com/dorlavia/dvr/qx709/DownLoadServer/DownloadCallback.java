@@ -1,0 +1,4 @@
+package com.dorlavia.dvr.qx709.DownLoadServer;
+
+public interface DownloadCallback {
+}

@@ -1,0 +1,24 @@
+package com.dorlavia.dvr.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class ActionReceiver extends BroadcastReceiver {
+
+    final FirmwareUpdater.DownloadManager downloadManager;
+
+    ActionReceiver(FirmwareUpdater.DownloadManager downloadManager) {
+
+        this.downloadManager = downloadManager;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        // Every broadcast delivered here triggers a status check. The intent's action and extras
+        // are never read.
+        downloadManager.checkDownloadStatus();
+    }
+
+}

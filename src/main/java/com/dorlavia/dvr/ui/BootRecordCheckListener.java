@@ -1,0 +1,41 @@
+package com.dorlavia.dvr.ui;
+
+import android.widget.CompoundButton;
+
+/**
+ * Toggles boot recording on the device from a switch, then asks the device for its settings again.
+ */
+class BootRecordCheckListener implements CompoundButton.OnCheckedChangeListener {
+    final IpCameraSetting ipCameraSetting;
+
+    BootRecordCheckListener(IpCameraSetting ipcamerasetting)
+    {
+        super();
+        ipCameraSetting = ipcamerasetting;
+    }
+
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    {
+        // Only a real touch sends a command, so a setChecked call from code never sends anything.
+        if(!compoundbutton.isPressed())
+        {
+            return;
+        }
+        // With no server address yet, connecting comes first and nothing is sent.
+        if(PlaybackState.serverAddress == null)
+        {
+            ipCameraSetting.connectBuilder();
+        }else{
+            if(flag)
+            {
+                ipCameraSetting.mSocketService.sendCommand("CMD_ARGSETTINGBootRecord:ON", false);
+            }
+            else{
+                ipCameraSetting.mSocketService.sendCommand("CMD_ARGSETTINGBootRecord:OFF", false);
+            }
+            // Reads the settings back after the change.
+            ipCameraSetting.mSocketService.sendCommand("CMD_GET_ARGSETTING", true);
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.dorlavia.dvr.ui;
+
+import android.content.DialogInterface;
+
+class ConnectSettingExitListener implements DialogInterface.OnClickListener {
+    final ConnectSetting connectSetting;
+
+    ConnectSettingExitListener(ConnectSetting connectSetting) {
+        this.connectSetting = connectSetting;
+    }
+
+    @Override
+    public void onClick(DialogInterface arg0, int arg1) {
+        // Ends the whole process, not just this activity.
+        System.exit(0);
+    }
+}

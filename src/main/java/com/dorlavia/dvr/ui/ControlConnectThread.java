@@ -1,0 +1,51 @@
+package com.dorlavia.dvr.ui;
+
+import android.util.Log;
+
+import java.io.IOException;
+import java.net.Socket;
+
+class ControlConnectThread extends Thread {
+
+    final SocketService socketService;
+
+    ControlConnectThread(SocketService socketService) {
+
+        this.socketService = socketService;
+
+    }
+
+    /**
+     * Opens the control socket to port 8888 at most once. sdcardReady serves as the in-progress
+     * flag for the attempt.
+     */
+    public void run() {
+        if (socketService.sdcardReady) {
+            return;
+        }
+        socketService.sdcardReady = true;
+        try {
+            // Without a camera IP nothing is opened and the worker is not started.
+            if (AppConstants.IP == null) {
+                Log.d("SocketService", "ConnectIP.IP == null");
+            } else {
+                Log.d("SocketService", "ConnectIP.IP == " + AppConstants.IP + " mSocket " + socketService.socket);
+                if (socketService.socket == null) {
+                    // Unlike the heartbeat socket, no read timeout is set, so reads here can block
+                    // indefinitely.
+                    socketService.socket = new Socket(AppConstants.IP, 8888);
+                    socketService.socketInput = socketService.socket.getInputStream();
+                    socketService.mWriter = socketService.socket.getOutputStream();
+                    socketService.connected = true;
+                    socketService.startUdWorker();
+                }
+
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // Cleared after success and after IOException alike, so a later run can retry.
+        socketService.sdcardReady = false;
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.dorlavia.dvr.ui;
+
+import android.util.Log;
+
+class DelayedUpdateCheckRunnable implements Runnable {
+    final FirmwareUpdater firmwareUpdater;
+
+    DelayedUpdateCheckRunnable(FirmwareUpdater firmwareUpdater) {
+        this.firmwareUpdater = firmwareUpdater;
+    }
+
+    @Override
+    public void run() {
+        Log.d("AppUpdate", "run: ======== check app update");
+        try {
+            // Waits 5 s first. An interrupt only shortens the wait; the check still runs.
+            Thread.sleep(5000L);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        // The transfer thread starts only when fetchAppUpdateInfo() returns false.
+        if (!this.firmwareUpdater.fetchAppUpdateInfo()) {
+            this.firmwareUpdater.startTransferThread();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.dorlavia.dvr.ui;
+
+import android.content.Intent;
+
+class DownloadFinishedThread extends Thread {
+    final FirmwareUpdater firmwareUpdater;
+
+    DownloadFinishedThread(FirmwareUpdater firmwareUpdater) {
+        super();
+        this.firmwareUpdater = firmwareUpdater;
+    }
+
+    @Override
+    public void run() {
+        boolean flag = false;
+        // Firmware downloads first, and MCU only after firmware succeeded. If neither is
+        // updatable, flag stays false and "failed" is broadcast.
+        if (this.firmwareUpdater.firmwareUpdatable) {
+            flag = this.firmwareUpdater.downloadFirmware();
+            if (flag && this.firmwareUpdater.mcuUpdatable) {
+                flag = this.firmwareUpdater.downloadMcuFirmware();
+            }
+        } else if (this.firmwareUpdater.mcuUpdatable) {
+            flag = this.firmwareUpdater.downloadMcuFirmware();
+        }
+        if (flag) {
+            // An MCU-only success posts message 1 after 500 ms instead of broadcasting. Every
+            // other success broadcasts "success".
+            if (!this.firmwareUpdater.firmwareUpdatable && this.firmwareUpdater.mcuUpdatable) {
+                this.firmwareUpdater.mHandler.sendEmptyMessageDelayed(1, 500L);
+            } else {
+                Intent intent = new Intent("ACTION_UPDATE_FIRMWARE_DOWNLOAD_FINISHED");
+                intent.putExtra("type", "success");
+                FirmwareUpdater.mContext.sendBroadcast(intent);
+            }
+        } else {
+            Intent intent = new Intent("ACTION_UPDATE_FIRMWARE_DOWNLOAD_FINISHED");
+            intent.putExtra("type", "failed");
+            FirmwareUpdater.mContext.sendBroadcast(intent);
+        }
+    }
+}

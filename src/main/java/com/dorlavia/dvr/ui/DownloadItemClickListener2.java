@@ -1,0 +1,49 @@
+package com.dorlavia.dvr.ui;
+
+import android.view.View;
+
+/**
+ * Toggles a download row's selection and keeps the chosen count and size totals in step.
+ */
+class DownloadItemClickListener2 implements View.OnClickListener {
+
+    final DownloadFragment.DownloadAdapterWrapper adapterWrapper;
+    final DownloadFragment.DownloadAdapterWrapper.ItemViewHolder h;
+    final DownLoadModel p;
+
+    DownloadItemClickListener2(DownloadFragment.DownloadAdapterWrapper adapterWrapper, DownloadFragment.DownloadAdapterWrapper.ItemViewHolder h, DownLoadModel p) {
+        this.adapterWrapper = adapterWrapper;
+        this.h = h;
+        this.p = p;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Hidden or disabled checkboxes ignore the click.
+        if (h.checkBox.getVisibility() == View.VISIBLE && h.checkBox.isEnabled()) {
+            h.checkBox.toggle();
+            p.setFlag(h.checkBox.isChecked());
+            if (p.getFlag()) {
+                adapterWrapper.downloadFragment.mChoiceDownLoadCount++;
+                ((MainActivity) adapterWrapper.downloadFragment.getActivity()).changeDownloadEnable(true);
+                // getDownloadSize must parse as an int. "2048" adds 2048. If parsing throws, the
+                // count has already changed.
+                adapterWrapper.downloadFragment.mChoiceDownLoadSize += Integer.parseInt(p.getDownloadSize());
+            } else {
+                adapterWrapper.downloadFragment.mChoiceDownLoadCount--;
+                adapterWrapper.downloadFragment.mChoiceDownLoadSize -= Integer.parseInt(p.getDownloadSize());
+                if (adapterWrapper.downloadFragment.mChoiceDownLoadCount == 0) {
+                    ((MainActivity) adapterWrapper.downloadFragment.getActivity()).changeDownloadEnable(false);
+                }
+            }
+            // Select-all follows whether every undownloaded item is chosen, for example 3 of 3.
+            // The title refreshes after every toggle.
+            if (adapterWrapper.downloadFragment.mChoiceDownLoadCount == adapterWrapper.downloadFragment.mTotalUnDownLoadCount) {
+                ((MainActivity) adapterWrapper.downloadFragment.getActivity()).changeSelectMode(true);
+            } else {
+                ((MainActivity) adapterWrapper.downloadFragment.getActivity()).changeSelectMode(false);
+            }
+            adapterWrapper.downloadFragment.setTitleName();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.dorlavia.dvr.ui;
+
+import android.view.View;
+
+//--- android.view.View.OnClickListener
+//--- 文件下载重试按钮事件响应
+class DownloadRetryClickListener implements android.view.View.OnClickListener {
+	//--- 构造函数，获取LoadingShowFragment的引用
+	DownloadRetryClickListener(LoadingShowFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	/**
+	 * The download adapter is read from the fragment at click time, not at construction.
+	 */
+	@Override
+	public void onClick(View v) {
+		//--- 重新触发下载
+		fragment.mDownloadAdapter.retryDownload();
+	}
+
+	final LoadingShowFragment fragment;
+}

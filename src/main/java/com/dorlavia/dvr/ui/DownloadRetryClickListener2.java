@@ -1,0 +1,19 @@
+package com.dorlavia.dvr.ui;
+
+import android.view.View;
+
+/**
+ * Any click retries the download through the fragment's download adapter.
+ */
+class DownloadRetryClickListener2 implements View.OnClickListener {
+    final LoadingShowFragment fragment  ;
+    DownloadRetryClickListener2(LoadingShowFragment loadingShowFragment){
+        this.fragment = loadingShowFragment;
+    }
+
+    @Override
+    public void onClick(View paramView)
+    {
+        this.fragment.mDownloadAdapter.retryDownload();
+    }
+}

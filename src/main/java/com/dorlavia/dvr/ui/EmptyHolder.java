@@ -1,0 +1,9 @@
+package com.dorlavia.dvr.ui;
+
+/**
+ * Has no fields or behaviour beyond an empty constructor.
+ */
+class EmptyHolder {
+  EmptyHolder() {
+  }
+}

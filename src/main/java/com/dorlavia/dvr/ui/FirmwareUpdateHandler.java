@@ -1,0 +1,31 @@
+package com.dorlavia.dvr.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+class FirmwareUpdateHandler
+        extends Handler {
+    final FirmwareUpdate firmwareUpdate;
+
+    /**
+     * The no-argument Handler binds to the creating thread's Looper, so it must be built on a
+     * Looper thread.
+     */
+    FirmwareUpdateHandler(FirmwareUpdate firmwareUpdate) {
+        super();
+        this.firmwareUpdate = firmwareUpdate;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        // 1 starts the update check and 2 the unzip thread; other codes are ignored.
+        switch (message.what) {
+            case 1:
+                this.firmwareUpdate.mAppUpdate.startAppUpdateCheck();
+                break;
+            case 2:
+                this.firmwareUpdate.mAppUpdate.startUnzipThread();
+                break;
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.dorlavia.dvr.ui;
+
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.Socket;
+
+class FirmwareUploadThread2 extends Thread {
+    final IpCameraSettingDv ipCameraSettingDv;
+
+    FirmwareUploadThread2(IpCameraSettingDv ipCameraSettingDv) {
+        this.ipCameraSettingDv = ipCameraSettingDv;
+    }
+
+    @Override
+    public void run() {
+        try {
+            byte[] buffer = new byte[4096];
+            // The socket on port 18890 is opened only if absent; an open one is reused with its
+            // writer.
+            if (this.ipCameraSettingDv.mUpdateSocket == null) {
+                this.ipCameraSettingDv.mUpdateSocket = new Socket(AppConstants.DEVICE_IP, 18890);
+                this.ipCameraSettingDv.mUpdateWriter = this.ipCameraSettingDv.mUpdateSocket.getOutputStream();
+            }
+            // Resolved under the external storage root when mounted; otherwise this bare path is
+            // opened.
+            String sdcard = "/AcmeDVR/Firmware.img";
+            String storageState = Environment.getExternalStorageState();
+            if (storageState.equals("mounted")) {
+                sdcard = Environment.getExternalStorageDirectory().getAbsolutePath() + sdcard;
+            }
+            FileInputStream fileInputStream = new FileInputStream(sdcard);
+            // Reads until end of file (-1), flushing after every chunk.
+            while (fileInputStream.read(buffer) >= 0) {
+                this.ipCameraSettingDv.mUpdateWriter.write(buffer);
+                this.ipCameraSettingDv.mUpdateWriter.flush();
+            }
+            fileInputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            Log.d("IpCameraSettingDv", "exit firmware update thread, close socket");
+            this.ipCameraSettingDv.firmware_update_close_socket();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.dorlavia.dvr.ui;
+
+import android.view.View;
+
+/**
+ * Switches the download list to front-camera mode "_F". The rear tab is grayed out and the front
+ * tab is highlighted.
+ */
+class FrontTabClickListener implements View.OnClickListener {
+    final DownloadFragment downloadFragment;
+
+    FrontTabClickListener(DownloadFragment downloadFragment) {
+        this.downloadFragment = downloadFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Acts only when the mode changes. It sets mIsChange and posts message 4 after restyling
+        // the tabs.
+        if(downloadFragment.mMode != "_F") {
+            downloadFragment.mMode = "_F";
+            downloadFragment.mIsChange = true;
+            downloadFragment.mBehidTextColor.setTextColor(downloadFragment.mBehidTextColor.getResources().getColor(R.color.gray));
+            downloadFragment.mBehindUnderLine.setVisibility(View.GONE);
+            downloadFragment.mFrontTextColor.setTextColor(downloadFragment.mFrontTextColor.getResources().getColor(R.color.colorAccent));
+            downloadFragment.mFrontUnderLine.setVisibility(View.VISIBLE);
+            downloadFragment.mHandler.sendEmptyMessage(4);
+        }
+    }
+}

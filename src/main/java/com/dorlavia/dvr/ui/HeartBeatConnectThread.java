@@ -1,0 +1,54 @@
+package com.dorlavia.dvr.ui;
+
+import android.util.Log;
+
+import java.io.IOException;
+import java.net.Socket;
+
+class HeartBeatConnectThread extends Thread {
+
+    final SocketService socketService;
+
+    HeartBeatConnectThread(SocketService socketService) {
+
+        this.socketService = socketService;
+
+    }
+
+    /**
+     * Opens the heartbeat socket to port 8000 at most once. A later run keeps an existing socket
+     * and only logs.
+     */
+    public void run() {
+        // connecting marks an attempt in progress, so a second thread returns at once instead of
+        // opening another socket.
+        if (socketService.connecting) {
+            return;
+        }
+        socketService.connecting = true;
+        try {
+            // Without a camera IP nothing is opened and the watchdog worker is not started.
+            if (AppConstants.IP == null) {
+                Log.d("SocketService", "HeartBeat ConnectIP.IP == null");
+            } else {
+                Log.d("SocketService", "HeartBeat ConnectIP.IP == " + AppConstants.IP + " mHeartBeatSocket " + socketService.heartBeatSocket);
+                if (socketService.heartBeatSocket == null) {
+                    socketService.heartBeatSocket = new Socket(AppConstants.IP, 8000);
+                    // Reads block at most 15000 ms (15 s) before a timeout exception.
+                    socketService.heartBeatSocket.setSoTimeout(15000);
+                    socketService.heartBeatInput = socketService.heartBeatSocket.getInputStream();
+                    socketService.heartBeatOutput = socketService.heartBeatSocket.getOutputStream();
+
+                    socketService.heartBeatRunning = true;
+                    socketService.startWdWorker();
+                }
+
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // Cleared after success and after IOException alike, so a later run can retry.
+        socketService.connecting = false;
+    }
+
+}

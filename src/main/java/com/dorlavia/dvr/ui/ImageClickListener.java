@@ -1,0 +1,18 @@
+package com.dorlavia.dvr.ui;
+
+import android.view.View;
+
+class ImageClickListener implements View.OnClickListener {
+    final ShowBigImage showBigImage;
+
+    ImageClickListener(ShowBigImage showBigImage) {
+        this.showBigImage = showBigImage;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Sets the flag first so onButtonPressed() already sees it true.
+        this.showBigImage.mButtonPressed = true;
+        this.showBigImage.onButtonPressed();
+    }
+}

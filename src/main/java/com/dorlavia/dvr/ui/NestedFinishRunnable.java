@@ -1,0 +1,15 @@
+package com.dorlavia.dvr.ui;
+
+class NestedFinishRunnable implements Runnable {
+    final OperateTipReceiver receiver;
+
+    NestedFinishRunnable(OperateTipReceiver receiver) {
+        this.receiver = receiver;
+    }
+    @Override
+    public void run() {
+        // The file filter is switched off before the tip screen closes.
+        receiver.operateTipActivity.mSocketService.setCamFileFilter(false);
+        receiver.operateTipActivity.finish();
+    }
+}

@@ -1,0 +1,20 @@
+package com.dorlavia.dvr.ui;
+
+import android.content.pm.ActivityInfo;
+
+class OrientationSensorRetryRunnable implements Runnable {
+    final VideoPlayerActivity videoPlayerActivity;
+
+    OrientationSensorRetryRunnable(VideoPlayerActivity videoPlayerActivity) {
+        this.videoPlayerActivity = videoPlayerActivity;
+    }
+
+    @Override
+    public void run() {
+        // Restores sensor rotation only when auto-rotate is on; otherwise the requested
+        // orientation is kept.
+        if (this.videoPlayerActivity.mAutoRotate) {
+            this.videoPlayerActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        }
+    }
+}

@@ -1,0 +1,178 @@
+package com.dorlavia.dvr.ui;
+
+import android.content.pm.ActivityInfo;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
+import android.util.Log;
+import android.view.View;
+
+import java.util.Timer;
+
+/**
+ * Created with the no-argument Handler constructor, so messages run on the looper of the creating
+ * thread; every case touches views, so that must be the main thread.
+ */
+class PlayerMessageHandler extends Handler {
+  final VideoPlayerActivity player;
+
+  PlayerMessageHandler(VideoPlayerActivity videoPlayerActivity) {
+    this.player = videoPlayerActivity;
+  }
+
+  @Override
+  public void handleMessage(Message message) {
+    switch (message.what) {
+      case 1:
+        this.player.mMediaPlayer.pause();
+        this.player.mProgressBar.setVisibility(View.VISIBLE);
+        break;
+      // Resumes playback and restores the download button to its enabled look, undoing the greyed
+      // state.
+      case 2:
+        this.player.mMediaPlayer.play();
+        this.player.mProgressBar.setVisibility(View.GONE);
+        this.player.mDownloadText.setTextColor(ContextCompat.getColor(this.player.getApplicationContext(), R.color.color_333333));
+        this.player.mDownloadIcon.setImageResource(R.drawable.icon_download1);
+        this.player.mDownloadButton.setEnabled(true);
+        break;
+      // Codes 3, 4, 5 and any unknown code are ignored.
+      case 3:
+      case 4:
+      case 5:
+      default:
+        break;
+      case 6:
+        this.player.startPlay(this.player.mCurrentPosition);
+        break;
+      // Toggles from the mControlVisible flag, not from the layout's actual visibility; codes 8
+      // and 9 change the layout without updating the flag.
+      case 7:
+        if (this.player.mControlVisible) {
+          this.player.mControlLayout.setVisibility(View.GONE);
+          this.player.mControlVisible = false;
+          break;
+        } else {
+          this.player.mControlLayout.setVisibility(View.VISIBLE);
+          this.player.mControlVisible = true;
+          break;
+        }
+      case 8:
+        this.player.mControlLayout.setVisibility(View.VISIBLE);
+        break;
+      case 9:
+        this.player.mControlLayout.setVisibility(View.GONE);
+        break;
+      case 10:
+        // 0 is View.VISIBLE and 8 is View.GONE.
+        this.player.mHintLayout.setVisibility(0);
+        break;
+      case 11:
+        this.player.mHintLayout.setVisibility(8);
+        break;
+      case 12:
+        this.player.replay();
+        break;
+      // Runs only once: the watcher is created only while mOrientationWatcher is null. If the
+      // auto-rotate setting is missing, mAutoRotate keeps its previous value and the watcher still
+      // starts.
+      case 13:
+        if (this.player.mOrientationWatcher == null) {
+          try {
+            if (Settings.System.getInt(this.player.getApplicationContext().getContentResolver(),
+                    "accelerometer_rotation") == 0) {
+              this.player.mAutoRotate = false;
+            } else {
+              this.player.mAutoRotate = true;
+              this.player.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+            }
+          } catch (Settings.SettingNotFoundException e) {
+            e.printStackTrace();
+          }
+          this.player.mOrientationWatcher = this.player.new OrientationWatcher(this.player.mHandler);
+          this.player.mOrientationWatcher.start();
+        }
+        break;
+      case 14:
+        this.player.mProgressBar.setVisibility(8);
+        this.player.mDownloadText.setTextColor(ContextCompat.getColor(this.player.getApplicationContext(), R.color.color_333333));
+        this.player.mDownloadIcon.setImageResource(R.drawable.icon_download1);
+        this.player.mDownloadButton.setEnabled(true);
+        break;
+      // Hides the loading views only for the live stream; 4 is View.INVISIBLE.
+      case 15:
+        if (this.player.mIsLive) {
+          this.player.mProgressBar.setVisibility(8);
+          this.player.mCoverLayout.setVisibility(4);
+        }
+        break;
+      // When mShouldPlay is set and the current time equals the total time, playback is at the
+      // end, so it restarts through replay() before play().
+      case 16:
+        if (!this.player.mShouldPlay) {
+          this.player.mMediaPlayer.pause();
+          this.player.mPlayPauseButton.setBackgroundResource(R.drawable.icon_play);
+          break;
+        }
+        if (this.player.mTotalTime == this.player.mCurrentTime) {
+          this.player.replay();
+        }
+        this.player.mMediaPlayer.play();
+        this.player.mPlayPauseButton.setBackgroundResource(R.drawable.icon_pause);
+        break;
+      case 17:
+        if (this.player.mSkyToast == null) {
+          this.player.mSkyToast = SkyToast.getInstance();
+        }
+        this.player.mSkyToast.showToast(this.player.getApplicationContext(), this.player.getString(R.string.screenshot_success));
+        break;
+      case 18:
+        if (this.player.mSkyToast == null) {
+          this.player.mSkyToast = SkyToast.getInstance();
+        }
+        this.player.mSkyToast.showToast(this.player.getApplicationContext(), this.player.getString(R.string.screenshot_failed));
+        break;
+      // Saves a frame of the live stream as the cover image. It does nothing in playback mode or
+      // with no player, and any failure is only printed.
+      case 19:
+        try {
+          String strPath = StorageUtils.getRootPath() + "/JeepDVR/Cover/liveCover.png";
+          if (this.player.mIsLive && this.player.mMediaPlayer != null) {
+            this.player.mMediaPlayer.snapShot(strPath, 0, 0);
+            break;
+          }
+        } catch (Exception e2) {
+          e2.printStackTrace();
+        }
+
+        break;
+      case 20:
+        this.player.onLockVideoFinished();
+        this.player.refreshControls(this.player.mIsLive);
+        break;
+      // Retry for a file in playback mode while the list is hidden (4 is View.INVISIBLE). A
+      // positive length counts as prepared. Otherwise it shows an error toast and schedules
+      // HeartbeatTask on a new Timer thread after 3000 ms.
+      case 21:
+        if (!this.player.mIsLive && 4 == this.player.mVideoListView.getVisibility()) {
+          this.player.mTotalTime = this.player.mMediaPlayer.getLength();
+          Log.d("VideoPlayerActivity", "retry get mTotalTime " + this.player.mTotalTime);
+          if (0 < this.player.mTotalTime) {
+            this.player.onVideoPrepared();
+          } else {
+            if (this.player.mSkyToast == null) {
+              this.player.mSkyToast = SkyToast.getInstance();
+            }
+            this.player.mSkyToast.showToast(this.player.getApplicationContext(), this.player.getString(R.string.video_error));
+            new Timer().schedule(new HeartbeatTask(this), 3000);
+          }
+        }
+        break;
+      case 22:
+        this.player.mIsSwitching = false;
+        break;
+    }
+  }
+
+}

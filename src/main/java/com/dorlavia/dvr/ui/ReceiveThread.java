@@ -1,0 +1,77 @@
+package com.dorlavia.dvr.ui;
+
+import android.util.Log;
+
+import com.dorlavia.dvr.ui.MyVideoThumbLoader.MainApplication;
+
+import java.io.IOException;
+
+/**
+ * Reads the transfer socket until transferRunning clears. Framed mode collects bytes for
+ * parseFrames, and plain mode passes each read to dealMsg as text.
+ */
+class ReceiveThread extends Thread {
+    final SocketService socketService;
+
+    ReceiveThread(SocketService value) {
+        socketService = value;
+    }
+
+    public void run() {
+        String text;
+        int i = -1;
+        try {
+            byte[] buffer = new byte[1024];
+            // Bytes not yet parsed are kept here across reads, so a frame split over two reads can
+            // still be completed.
+            byte[] unhandlebuffer = new byte[2048];
+            int unhandleBytes = 0;
+            while (socketService.transferRunning) {
+                if (socketService.framedProtocol) {
+                    if (socketService.transferInput != null) {
+                        i = socketService.transferInput.read(buffer);
+                    }
+                    if (i > 0) {
+                        int busyBytes = 0;
+                        busyBytes = unhandlebuffer.length - unhandleBytes;
+                        int readBytes;
+                        if (busyBytes >= i) {
+                            readBytes = i;
+                        } else {
+                            readBytes = unhandlebuffer.length - unhandleBytes;
+                            Log.e("SocketService", "why can not contain readsize, please check");
+                        }
+                        System.arraycopy(buffer, 0, unhandlebuffer, unhandleBytes, readBytes);
+                        unhandleBytes += i;
+                        // parseFrames returns how many leading bytes it consumed, and whatever is
+                        // left stays for the next read.
+                        int dealLen = socketService.parseFrames(unhandlebuffer, unhandleBytes);
+                        if (dealLen <= 0) {
+                            Log.e("SocketService", "why enter here, please check dealLen: " + dealLen);
+                        } else if (dealLen >= unhandleBytes) {
+                            unhandleBytes -= dealLen;
+                        } else {
+                            // For example, with 300 bytes held and 200 consumed, bytes 200 to 299
+                            // move to 0 to 99 and 100 remain.
+                            System.arraycopy(unhandlebuffer, dealLen, unhandlebuffer, 0, unhandleBytes - dealLen);
+                            unhandleBytes -= dealLen;
+                        }
+                        MainApplication.getInstance().isDebug(MainApplication.getInstance().getApplicationContext());
+                    }
+                } else {
+                    i = socketService.transferInput.read(buffer);
+                    if (i > 0) {
+                        text = new String(buffer, 0, i);
+                        Log.d("SocketService", "revMsg: " + text + " len: " + i);
+                        socketService.dealMsg(text);
+                    }
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            socketService.closeTransferSocket();
+        } finally {
+            Log.d("SocketService", "exit receive thread");
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.dorlavia.dvr.ui;
+
+import android.view.View;
+
+/**
+ * Scrolls the list to the current video and, unless file names are hidden, shows its name.
+ */
+class SelectVideoRunnable implements Runnable {
+	
+	final VideoPlayerActivity videoPlayerActivity;
+	
+	SelectVideoRunnable(final VideoPlayerActivity videoPlayerActivity){
+		this.videoPlayerActivity = videoPlayerActivity;
+	}
+
+	@Override
+    public void run() {
+
+        videoPlayerActivity.videoListView.setSelection(videoPlayerActivity.currentIndex);
+        if (!videoPlayerActivity.fileNameHidden) {
+            // currentIndex must be a valid index into videoList here, or get throws.
+            DownLoadModel bean = videoPlayerActivity.videoList.get(videoPlayerActivity.currentIndex);
+
+            videoPlayerActivity.showFileName(bean.getFileName());
+            videoPlayerActivity.fileNameView.setVisibility(View.VISIBLE);
+        }
+    }
+}

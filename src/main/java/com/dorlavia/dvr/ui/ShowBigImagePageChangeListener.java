@@ -1,0 +1,60 @@
+package com.dorlavia.dvr.ui;
+
+import android.support.v4.view.ViewPager;
+
+class ShowBigImagePageChangeListener implements ViewPager.OnPageChangeListener {
+    final ShowBigImage image;
+
+    ShowBigImagePageChangeListener(ShowBigImage image) {
+        this.image = image;
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+        // States: 0 idle, 1 dragging, 2 settling. A drag clears pageSettling and settling sets it.
+        switch(state) {
+            case 0:
+                // a drag ended without settling on another page: the user hit an end of the list
+                if (!this.image.pageSettling) {
+                    if (this.image.swipingToPrevious && this.image.currentIndex == 0) {
+                        // A single toast is created once and then reused for later messages.
+                        if (this.image.toast == null) {
+                            this.image.toast = HudToast.createHud(this.image.getApplicationContext(), 0, this.image.getString(R.string.no_left_file), 100);
+                            this.image.toast.show();
+                        } else {
+                            this.image.toast.showHud(this.image.getApplicationContext(), 0, this.image.getString(R.string.no_left_file));
+                        }
+                    } else if (!this.image.swipingToPrevious && this.image.currentIndex == this.image.imagePaths.size() - 1) {
+                        if (this.image.toast == null) {
+                            this.image.toast = HudToast.createHud(this.image.getApplicationContext(), 0, this.image.getString(R.string.no_right_file), 100);
+                            this.image.toast.show();
+                        } else {
+                            this.image.toast.showHud(this.image.getApplicationContext(), 0, this.image.getString(R.string.no_right_file));
+                        }
+                    }
+                }
+
+                // Setting this on idle stops later idle events from repeating the toast.
+                this.image.pageSettling = true;
+                break;
+            case 1:
+                this.image.pageSettling = false;
+                break;
+            case 2:
+                this.image.pageSettling = true;
+        }
+
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        this.image.currentIndex = position;
+        // The title drops ShowBigImage.path, one separator and a 4-character extension. For
+        // example, with path "/p", "/p/clip.jpg" gives "clip".
+        this.image.mTitle.setText(((String)this.image.imagePaths.get(position)).substring(ShowBigImage.path.length() + 1, ((String)this.image.imagePaths.get(position)).length() - 4));
+    }
+}

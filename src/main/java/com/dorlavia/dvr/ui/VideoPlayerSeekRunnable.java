@@ -1,0 +1,28 @@
+package com.dorlavia.dvr.ui;
+
+import android.util.Log;
+
+class VideoPlayerSeekRunnable implements Runnable {
+    final VideoPlayerActivity videoPlayerActivity;
+    final long time;
+
+    VideoPlayerSeekRunnable(VideoPlayerActivity videoPlayerActivity, long time) {
+        this.videoPlayerActivity = videoPlayerActivity;
+        this.time = time;
+    }
+
+    @Override
+    public void run() {
+        Log.d("VideoPlayerActivity", "test setTime " + videoPlayerActivity.mLiveMode);
+
+        // The seek is skipped entirely once the player has been released.
+        if (!videoPlayerActivity.mMediaPlayer.isReleased()) {
+            videoPlayerActivity.mMediaPlayer.setTime(time);
+            if(!videoPlayerActivity.mIsPlaying){
+                // A player that was paused before the seek stays paused afterwards, matching
+                // mIsPlaying.
+                videoPlayerActivity.mMediaPlayer.pause();//Pause after seek
+            }
+        }
+    }
+};

@@ -1,0 +1,62 @@
+package com.dorlavia.dvr.ui;
+
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+
+import java.util.TimerTask;
+
+// Updates the overlay visibility while playing, otherwise counts wait ticks before asking for a retry
+class VideoPlayerUiTimerTask extends TimerTask {
+    /**
+     * Runs on the Timer's thread, so view changes are posted to mHandler instead of being made
+     * here.
+     */
+    final VideoPlayerActivity activity;
+
+    VideoPlayerUiTimerTask(VideoPlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // With controls shown, 10 is sent only while the control layout is GONE. 7 is sent on
+        // every tick.
+        if (activity.mIsPlaying) {
+            if (activity.mShowControlLayout) {
+                if (View.GONE == activity.mControlLayout.getVisibility()) {
+                    Message message = new Message();
+                    message.what = 10;
+                    activity.mHandler.sendMessage(message);
+                }
+                Message msg = new Message();
+                msg.what = 7;
+                activity.mHandler.sendMessage(msg);
+            } else {
+                // With controls hidden, 11 is sent only while the controls are visible, and 8 only
+                // while the status layout is GONE.
+                if (activity.mControlLayout.getVisibility() == View.VISIBLE) {
+                    Message msg = new Message();
+                    msg.what = 11;
+                    activity.mHandler.sendMessage(msg);
+                }
+                if (View.GONE == activity.mStatusLayout.getVisibility()) {
+                    Message msg = new Message();
+                    msg.what = 8;
+                    activity.mHandler.sendMessage(msg);
+                }
+            }
+        } else if (!activity.mStopWaiting) {
+            activity.mWaitTimer++;
+            Log.d("VideoPlayerActivity", "wangsong5435 mWaitTimer " + activity.mWaitTimer);
+            // Message 6 needs at least 3 ticks and an mCurrentIndex inside a non-empty mVideoList.
+            // For example, index 2 needs size 3. mWaitTimer is not reset here, so 6 repeats on
+            // every later tick.
+            if (3 <= activity.mWaitTimer && activity.mVideoList.size() > 0 && activity.mCurrentIndex >= 0 && activity.mVideoList.size() > activity.mCurrentIndex) {
+                Message msg = new Message();
+                msg.what = 6;
+                activity.mHandler.sendMessage(msg);
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.dorlavia.dvr.ui;
+
+class VideoWindowSizeRunnable implements Runnable {
+    final VideoPlayerActivity playerActivity;
+    VideoWindowSizeRunnable(VideoPlayerActivity activity) {
+        this.playerActivity = activity;
+    }
+    @Override
+    public void run() {
+        this.playerActivity.screenWidth = this.playerActivity.displayMetrics.widthPixels;
+        // The height is derived as 16:9 from the width. Multiplying before dividing keeps
+        // precision, e.g. 1080 * 9 / 16 = 607.
+        this.playerActivity.screenHeight = (this.playerActivity.screenWidth * 9) / 16;
+        this.playerActivity.vlcPlayer.getVLCVout().setWindowSize(this.playerActivity.screenWidth, this.playerActivity.screenHeight);
+    }
+}
