@@ -19,6 +19,9 @@ import android.text.format.Formatter;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.dorlavia.dvr.ui.R;
+import com.dorlavia.dvr.ui.SocketService;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;

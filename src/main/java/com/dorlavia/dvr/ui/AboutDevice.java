@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorlavia.dvr.ui.MyVideoThumbLoader.MainApplication;
+import com.dorlavia.dvr.qx709.MyVideoThumbLoader.MainApplication;
 
 public class AboutDevice extends BaseActivity
 {

@@ -3,7 +3,7 @@ package com.dorlavia.dvr.ui;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.dorlavia.dvr.ui.MyVideoThumbLoader.MainApplication;
+import com.dorlavia.dvr.qx709.MyVideoThumbLoader.MainApplication;
 
 import java.util.Iterator;
 

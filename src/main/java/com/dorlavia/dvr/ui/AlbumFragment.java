@@ -21,9 +21,9 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import imagecache.disc.util.file.UrlFileCache;
-import com.dorlavia.dvr.ui.DownLoadServer.DownloadService;
-import com.dorlavia.dvr.ui.MyVideoThumbLoader.MainApplication;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.dorlavia.dvr.qx709.DownLoadServer.DownloadService;
+import com.dorlavia.dvr.qx709.MyVideoThumbLoader.MainApplication;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -165,10 +165,10 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
         }
 
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.qb(R.drawable.img_nopic_01)
-                .rb(R.drawable.img_nopic_01)
-                .D(true)
-                .F(true)
+        builder.showImageForEmptyUri(R.drawable.img_nopic_01)
+                .showImageOnFail(R.drawable.img_nopic_01)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT);
         mOptions = builder.build();
@@ -184,7 +184,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
         if (savedInstanceState != null) {
             savedInstanceState.getBoolean(STATE_SAVE_IS_HIDDEN);
             FragmentTransaction ft = getFragmentManager().beginTransaction();
-            ft.u(this);
+            if (savedInstanceState.getBoolean(STATE_SAVE_IS_HIDDEN)) ft.hide(this); else ft.show(this);
             ft.commit();
         }
 
@@ -629,8 +629,8 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
     }
 
     public Bitmap getDiscCacheImage(String url) {
-        File mCacheFile = UrlFileCache.getCacheFile(url,
-                mImageLoader.Bg());
+        File mCacheFile = DiskCacheUtils.findInCache(url,
+                mImageLoader.getDiskCache());
         try {
             // decodeFile yields null for a missing or undecodable file, and any exception also
             // ends in null. Callers treat both as "no thumbnail".

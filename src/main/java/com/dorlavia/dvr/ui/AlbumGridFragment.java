@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.dorlavia.dvr.ui.MyVideoThumbLoader.MainApplication;
+import com.dorlavia.dvr.qx709.MyVideoThumbLoader.MainApplication;
 
 import java.io.File;
 import java.text.ParseException;
@@ -81,7 +81,7 @@ public class AlbumGridFragment extends Fragment {
         if (savedInstanceState != null) {
             savedInstanceState.getBoolean(STATE_SAVE_IS_HIDDEN);
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.u(this);
+            if (savedInstanceState.getBoolean(STATE_SAVE_IS_HIDDEN)) transaction.hide(this); else transaction.show(this);
             transaction.commit();
         }
         View myFragmentView = inflater.inflate(R.layout.album_list, container, false);
@@ -374,10 +374,10 @@ public class AlbumGridFragment extends Fragment {
             }
             //单个DisplayImage设置
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.qb(R.drawable.img_nopic_01);
-            builder.rb(R.drawable.img_nopic_01);
-            builder.D(true);
-            builder.E(true);
+            builder.showImageForEmptyUri(R.drawable.img_nopic_01);
+            builder.showImageOnFail(R.drawable.img_nopic_01);
+            builder.cacheInMemory(true);
+            builder.cacheOnDisc(true);
             builder.bitmapConfig(Bitmap.Config.ARGB_8888);
             // Images are decoded downsampled by an integer factor to keep bitmap memory down.
             builder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);

@@ -64,7 +64,7 @@ public class CameraFragment extends Fragment {
 
     int mDownloadType = 0;
 
-    SkyToast mSkyToast = null;
+    ToastHelper mSkyToast = null;
 
     private Context context;
 
@@ -78,7 +78,7 @@ public class CameraFragment extends Fragment {
             boolean isSupportHidden = paramBundle.getBoolean(STATE_SAVE_IS_HIDDEN);
             FragmentManager fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.u(this);
+            if (isSupportHidden) fragmentTransaction.hide(this); else fragmentTransaction.show(this);
             fragmentTransaction.commit();
         }
 

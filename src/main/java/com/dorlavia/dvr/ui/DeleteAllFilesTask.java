@@ -1,6 +1,6 @@
 package com.dorlavia.dvr.ui;
 
-import com.dorlavia.dvr.ui.DownLoadServer.DownloadService;
+import com.dorlavia.dvr.qx709.DownLoadServer.DownloadService;
 
 import java.io.File;
 import java.util.TimerTask;

@@ -34,10 +34,10 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.dorlavia.dvr.ui.DownLoadServer.DownloadService;
-import com.dorlavia.dvr.ui.MyVideoThumbLoader.MainApplication;
+import com.dorlavia.dvr.qx709.DownLoadServer.DownloadService;
+import com.dorlavia.dvr.qx709.MyVideoThumbLoader.MainApplication;
 
-import image.disk.cache.util.UrlFileCache;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -147,7 +147,7 @@ public class DownloadFragment extends Fragment {
             savedInstanceState.getBoolean(STATE_SAVE_IS_HIDDEN);
 
             FragmentTransaction ft = getFragmentManager().beginTransaction();
-            ft.u(this);
+            if (savedInstanceState.getBoolean(STATE_SAVE_IS_HIDDEN)) ft.hide(this); else ft.show(this);
             ft.commit();
         }
         initImageLoader();
@@ -487,10 +487,10 @@ public class DownloadFragment extends Fragment {
         }
 
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.qb(R.drawable.img_nopic_01);
-        builder.rb(R.drawable.img_nopic_01);
-        builder.D(false);
-        builder.F(true);
+        builder.showImageForEmptyUri(R.drawable.img_nopic_01);
+        builder.showImageOnFail(R.drawable.img_nopic_01);
+        builder.cacheInMemory(false);
+        builder.cacheOnDisk(true);
         builder.bitmapConfig(Bitmap.Config.ARGB_8888);
         builder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
         mOptions = builder.build();
@@ -705,7 +705,7 @@ public class DownloadFragment extends Fragment {
 
         @Override
         public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-            if(isHeaderView(holder.re())){
+            if(isHeaderView(holder.getLayoutPosition())){
                 ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
                 // Full span applies only to a staggered grid. With the GridLayoutManager set in
                 // onCreateView, header width comes from the span lookup installed in
@@ -1215,7 +1215,7 @@ public class DownloadFragment extends Fragment {
         // Returns null when the loader is not initialised or the URL is not in its disk cache.
         // BitmapFactory.decodeFile also returns null for an undecodable file.
         if (mImageLoader.isInited()) {
-            file = UrlFileCache.find(imageUrl, mImageLoader.getDiskCache());
+            file = DiskCacheUtils.findInCache(imageUrl, mImageLoader.getDiskCache());
             if (file == null) {
                 return null;
             } else {

@@ -3,7 +3,7 @@ package com.dorlavia.dvr.ui;
 import android.content.Intent;
 import android.view.View;
 
-import com.dorlavia.dvr.ui.DownLoadServer.DownloadService;
+import com.dorlavia.dvr.qx709.DownLoadServer.DownloadService;
 
 class DownloadItemClickListener implements View.OnClickListener
 {

@@ -22,12 +22,12 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import image.cache.disk.util.UrlFileCache;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.dorlavia.dvr.ui.DownLoadServer.DownloadService;
-import com.dorlavia.dvr.ui.MyVideoThumbLoader.MainApplication;
+import com.dorlavia.dvr.qx709.DownLoadServer.DownloadService;
+import com.dorlavia.dvr.qx709.MyVideoThumbLoader.MainApplication;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -189,10 +189,10 @@ public class LoadingShowFragment extends Fragment {
             MainApplication.getInstance().initImageLoader();
 
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.qb(R.drawable.img_nopic_01);
-        builder.rb(R.drawable.img_nopic_01);
-        builder.D(false);
-        builder.F(true);
+        builder.showImageForEmptyUri(R.drawable.img_nopic_01);
+        builder.showImageOnFail(R.drawable.img_nopic_01);
+        builder.cacheInMemory(false);
+        builder.cacheOnDisk(true);
         builder.bitmapConfig(Bitmap.Config.ARGB_8888);
         builder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
         mOptions = builder.build();
@@ -252,7 +252,7 @@ public class LoadingShowFragment extends Fragment {
         if (savedInstanceState != null) {
             boolean isHidden = savedInstanceState.getBoolean(STATE_SAVE_IS_HIDDEN);
             android.support.v4.app.FragmentTransaction fts = getFragmentManager().beginTransaction();
-            fts.u(this);
+            if (isHidden) fts.hide(this); else fts.show(this);
             fts.commit();
         }
         initImageLoader();
@@ -639,7 +639,7 @@ public class LoadingShowFragment extends Fragment {
      */
     public Bitmap getDiscCacheImage(String fileName) {
         if (mImageLoader.isInited()) {
-            File file = UrlFileCache.findInCache(fileName, mImageLoader.Bg());
+            File file = DiskCacheUtils.findInCache(fileName, mImageLoader.getDiskCache());
             try {
                 return BitmapFactory.decodeFile(file.getPath());
             } catch (Exception e) {

@@ -9,7 +9,7 @@ import android.net.wifi.WifiManager;
 import android.os.Parcelable;
 import android.util.Log;
 
-import com.dorlavia.dvr.ui.MyVideoThumbLoader.MainApplication;
+import com.dorlavia.dvr.qx709.MyVideoThumbLoader.MainApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

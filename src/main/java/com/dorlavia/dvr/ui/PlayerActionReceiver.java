@@ -7,7 +7,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 
-import com.dorlavia.dvr.ui.DownLoadServer.DownloadService;
+import com.dorlavia.dvr.qx709.DownLoadServer.DownloadService;
 
 import java.util.Timer;
 
@@ -66,7 +66,7 @@ class PlayerActionReceiver extends BroadcastReceiver {
       if (!this.player.mIsLockingVideo) {
         this.player.mLockVideoIndicator.setVisibility(View.VISIBLE);
         if (this.player.mSkyToast == null) {
-          this.player.mSkyToast = SkyToast.getInstance();
+          this.player.mSkyToast = ToastHelper.getInstance();
         }
         this.player.mSkyToast.showToast(this.player.getApplicationContext(), this.player.getString(R.string.start_lock_video));
       }
@@ -75,7 +75,7 @@ class PlayerActionReceiver extends BroadcastReceiver {
       this.player.mIsLockingVideo = false;
       this.player.onLockVideoFinished();
       if (this.player.mSkyToast == null) {
-        this.player.mSkyToast = SkyToast.getInstance();
+        this.player.mSkyToast = ToastHelper.getInstance();
       }
       this.player.mSkyToast.showToast(this.player.getApplicationContext(), this.player.getString(R.string.lock_video_failed));
     } else if ("CMD_Control_Lockvideo_OK".equals(intent.getAction())) {
@@ -95,14 +95,14 @@ class PlayerActionReceiver extends BroadcastReceiver {
         this.player.mScreenshotButton.setEnabled(true);
       }
       if (this.player.mSkyToast == null) {
-        this.player.mSkyToast = SkyToast.getInstance();
+        this.player.mSkyToast = ToastHelper.getInstance();
       }
       this.player.mSkyToast.showToast(this.player.getApplicationContext(), this.player.getString(R.string.successed_camera_msg));
     } else if ("CMD_Control_Photograph_Error".equals(intent.getAction())) {
       this.player.mScreenshotText.setTextColor(ContextCompat.getColor(this.player.getApplicationContext(), R.color.color_333333));
       this.player.mScreenshotButton.setEnabled(true);
       if (this.player.mSkyToast == null) {
-        this.player.mSkyToast = SkyToast.getInstance();
+        this.player.mSkyToast = ToastHelper.getInstance();
       }
       this.player.mSkyToast.showToast(this.player.getApplicationContext(), this.player.getString(R.string.failed_camera_msg));
     } else if ("CMD_UPDATE_VIDEO_LIST".equals(intent.getAction())) {
@@ -138,7 +138,7 @@ class PlayerActionReceiver extends BroadcastReceiver {
         // An unmounted card cancels all three pending clicks together.
         if (this.player.mIsDownloadClick || this.player.mIsPhotographClick || this.player.mIsLockVideoClick) {
           if (this.player.mSkyToast == null) {
-            this.player.mSkyToast = SkyToast.getInstance();
+            this.player.mSkyToast = ToastHelper.getInstance();
           }
           this.player.mSkyToast.showToast(this.player.getApplicationContext(), this.player.getString(R.string.no_card));
           this.player.mIsPhotographClick = false;
@@ -244,7 +244,7 @@ class PlayerActionReceiver extends BroadcastReceiver {
               }
             } else {
               if (this.player.mSkyToast == null) {
-                this.player.mSkyToast = SkyToast.getInstance();
+                this.player.mSkyToast = ToastHelper.getInstance();
               }
               this.player.mSkyToast.showToast(this.player.getApplicationContext(), this.player.getString(R.string.single_mode));
             }
@@ -255,7 +255,7 @@ class PlayerActionReceiver extends BroadcastReceiver {
           // view falls back to the front live stream.
           if (this.player.mIsSwitchCamera) {
             if (this.player.mSkyToast == null) {
-              this.player.mSkyToast = SkyToast.getInstance();
+              this.player.mSkyToast = ToastHelper.getInstance();
             }
             this.player.mSkyToast.showToast(this.player.getApplicationContext(), this.player.getString(R.string.rear_camera_disconnect));
             this.player.mIsSwitchCamera = false;

@@ -123,13 +123,13 @@ class PlayerMessageHandler extends Handler {
         break;
       case 17:
         if (this.player.mSkyToast == null) {
-          this.player.mSkyToast = SkyToast.getInstance();
+          this.player.mSkyToast = ToastHelper.getInstance();
         }
         this.player.mSkyToast.showToast(this.player.getApplicationContext(), this.player.getString(R.string.screenshot_success));
         break;
       case 18:
         if (this.player.mSkyToast == null) {
-          this.player.mSkyToast = SkyToast.getInstance();
+          this.player.mSkyToast = ToastHelper.getInstance();
         }
         this.player.mSkyToast.showToast(this.player.getApplicationContext(), this.player.getString(R.string.screenshot_failed));
         break;
@@ -162,7 +162,7 @@ class PlayerMessageHandler extends Handler {
             this.player.onVideoPrepared();
           } else {
             if (this.player.mSkyToast == null) {
-              this.player.mSkyToast = SkyToast.getInstance();
+              this.player.mSkyToast = ToastHelper.getInstance();
             }
             this.player.mSkyToast.showToast(this.player.getApplicationContext(), this.player.getString(R.string.video_error));
             new Timer().schedule(new HeartbeatTask(this), 3000);

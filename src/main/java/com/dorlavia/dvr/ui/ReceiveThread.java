@@ -2,7 +2,7 @@ package com.dorlavia.dvr.ui;
 
 import android.util.Log;
 
-import com.dorlavia.dvr.ui.MyVideoThumbLoader.MainApplication;
+import com.dorlavia.dvr.qx709.MyVideoThumbLoader.MainApplication;
 
 import java.io.IOException;
 

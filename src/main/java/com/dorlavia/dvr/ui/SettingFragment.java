@@ -21,7 +21,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.dorlavia.dvr.ui.MyVideoThumbLoader.MainApplication;
+import com.dorlavia.dvr.qx709.MyVideoThumbLoader.MainApplication;
 
 import java.io.File;
 import java.util.Timer;
@@ -117,8 +117,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 	{
 		if (mImageLoader != null)
 		{
-			mImageLoader.Ag();
-			mImageLoader.zg();
+			mImageLoader.clearMemoryCache();
+			mImageLoader.clearDiskCache();
 		}
 	}
 
@@ -1113,11 +1113,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 			android.support.v4.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
 			if (isHidden)
 			{
-		    	ft.u(this);
+		    	ft.hide(this);
 			}
 			else
 			{
-		    	ft.u(this);
+		    	ft.show(this);
 		    }
 			ft.commit();
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
+import com.dd.processbutton.ProcessButton;
+
 public class SubmitProcessButton extends ProcessButton {
 
     /**

@@ -1,5 +1,6 @@
 package com.dorlavia.dvr.ui;
 
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -23,7 +24,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.dorlavia.dvr.ui.MyVideoThumbLoader.MainApplication;
+import com.dorlavia.dvr.qx709.MyVideoThumbLoader.MainApplication;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -210,10 +211,10 @@ public class ThumbnailGalleryAdapter extends BaseAdapter implements ImageLoading
             MainApplication.getInstance().initImageLoader();
         }
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.qb(R.drawable.img_nopic_01)
-                .rb(R.drawable.img_nopic_01)
-                .D(false)
-                .F(true)
+        builder.showImageForEmptyUri(R.drawable.img_nopic_01)
+                .showImageOnFail(R.drawable.img_nopic_01)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT);
         mOptions = builder.build();
@@ -372,7 +373,7 @@ public class ThumbnailGalleryAdapter extends BaseAdapter implements ImageLoading
         File cacheFile = null;
         Log.d("ImageAdapter", "mImageLoader is inited____" + mImageLoader.isInited());
         if (mImageLoader.isInited()) {
-            cacheFile = b.b.a.b.a_2.a(imageUri, mImageLoader.Bg());
+            cacheFile = DiskCacheUtils.findInCache(imageUri, mImageLoader.getDiskCache());
         }
         if (cacheFile != null) {
             try {

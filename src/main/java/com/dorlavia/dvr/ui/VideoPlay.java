@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.dorlavia.dvr.ui.LocalVideo.VideoGridViewModel;
+import com.dorlavia.dvr.qx709.LocalVideo.VideoGridViewModel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -38,7 +38,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.dorlavia.dvr.ui.DownLoadServer.DownloadService;
+import com.dorlavia.dvr.qx709.DownLoadServer.DownloadService;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -246,7 +246,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
      */
     private boolean cancelSlide = false;
 
-    SkyToast mSkyToast = null;
+    ToastHelper mSkyToast = null;
 
     PlaybackHelper playbackHelper;
     private FileNameComparator fileNameComparator;
@@ -910,17 +910,17 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
             // Width and height of 0 keep the video's own size.
             if (mediaPlayer.snapShot(photoPath, 0, 0)) {
                 if (mSkyToast == null)
-                    mSkyToast = SkyToast.getInstance();
+                    mSkyToast = ToastHelper.getInstance();
                 mSkyToast.showToast(getApplicationContext(), this.getString(R.string.screenshot_success));
             } else {
                 if (mSkyToast == null)
-                    mSkyToast = SkyToast.getInstance();
+                    mSkyToast = ToastHelper.getInstance();
                 mSkyToast.showToast(getApplicationContext(), this.getString(R.string.screenshot_failed));
             }
         } catch (Exception exception) {
             exception.printStackTrace();
             if (mSkyToast == null)
-                mSkyToast = SkyToast.getInstance();
+                mSkyToast = ToastHelper.getInstance();
             mSkyToast.showToast(getApplicationContext(), this.getString(R.string.screenshot_failed));
         }
 
@@ -1177,7 +1177,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
                 mSocketService.sendCommand("CMD_GET_Sdcard_Status", false);
             } else {
                 if (mSkyToast == null)
-                    mSkyToast = SkyToast.getInstance();
+                    mSkyToast = ToastHelper.getInstance();
                 mSkyToast.showToast(getApplicationContext(), this.getString(R.string.locking));
             }
             break;
@@ -1200,7 +1200,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
                 // Leaving playback is refused while a screenshot is being written.
                 if (screenshotInProgress) {
                     if (mSkyToast == null)
-                        mSkyToast = SkyToast.getInstance();
+                        mSkyToast = ToastHelper.getInstance();
                     mSkyToast.showToast(getApplicationContext(), this.getString(R.string.screenshot_wait));
                     break;
                 } else {
@@ -1235,7 +1235,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
             if (liveMode) {
                 if (isDownloading) {
                     if (mSkyToast == null)
-                        mSkyToast = SkyToast.getInstance();
+                        mSkyToast = ToastHelper.getInstance();
                     mSkyToast.showToast(getApplicationContext(), this.getString(R.string.dowaloading));
                 } else {
                     screenshotRequested = true;
@@ -1243,7 +1243,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
                 }
             } else if (isLoadingVideo) {
                 if (mSkyToast == null)
-                    mSkyToast = SkyToast.getInstance();
+                    mSkyToast = ToastHelper.getInstance();
                 mSkyToast.showToast(getApplicationContext(), this.getString(R.string.loading_video));
             } else {
                 mDownloadText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.color_808080));
@@ -1253,12 +1253,12 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
                 if (!screenshotInProgress) {
                     screenshotInProgress = true;
                     if (mSkyToast == null)
-                        mSkyToast = SkyToast.getInstance();
+                        mSkyToast = ToastHelper.getInstance();
                     mSkyToast.showToast(getApplicationContext(), this.getString(R.string.start_screenshot));
                     takeScreenshot();
                 } else {
                     if (mSkyToast == null)
-                        mSkyToast = SkyToast.getInstance();
+                        mSkyToast = ToastHelper.getInstance();
                     mSkyToast.showToast(getApplicationContext(), this.getString(R.string.screenshot_wait));
                 }
             }
@@ -1340,7 +1340,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
             // Zooming the timeline needs at least one file.
             if (downloadList.size() <= 0) {
                 if (mSkyToast == null)
-                    mSkyToast = SkyToast.getInstance();
+                    mSkyToast = ToastHelper.getInstance();
                 mSkyToast.showToast(getApplicationContext(), this.getString(R.string.playback_warning));
 
                 return;
@@ -1580,7 +1580,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
         // An empty URL only shows a toast. Setup continues with it.
         if (TextUtils.isEmpty(videoUrl)) {
             if (mSkyToast == null)
-                mSkyToast = SkyToast.getInstance();
+                mSkyToast = ToastHelper.getInstance();
             mSkyToast.showToast(getApplicationContext(), this.getString(R.string.uri_invalid_msg));
         }
 
@@ -1675,7 +1675,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
             } else {
                 if (screenshotInProgress) {
                     if (mSkyToast == null)
-                        mSkyToast = SkyToast.getInstance();
+                        mSkyToast = ToastHelper.getInstance();
                     mSkyToast.showToast(getApplicationContext(), this.getString(R.string.screenshot_wait));
                 } else {
                     liveMode = true;
@@ -1936,7 +1936,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
             // Touches are rejected while the adapter is being rebuilt.
             if (isUpdatingList) {
                 if (mSkyToast == null)
-                    mSkyToast = SkyToast.getInstance();
+                    mSkyToast = ToastHelper.getInstance();
                 mSkyToast.showToast(getApplicationContext(), getString(R.string.updating_file_list));
                 return true;
             }
@@ -1945,7 +1945,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
             refreshFileList();
             if (downloadList.size() <= 0) {
                 if (mSkyToast == null)
-                    mSkyToast = SkyToast.getInstance();
+                    mSkyToast = ToastHelper.getInstance();
                 mSkyToast.showToast(getApplicationContext(), getString(R.string.playback_warning));
 
                 return true;
@@ -1967,7 +1967,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
                 if (isLocked) {
                     cancelSlide = true;
                     if (mSkyToast == null) {
-                        mSkyToast = SkyToast.getInstance();
+                        mSkyToast = ToastHelper.getInstance();
                     }
                     mSkyToast.showToast(getApplicationContext(), getString(R.string.locking));
                 } else {

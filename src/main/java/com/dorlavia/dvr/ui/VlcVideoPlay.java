@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.dorlavia.dvr.ui.LocalVideo.VideoGridViewModel;
+import com.dorlavia.dvr.qx709.LocalVideo.VideoGridViewModel;
 
 import java.io.File;
 import java.util.ArrayList;

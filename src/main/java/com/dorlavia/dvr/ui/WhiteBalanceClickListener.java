@@ -2,28 +2,37 @@ package com.dorlavia.dvr.ui;
 
 import android.content.DialogInterface;
 
+/**
+ * Maps the dialog item index to a white balance value sent verbatim. Indexes 0 to 4 only; any
+ * other index sends nothing. Serves both IpCameraSetting and IpCameraSettingDv.
+ */
 class WhiteBalanceClickListener implements DialogInterface.OnClickListener {
     final IpCameraSettingDv settingDv;
+    final IpCameraSetting ipCameraSetting;
+
     WhiteBalanceClickListener(IpCameraSettingDv ipCameraSettingDv) {
         this.settingDv = ipCameraSettingDv;
+        this.ipCameraSetting = null;
     }
 
-    /**
-     * which is the list position 0–4 and must match the dialog's item order. Other values send
-     * nothing. The strings go out as written.
-     */
-    public void onClick(DialogInterface dialog, int which) {
+    WhiteBalanceClickListener(IpCameraSetting ipCameraSetting) {
+        this.ipCameraSetting = ipCameraSetting;
+        this.settingDv = null;
+    }
 
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        SocketService mSocketService = settingDv != null ? settingDv.mSocketService : ipCameraSetting.mSocketService;
         if (which == 0) {
-            settingDv.mSocketService.sendCommand("CMD_ARGSETTINGWhiteBalance:auto", false);
+            mSocketService.sendCommand("CMD_ARGSETTINGWhiteBalance:auto", false);
         } else if (which == 1) {
-            settingDv.mSocketService.sendCommand("CMD_ARGSETTINGWhiteBalance:Daylight", false);
+            mSocketService.sendCommand("CMD_ARGSETTINGWhiteBalance:Daylight", false);
         } else if (which == 2) {
-            settingDv.mSocketService.sendCommand("CMD_ARGSETTINGWhiteBalance:fluocrescence", false);
+            mSocketService.sendCommand("CMD_ARGSETTINGWhiteBalance:fluocrescence", false);
         } else if (which == 3) {
-            settingDv.mSocketService.sendCommand("CMD_ARGSETTINGWhiteBalance:cloudysky", false);
+            mSocketService.sendCommand("CMD_ARGSETTINGWhiteBalance:cloudysky", false);
         } else if (which == 4) {
-            settingDv.mSocketService.sendCommand("CMD_ARGSETTINGWhiteBalance:tungsten", false);
+            mSocketService.sendCommand("CMD_ARGSETTINGWhiteBalance:tungsten", false);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.dorlavia.dvr.qx709.DownLoadServer;
 
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import android.os.Environment;
 
 import com.dorlavia.dvr.ui.DownLoadModel;
@@ -29,10 +30,10 @@ class CacheCleanupThread extends Thread {
             }
             String fileName = cachedFiles[i];
             File cachedFile = new File(cachePath, fileName);
-            if (!this.service.mImageLoader.Dg()) {
+            if (!this.service.mImageLoader.isInited()) {
                 break;
             }
-            File url = b.b.a.b.a_2.a("file://" + cachedFile.getPath(), this.service.mImageLoader.Bg());
+            File url = DiskCacheUtils.findInCache("file://" + cachedFile.getPath(), this.service.mImageLoader.getDiskCache());
             if (url != null) {
                 cachedFileList.put(url.getPath(), cachedFile.getPath());
             }
@@ -48,10 +49,10 @@ class CacheCleanupThread extends Thread {
             }
             String fileName2 = cachedFiles2[i2];
             File cachedFile2 = new File(cachePath2, fileName2);
-            if (!this.service.mImageLoader.Dg()) {
+            if (!this.service.mImageLoader.isInited()) {
                 break;
             }
-            File url2 = b.b.a.b.a_2.a("file://" + cachedFile2.getPath(), this.service.mImageLoader.Bg());
+            File url2 = DiskCacheUtils.findInCache("file://" + cachedFile2.getPath(), this.service.mImageLoader.getDiskCache());
             if (url2 != null) {
                 cachedFileList.put(url2.getPath(), cachedFile2.getPath());
             }
@@ -61,10 +62,10 @@ class CacheCleanupThread extends Thread {
         if (this.service.frontVideoList != null && !this.service.frontVideoList.isEmpty()) {
             for (int i4 = 0; i4 < this.service.frontVideoList.size(); i4++) {
                 String fileName3 = ((DownLoadModel) this.service.frontVideoList.get(i4)).getThumbUrl();
-                if (!this.service.mImageLoader.Dg()) {
+                if (!this.service.mImageLoader.isInited()) {
                     break;
                 }
-                File url3 = b.b.a.b.a_2.a(fileName3, this.service.mImageLoader.Bg());
+                File url3 = DiskCacheUtils.findInCache(fileName3, this.service.mImageLoader.getDiskCache());
                 if (url3 != null) {
                     cachedFileList.put(url3.getPath(), fileName3);
                 }
@@ -73,10 +74,10 @@ class CacheCleanupThread extends Thread {
         if (this.service.rearVideoList != null && !this.service.rearVideoList.isEmpty()) {
             for (int i5 = 0; i5 < this.service.rearVideoList.size(); i5++) {
                 String fileName4 = ((DownLoadModel) this.service.rearVideoList.get(i5)).getThumbUrl();
-                if (!this.service.mImageLoader.Dg()) {
+                if (!this.service.mImageLoader.isInited()) {
                     break;
                 }
-                File url4 = b.b.a.b.a_2.a(fileName4, this.service.mImageLoader.Bg());
+                File url4 = DiskCacheUtils.findInCache(fileName4, this.service.mImageLoader.getDiskCache());
                 if (url4 != null) {
                     cachedFileList.put(url4.getPath(), fileName4);
                 }
@@ -85,10 +86,10 @@ class CacheCleanupThread extends Thread {
         if (this.service.lockVideoList != null && !this.service.lockVideoList.isEmpty()) {
             for (int i6 = 0; i6 < this.service.lockVideoList.size(); i6++) {
                 String fileName5 = ((DownLoadModel) this.service.lockVideoList.get(i6)).getThumbUrl();
-                if (!this.service.mImageLoader.Dg()) {
+                if (!this.service.mImageLoader.isInited()) {
                     break;
                 }
-                File url5 = b.b.a.b.a_2.a(fileName5, this.service.mImageLoader.Bg());
+                File url5 = DiskCacheUtils.findInCache(fileName5, this.service.mImageLoader.getDiskCache());
                 if (url5 != null) {
                     cachedFileList.put(url5.getPath(), fileName5);
                 }
@@ -97,10 +98,10 @@ class CacheCleanupThread extends Thread {
         if (this.service.pictureList != null && !this.service.pictureList.isEmpty()) {
             while (i3 < this.service.pictureList.size()) {
                 String fileName6 = ((DownLoadModel) this.service.pictureList.get(i3)).getThumbUrl();
-                if (!this.service.mImageLoader.Dg()) {
+                if (!this.service.mImageLoader.isInited()) {
                     break;
                 }
-                File url6 = b.b.a.b.a_2.a(fileName6, this.service.mImageLoader.Bg());
+                File url6 = DiskCacheUtils.findInCache(fileName6, this.service.mImageLoader.getDiskCache());
                 if (url6 != null) {
                     cachedFileList.put(url6.getPath(), fileName6);
                 }

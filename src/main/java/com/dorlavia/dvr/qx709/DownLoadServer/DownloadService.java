@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dorlavia.dvr.ui.DownLoadModel;
-import com.dorlavia.dvr.ui.MyVideoThumbLoader.MainApplication;
+import com.dorlavia.dvr.qx709.MyVideoThumbLoader.MainApplication;
 import com.dorlavia.dvr.ui.R;
 import com.dorlavia.dvr.ui.SocketService;
 
@@ -543,11 +543,11 @@ public class DownloadService extends Service {
             MainApplication.getInstance().initImageLoader();
         }
         DisplayImageOptions.Builder imageOption = new DisplayImageOptions.Builder();
-        imageOption.sb(R.drawable.img_nopic_01);
-        imageOption.qb(R.drawable.img_nopic_01);
-        imageOption.rb(R.drawable.img_nopic_01);
-        imageOption.D(false);
-        imageOption.F(true);
+        imageOption.showImageOnLoading(R.drawable.img_nopic_01);
+        imageOption.showImageForEmptyUri(R.drawable.img_nopic_01);
+        imageOption.showImageOnFail(R.drawable.img_nopic_01);
+        imageOption.cacheInMemory(false);
+        imageOption.cacheOnDisk(true);
         imageOption.bitmapConfig(Bitmap.Config.RGB_565);//图像的解码类型
         imageOption.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
         mOptions = imageOption.build();

@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dorlavia.dvr.ui.MainActivity;
 import com.dorlavia.dvr.ui.MyGridView;
-import com.dorlavia.dvr.ui.MyVideoThumbLoader.MainApplication;
+import com.dorlavia.dvr.qx709.MyVideoThumbLoader.MainApplication;
 import com.dorlavia.dvr.ui.R;
 
 import java.io.File;
@@ -231,14 +231,14 @@ public class VideoGridViewFragment extends Fragment {
             loadVideos(memberList, Environment.getExternalStorageDirectory() + "/AutoDVR/DVRVideo", i);
             Collections.sort(memberList, new ModelNameComparator());
             imageLoader = ImageLoader.getInstance();
-            if (imageLoader.Dg() == false) {
+            if (imageLoader.isInited() == false) {
                 MainApplication.getInstance().initImageLoader();
             }
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.qb(R.drawable.img_nopic_01);
-            builder.rb(R.drawable.img_nopic_01);
-            builder.D(true);
-            builder.E(true);
+            builder.showImageForEmptyUri(R.drawable.img_nopic_01);
+            builder.showImageOnFail(R.drawable.img_nopic_01);
+            builder.cacheInMemory(true);
+            builder.cacheOnDisc(true);
             builder.bitmapConfig(Bitmap.Config.ARGB_8888);
             builder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
             options = builder.build();
@@ -488,7 +488,7 @@ public class VideoGridViewFragment extends Fragment {
             savedInstanceState.getBoolean(STATE_SAVE_IS_HIDDEN);
             FragmentTransaction ft = getFragmentManager()
                     .beginTransaction();
-            ft.u(VideoGridViewFragment.this);
+            if (savedInstanceState.getBoolean(STATE_SAVE_IS_HIDDEN)) ft.hide(VideoGridViewFragment.this); else ft.show(VideoGridViewFragment.this);
             ft.commit();
         }
 

@@ -9,8 +9,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 
-import b.b.a.a.a.b.c;
-import b.b.a.a.b.a.b_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -83,23 +84,23 @@ public class MainApplication extends Application implements Application.Activity
     public void initImageLoader() {
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(
                 getApplicationContext());
-        config.wb(3);
-        config.vb(4);
-        config.Eg();
+        config.threadPriority(3);
+        config.threadPoolSize(4);
+        config.denyCacheImageMultipleSizesInMemory();
         // Decoded images kept in memory are bounded to 240x144 pixels.
         config.memoryCacheExtraOptions(240, 144);
-        config.a(new b_2(
+        config.memoryCache(new LruMemoryCache(
                 10 * 1024 * 1024));
-        config.ub(10 * 1024 * 1024);
-        config.tb(500);
-        config.a(new b.b.a.a.a.a.b_2(
+        config.memoryCacheSize(10 * 1024 * 1024);
+        config.diskCacheFileCount(500);
+        config.diskCache(new UnlimitedDiskCache(
                 getDvrCacheDir()));
-        config.a(new c());
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         config.defaultDisplayImageOptions(DisplayImageOptions.createSimple());
         // Connect timeout 5000 ms, read timeout 30000 ms.
         config.imageDownloader(new BaseImageDownloader(getApplicationContext(), 5000, 30000));
 
-        config.Fg();
+        config.writeDebugLogs();
 
         ImageLoaderConfiguration builtconfig = config.build();
         ImageLoader.getInstance().init(builtconfig);
