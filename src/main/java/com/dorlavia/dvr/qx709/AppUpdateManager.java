@@ -19,8 +19,16 @@ import android.text.format.Formatter;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.dorlavia.dvr.ui.ProcessKillTask;
+import com.dorlavia.dvr.ui.AppUpdateCheckRunnable;
+import com.dorlavia.dvr.ui.DelayedUpdateCheckRunnable;
+import com.dorlavia.dvr.ui.DownloadFinishedThread;
 import com.dorlavia.dvr.ui.R;
 import com.dorlavia.dvr.ui.SocketService;
+import com.dorlavia.dvr.ui.UpgradeBroadcastReceiver;
+import com.dorlavia.dvr.ui.UpgradeHandler;
+import com.dorlavia.dvr.ui.UpgradeThread;
+import com.dorlavia.dvr.ui.VersionCheckThread;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -55,17 +63,17 @@ public class AppUpdateManager {
     private static final String firmwareDir =
             Environment.getExternalStorageDirectory() + "/JeepDVR/Firmware";
     private static volatile AppUpdateManager mInstance = null;
-    static Context mContext = null;
+    public static Context mContext = null;
     private static String tempDir = null;
     public static String latestAppVersion = null;
 
     private static boolean onMobileData = false;
 
-    SocketService mSocketService = SocketService.getInstance();
+    public SocketService mSocketService = SocketService.getInstance();
     private String apkName = null;
     private String mcuName = null;
     private String firmwareName = null;
-    String lastErrno = null;
+    public String lastErrno = null;
 
     private int firmwareVersion = 0;
     private int mcuVersion = 0;
@@ -76,99 +84,29 @@ public class AppUpdateManager {
     private long localMcuSize = 0;
     private long localFirmwareSize = 0;
     private long mFinished = 0;
-    boolean firmwareUpdatable = false;
-    boolean mcuUpdatable = false;
-    boolean transferFirmware = false;
-    boolean transferMcu = false;
+    public boolean firmwareUpdatable = false;
+    public boolean mcuUpdatable = false;
+    public boolean transferFirmware = false;
+    public boolean transferMcu = false;
     private boolean downloadAborted = false;
     public boolean ready = false;
-    boolean aborted = false;
-    boolean transferFinished = false;
-    boolean waitingAck = false;
-    boolean transferDataDone = false;
-    boolean fileInfoAcked = false;
-    boolean busy = false;
-    boolean infoReceived = false;
-    boolean upgradeStarted = false;
-    boolean ackOk = false;
-    String[] extractedFiles = new  String[3];
-    Map<String, Long> transferOffsets = new LinkedHashMap<>();
+    public boolean aborted = false;
+    public boolean transferFinished = false;
+    public boolean waitingAck = false;
+    public boolean transferDataDone = false;
+    public boolean fileInfoAcked = false;
+    public boolean busy = false;
+    public boolean infoReceived = false;
+    public boolean upgradeStarted = false;
+    public boolean ackOk = false;
+    public String[] extractedFiles = new  String[3];
+    public Map<String, Long> transferOffsets = new LinkedHashMap<>();
 
 
-    BroadcastReceiver mReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
-            if (action.equals("CMD_REMOTE_UPGRADE_ACK TRANSFER_DATA_START")) {
-                waitingAck = false;
-                ackOk = !intent.hasExtra("errno");
-                if (!ackOk) {
-                    lastErrno = intent.getStringExtra("errno");
-                    Log.d("AppUpdate", "Got wrong ack: " + lastErrno);
-                }
-            } else if (action.equals("CMD_REMOTE_UPGRADE_ACK TRANSFER_DATA_FINISH ")) {
-                Log.d("AppUpdate", "Got transfer data finished ack " + intent.getStringExtra("FILENAME"));
-                transferDataDone = true;
-            } else if (action.equals("CMD_REMOTE_UPGRADE_ACK FILE_INFO_GET")) {
-                fileInfoAcked = true;
-            } else if (action.equals("CMD_REMOTE_UPGRADE_ACK UPGRADE_START ERRNO")) {
-                infoReceived = true;
-                String errno = intent.getStringExtra("value");
-                Log.d("AppUpdate", "CMD_REMOTE_UPGRADE_ACK UPGRADE_START:" + errno);
-                ackOk = errno.equals("0");
-                upgradeStarted = true;
-            } else if (action.equals("CMD_REMOTE_UPGRADE_ACK UPGRADE_FINISH")) {
-                aborted = true;
-                String errno = intent.getStringExtra("value");
-                Log.d("AppUpdate", "CMD_REMOTE_UPGRADE_ACK  UPGRADE_FINISH:" + errno);
-            } else if (action.equals("CMD_REMOTE_UPGRADE_ACK TRANSFER_FILE_START")) {
-                busy = false;
-                boolean validParams = false;
-                String fileName = intent.getStringExtra("fileName");
-                int len = 0;
-                long crc = 0;
-                if (null != fileName) {
-                    len = Integer.parseInt(intent.getStringExtra("len"));
-                    crc = Long.parseLong(intent.getStringExtra("crc"));
-                    validParams = true;
-                } else {
-                    fileName = extractedFiles[0];
-                }
-                boolean canAck = verifyFileInformation(fileName, len, crc);
-                if (validParams) {
-                    mSocketService.sendTransfer("CMD_REMOTE_UPGRADE TRANSFER_FILE_START ERRNO:" + (canAck ? "0" : "2"), false);
-                } else {
-                    mSocketService.sendTransfer("CMD_REMOTE_UPGRADE TRANSFER_FILE_START ERRNO:" + 3, false);
-                }
-            } else if (action.equals("CMD_REMOTE_UPGRADE_ACK TRANSFER_FILE_FINISH")) {
-                String fileName = intent.getStringExtra("fileName");
-                int len = 20480;
-                long crc = 0;
-                if (null != fileName) {
-                    len = Integer.parseInt(intent.getStringExtra("len"));
-                    crc = Long.parseLong(intent.getStringExtra("crc"));
-                }
-                verifyFileInformation(fileName, len, crc);
-                mSocketService.sendTransfer("CMD_REMOTE_UPGRADE TRANSFER_FILE_FINISH ERRNO:0", false);
-            } else if (action.equals("SOCKET_DISCONNECT")) {
-                aborted = true;
-                waitingAck = false;
-                busy = false;
-                infoReceived = true;
-                fileInfoAcked = true;
-                transferDataDone = true;
-                upgradeStarted = true;
-                onFirmwareTransferFailed("Socket disconnected");
-            }
-        }
-    };
+    /** Handles the camera's CMD_REMOTE_UPGRADE_ACK replies that SocketService broadcasts. */
+    BroadcastReceiver mReceiver = new UpgradeBroadcastReceiver(this);
 
-    Handler mHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-        }
-    };
+    public Handler mHandler = new UpgradeHandler(this);
 
     public AppUpdateManager() {
 
@@ -362,7 +300,7 @@ public class AppUpdateManager {
             this.mContext = context;
         }
 
-        final void checkDownloadStatus() {
+        public void checkDownloadStatus() {
             // 获取下载状态
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(downloadId);
@@ -558,40 +496,6 @@ public class AppUpdateManager {
         downloadAborted = true;
     }
 
-    class DownloadFinishedThread extends Thread {
-        AppUpdateManager appUpdater = null;
-
-        DownloadFinishedThread(AppUpdateManager appUpdater) {
-            super();
-            this.appUpdater = appUpdater;
-        }
-
-        @Override
-        public void run() {
-            appUpdater.fetchAppUpdateInfo();
-        }
-    }
-
-    class AppUpdateCheckRunnable implements Runnable {
-        AppUpdateManager appUpdater = null;
-
-        AppUpdateCheckRunnable(AppUpdateManager appUpdater) {
-            this.appUpdater = appUpdater;
-        }
-
-        @Override
-        public void run() {
-            Message message = new Message();
-            message.what = 1;
-            if (appUpdater.downloadFirmware()) {
-                message.arg1 = 0;
-            } else {
-                message.arg1 = -1;
-            }
-            appUpdater.mHandler.sendMessage(message);
-        }
-    }
-
     public void startFirmwareDownloadThread() {
         Thread t = new Thread(new AppUpdateCheckRunnable(this));
         t.start();
@@ -601,28 +505,7 @@ public class AppUpdateManager {
         new VersionCheckThread(this).start();
     }
 
-    class VersionCheckThread extends Thread {
-        AppUpdateManager appUpdater = null;
-
-        VersionCheckThread(AppUpdateManager appUpdater) {
-            super();
-            this.appUpdater = appUpdater;
-        }
-
-        @Override
-        public void run() {
-            Message message = new Message();
-            message.what = 1;
-            if (appUpdater.canUpdateFirmware()) {
-                message.arg1 = 0;
-            } else {
-                message.arg1 = -1;
-            }
-            appUpdater.mHandler.sendMessage(message);
-        }
-    }
-
-    final boolean downloadFirmware() {
+    public boolean downloadFirmware() {
         if (!canUpdateFirmware()) {
             return false;
         }
@@ -687,32 +570,12 @@ public class AppUpdateManager {
         return fileComplete;
     }
 
-    class DelayedUpdateCheckRunnable implements Runnable {
-        AppUpdateManager appUpdater = null;
-
-        DelayedUpdateCheckRunnable(AppUpdateManager appUpdater) {
-            this.appUpdater = appUpdater;
-        }
-
-        @Override
-        public void run() {
-            Message message = new Message();
-            message.what = 1;
-            if (appUpdater.downloadMcuFirmware()) {
-                message.arg1 = 0;
-            } else {
-                message.arg1 = -1;
-            }
-            appUpdater.mHandler.sendMessage(message);
-        }
-    }
-
     public void startMcuTransferThread() {
         Thread t = new Thread(new DelayedUpdateCheckRunnable(this));
         t.start();
     }
 
-    final boolean downloadMcuFirmware() {
+    public boolean downloadMcuFirmware() {
         if (!canUpdateFirmware()) {
             return false;
         }
@@ -775,29 +638,6 @@ public class AppUpdateManager {
 
     public void startUnzipThread() {
         new UpgradeThread(this).start();
-    }
-
-    class UpgradeThread extends Thread {
-        AppUpdateManager appUpdater = null;
-
-        UpgradeThread(AppUpdateManager appUpdater) {
-            super();
-            this.appUpdater = appUpdater;
-        }
-
-        @Override
-        public void run() {
-            super.run();
-
-            Message message = new Message();
-            message.what = 1;
-            if (appUpdater.unzipFirmware()) {
-                message.arg1 = 0;
-            } else {
-                message.arg1 = -1;
-            }
-            appUpdater.mHandler.sendMessage(message);
-        }
     }
 
     public boolean unzipFirmware() {
@@ -1045,14 +885,14 @@ public class AppUpdateManager {
 
     }
 
-    final void onFirmwareTransferFinished() {
+    public void onFirmwareTransferFinished() {
         transferFinished = true;
         Intent intent = new Intent("ACTION_FIRMWARE_TRANSFER_FINISHED");
         mContext.sendBroadcast(intent);
         mSocketService.closeTransferSocket();
     }
 
-    final void onFirmwareTransferFailed(String error) {
+    public void onFirmwareTransferFailed(String error) {
         transferFinished = false;
 
         mSocketService.sendTransfer("CMD_ REMOTE_UPGRADE UPGRADE_ABORT", false);
@@ -1068,7 +908,7 @@ public class AppUpdateManager {
         mSocketService.closeTransferSocket();
     }
 
-    private boolean verifyFileInformation(String fileName, int len, long crc) {
+    public boolean verifyFileInformation(String fileName, int len, long crc) {
         File fileIndex = new File(firmwareDir + "/" + fileName);
         if(fileIndex.exists()) {
             try {
@@ -1101,7 +941,7 @@ public class AppUpdateManager {
             }
         }
     }
-    final void waitForFileInfoAck() {
+    public void waitForFileInfoAck() {
         while (!fileInfoAcked) {
             try {
                 Thread.sleep(10);
@@ -1114,7 +954,7 @@ public class AppUpdateManager {
         }
     }
 
-    final void waitWhileBusy() {
+    public void waitWhileBusy() {
         while (busy) {
             try {
                 Thread.sleep(10);
@@ -1127,7 +967,7 @@ public class AppUpdateManager {
         }
     }
 
-    final void waitForInfoReceived() {
+    public void waitForInfoReceived() {
         while (!infoReceived) {
             try {
                 Thread.sleep(10);
@@ -1153,7 +993,7 @@ public class AppUpdateManager {
         }
     }
 
-    final void waitForUpgradeStart() {
+    public void waitForUpgradeStart() {
         while (!upgradeStarted) {
             try {
                 Thread.sleep(10);
@@ -1224,7 +1064,7 @@ public class AppUpdateManager {
         return networkAvailable;
     }
 
-    final boolean fetchAppUpdateInfo() {
+    public boolean fetchAppUpdateInfo() {
         if (!checkNetwork()) {
             Log.d("AppUpdate", "AppUpdateConnectionGet: =========== can not connect to app update");
             Intent intent = new Intent();

@@ -79,7 +79,7 @@ public class AboutDevice extends BaseActivity
     mVersionLinearLayout.setOnClickListener(new VersionToastClickListener(this));
     
     // Device rows show only when a device is connected; otherwise they are hidden.
-    if(AppConstants.currentDevice!=null){
+    if(AppConstants.hostAddress!=null){
       mDVRNameLinearLayout.setVisibility(View.VISIBLE);
       mCapacityLinearLayout.setVisibility(View.VISIBLE);
       mVersionLinearLayout.setVisibility(View.VISIBLE);

@@ -1,14 +1,15 @@
 package com.dorlavia.dvr.ui;
 
+import com.dorlavia.dvr.qx709.AppUpdateManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
 class ActionReceiver extends BroadcastReceiver {
 
-    final FirmwareUpdater.DownloadManager downloadManager;
+    final AppUpdateManager.ApkDownloader downloadManager;
 
-    ActionReceiver(FirmwareUpdater.DownloadManager downloadManager) {
+    ActionReceiver(AppUpdateManager.ApkDownloader downloadManager) {
 
         this.downloadManager = downloadManager;
     }

@@ -37,7 +37,7 @@ class AddDeviceRunnable implements Runnable {
         intent.setAction("ACTION_CLEAR_LIST");
         intent.putExtra("type", "init");
         this.fragment.getContext().sendBroadcast(intent);
-        this.fragment.ipcameraAdapter.setDeviceList(this.fragment.deviceList);
+        this.fragment.ipcameraAdapter.setList(this.fragment.deviceList);
         this.fragment.ipcameraAdapter.notifyDataSetChanged();
         MainApplication.getInstance().initImageLoader();
         // Both handlers bind to the calling thread's Looper. The file-type step runs after 1 s and

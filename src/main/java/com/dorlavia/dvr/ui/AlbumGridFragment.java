@@ -45,7 +45,7 @@ public class AlbumGridFragment extends Fragment {
     private final static String STATE_SAVE_IS_HIDDEN = "STATE_SAVE_IS_HIDDEN";
 
     //本地照片目录
-    static final String path = Environment.getExternalStorageDirectory()+"/DemoDVR/DVRPhoto";
+    static final String path = Environment.getExternalStorageDirectory()+"/JeepDVR/DVRPhoto";
 
     //列表适配器
     private GridAdapter mListAdapter;
@@ -207,7 +207,7 @@ public class AlbumGridFragment extends Fragment {
     private void sortList(List<String> ivList){
         // The order comes from AlbumComparator. The empty-state views are updated only after
         // sorting.
-        Collections.sort(ivList, new AlbumComparator(this));
+        Collections.sort(ivList, new ReverseStringComparator(this));
         //更新无文件提示
         if (mAlbumDataList.isEmpty()) {
             mNoFileText.setVisibility(View.VISIBLE);
@@ -229,6 +229,7 @@ public class AlbumGridFragment extends Fragment {
      * 存放多个PhotoGridAdapter
      */
     class GridAdapter extends BaseAdapter {
+        final AlbumGridFragment fragment = AlbumGridFragment.this;
 
         private LayoutInflater layoutInflater;
 
@@ -282,7 +283,7 @@ public class AlbumGridFragment extends Fragment {
 
             // Listeners are rebuilt on each bind because a recycled row view may now show a
             // different position.
-            gv_list.setOnItemClickListener(new AlbumItemClickListener(this, position));
+            gv_list.setOnItemClickListener(new AlbumGridItemClickListener(this, position));
             gv_list.setOnItemLongClickListener(new AlbumItemLongClickListener(this, position));
 
             LinearLayout ll_title = (LinearLayout) convertView.findViewById(R.id.ll_album_title);
@@ -355,7 +356,7 @@ public class AlbumGridFragment extends Fragment {
     class PhotoGridAdapter extends BaseAdapter {
 
         private LayoutInflater layoutInflater;
-        private List<PhotoItem> memberList;//每个文件夹的list
+        private List<FileItem> memberList;//每个文件夹的list
         public Boolean mClick = false;//是否显示选择框标志位
 
         // ImageLoader
@@ -364,10 +365,10 @@ public class AlbumGridFragment extends Fragment {
 
         public PhotoGridAdapter(Context context, int position) {
             layoutInflater = LayoutInflater.from(context);
-            memberList = new ArrayList<PhotoItem>();
+            memberList = new ArrayList<FileItem>();
             // Each adapter rescans the whole photo tree and keeps only the files belonging to its
             // own day.
-            loadPhotos(memberList, Environment.getExternalStorageDirectory() + "/DemoDVR/DVRPhoto", position);//加载照片到memberList
+            loadPhotos(memberList, Environment.getExternalStorageDirectory() + "/JeepDVR/DVRPhoto", position);//加载照片到memberList
             //初始化imageLoader
             if (!imageLoader.isInited()) {
                 MainApplication.getInstance().initImageLoader();
@@ -384,7 +385,7 @@ public class AlbumGridFragment extends Fragment {
             options = builder.build();//完成配置
         }
 
-        private void loadPhotos(List<PhotoItem> photoMember, String tempString,int position) {
+        private void loadPhotos(List<FileItem> photoMember, String tempString,int position) {
             // Throws if position is outside the current day list.
             String date = mAlbumDataList.get(position);
             File album = new File(tempString);
@@ -396,7 +397,7 @@ public class AlbumGridFragment extends Fragment {
                         tempString.toLowerCase().endsWith(".png")){
                     //判断该图片是否在该文件夹内
                     if(album.getName().indexOf(date) != -1) {
-                        photoMember.add(new PhotoItem(tempString));
+                        photoMember.add(new FileItem(tempString));
                         mTotalFileCount++;
                     }
                 }
@@ -411,7 +412,7 @@ public class AlbumGridFragment extends Fragment {
             }
         }
 
-        public List<PhotoItem> getMemberList() {
+        public List<FileItem> getMemberList() {
             return memberList;
         }
 
@@ -436,7 +437,7 @@ public class AlbumGridFragment extends Fragment {
                 convertView = layoutInflater.inflate(R.layout.album_grid_item, parent, false);
             }
 
-            PhotoItem item = memberList.get(position);
+            FileItem item = memberList.get(position);
             ImageView image_v = (ImageView) convertView.findViewById(R.id.iv_fileImage);
             CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.cb_checkbox);
 
@@ -445,7 +446,7 @@ public class AlbumGridFragment extends Fragment {
                 imageLoader.displayImage("file://" + item.getPath(), image_v, options);
             }
             // Set on every bind because views are recycled; the checked state always comes from
-            // the PhotoItem flag.
+            // the FileItem flag.
             checkBox.setChecked(memberList.get(position).getFlag());
             checkBox.setVisibility(View.VISIBLE);
             //是否显示选择框
@@ -488,7 +489,7 @@ public class AlbumGridFragment extends Fragment {
             PhotoGridAdapter adapter = mListAdapter.getPhotoAdapter(i);
             //删除选中图片
             if (delete) {
-                List<PhotoItem> memberList = adapter.getMemberList();
+                List<FileItem> memberList = adapter.getMemberList();
                 //遍历
                 for (int j = memberList.size() - 1; j > -1; j--) {
                     if (memberList.get(j).getFlag()) {
@@ -532,7 +533,7 @@ public class AlbumGridFragment extends Fragment {
         int i;
         for (i = 0; i <= mAlbumDataList.size() - 1; i++) {
             PhotoGridAdapter adapter = mListAdapter.getPhotoAdapter(i);
-            List<PhotoItem> memberList = adapter.getMemberList();
+            List<FileItem> memberList = adapter.getMemberList();
             if (selectAll) {
                 for (int j = 0; j < memberList.size(); j++) {
                     // Only unflagged items are counted, so repeated select-all does not count the

@@ -26,32 +26,32 @@ class AlbumGridItemClickListener implements AdapterView.OnItemClickListener {
         if (cb_checkbox.getVisibility() == View.VISIBLE) {
             // After the toggle, the item's flag mirrors the checkbox state.
             cb_checkbox.setChecked(!cb_checkbox.isChecked());
-            ((FileItem) (((AlbumGridFragment.PhotoGridAdapter) adapter.albumGridFragment.mAlbumAdapterList.get(position)).getMemberList().get(position2))).setFlag(cb_checkbox.isChecked());
+            ((FileItem) (((AlbumGridFragment.PhotoGridAdapter) adapter.fragment.mAlbumAdapterList.get(position)).getMemberList().get(position2))).setFlag(cb_checkbox.isChecked());
 
             // Any check enables delete. Select-all turns on when mSelectCount reaches
             // mTotalFileCount, for example 5 of 5.
             if (cb_checkbox.isChecked()) {
-                adapter.albumGridFragment.mSelectCount++;
-                ((MainActivity) adapter.albumGridFragment.getActivity()).changeDeleteEnable(true);
-                if (adapter.albumGridFragment.mSelectCount == adapter.albumGridFragment.mTotalFileCount) {
-                    ((MainActivity) adapter.albumGridFragment.getActivity()).changeSelectMode(true);
+                adapter.fragment.mSelectCount++;
+                ((MainActivity) adapter.fragment.getActivity()).changeDeleteEnable(true);
+                if (adapter.fragment.mSelectCount == adapter.fragment.mTotalFileCount) {
+                    ((MainActivity) adapter.fragment.getActivity()).changeSelectMode(true);
                 }
             } else {
                 // Any uncheck clears select-all. Delete turns off only when the count drops to 0.
-                adapter.albumGridFragment.mSelectCount--;
-                if (adapter.albumGridFragment.mSelectCount == 0) {
-                    ((MainActivity) adapter.albumGridFragment.getActivity()).changeDeleteEnable(false);
+                adapter.fragment.mSelectCount--;
+                if (adapter.fragment.mSelectCount == 0) {
+                    ((MainActivity) adapter.fragment.getActivity()).changeDeleteEnable(false);
                 }
-                ((MainActivity) adapter.albumGridFragment.getActivity()).changeSelectMode(false);
+                ((MainActivity) adapter.fragment.getActivity()).changeSelectMode(false);
             }
         } else {
             // The tapped item must be a FileItem. Its path is passed as the "url" extra.
             FileItem item = (FileItem) parent.getItemAtPosition(position2);
-            Intent intent = new Intent(adapter.albumGridFragment.getActivity(), ShowBigImage.class);
+            Intent intent = new Intent(adapter.fragment.getActivity(), ShowBigImage.class);
             String filePath = item.getPath();
             Log.d("tiantian", "url: " + filePath);
             intent.putExtra("url", filePath);
-            adapter.albumGridFragment.getActivity().startActivity(intent);
+            adapter.fragment.getActivity().startActivity(intent);
         }
     }
 }

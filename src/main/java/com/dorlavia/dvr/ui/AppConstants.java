@@ -8,6 +8,9 @@ public class AppConstants {
 
 	public static String hostAddress = null;
 
+	/** The URL of the video being played. */
+	public static String playUrl = null;
+
 	public static boolean  connected = false;
 
 	public static boolean recording = false;

@@ -1,11 +1,12 @@
 package com.dorlavia.dvr.ui;
 
+import com.dorlavia.dvr.qx709.AppUpdateManager;
 import android.util.Log;
 
-class AppUpdateCheckRunnable implements Runnable {
-    final FirmwareUpdater updater;
+public class AppUpdateCheckRunnable implements Runnable {
+    final AppUpdateManager updater;
 
-    AppUpdateCheckRunnable(FirmwareUpdater updater) {
+    public AppUpdateCheckRunnable(AppUpdateManager updater) {
         this.updater = updater;
     }
 

@@ -22,7 +22,7 @@ class BootRecordCheckListener implements CompoundButton.OnCheckedChangeListener 
             return;
         }
         // With no server address yet, connecting comes first and nothing is sent.
-        if(PlaybackState.serverAddress == null)
+        if(AppConstants.hostAddress == null)
         {
             ipCameraSetting.connectBuilder();
         }else{

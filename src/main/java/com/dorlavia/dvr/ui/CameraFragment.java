@@ -109,6 +109,7 @@ public class CameraFragment extends Fragment {
      * empty-state widgets and mConnectFlag, so drawing a row changes fragment state.
      */
     public class CameraAdapter extends BaseAdapter {
+        final CameraFragment fragment = CameraFragment.this;
         private Context context;
         List<String> list = null;
 

@@ -140,7 +140,7 @@ public class CollisionLevelChange extends BaseActivity implements View.OnClickLi
 		unregisterReceiver(this.mReceiver);
 	}
 
-	BroadcastReceiver mReceiver = new CollisionReceiver(this);
+	BroadcastReceiver mReceiver = new SdcardStatusReceiver(this);
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

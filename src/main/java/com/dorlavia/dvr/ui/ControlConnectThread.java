@@ -26,18 +26,18 @@ class ControlConnectThread extends Thread {
         socketService.sdcardReady = true;
         try {
             // Without a camera IP nothing is opened and the worker is not started.
-            if (AppConstants.IP == null) {
+            if (AppConstants.hostAddress == null) {
                 Log.d("SocketService", "ConnectIP.IP == null");
             } else {
-                Log.d("SocketService", "ConnectIP.IP == " + AppConstants.IP + " mSocket " + socketService.socket);
+                Log.d("SocketService", "ConnectIP.IP == " + AppConstants.hostAddress + " mSocket " + socketService.socket);
                 if (socketService.socket == null) {
                     // Unlike the heartbeat socket, no read timeout is set, so reads here can block
                     // indefinitely.
-                    socketService.socket = new Socket(AppConstants.IP, 8888);
+                    socketService.socket = new Socket(AppConstants.hostAddress, 8888);
                     socketService.socketInput = socketService.socket.getInputStream();
                     socketService.mWriter = socketService.socket.getOutputStream();
                     socketService.connected = true;
-                    socketService.startUdWorker();
+                    socketService.startReceiveThread();
                 }
 
             }

@@ -1,11 +1,12 @@
 package com.dorlavia.dvr.ui;
 
+import com.dorlavia.dvr.qx709.AppUpdateManager;
 import android.util.Log;
 
-class DelayedUpdateCheckRunnable implements Runnable {
-    final FirmwareUpdater firmwareUpdater;
+public class DelayedUpdateCheckRunnable implements Runnable {
+    final AppUpdateManager firmwareUpdater;
 
-    DelayedUpdateCheckRunnable(FirmwareUpdater firmwareUpdater) {
+    public DelayedUpdateCheckRunnable(AppUpdateManager firmwareUpdater) {
         this.firmwareUpdater = firmwareUpdater;
     }
 

@@ -20,7 +20,11 @@ class DeleteFileDialogListener implements DialogInterface.OnClickListener {
                         + this.fileName
                         + "END",
                 false);
-        // Refreshes right after sending, without waiting for a reply.
-        this.listener.host.fileAdapter.refresh();
+        // Drops the file from the player's list right after sending, without waiting for a reply,
+        // and plays the one that takes its place.
+        this.listener.host.videoUrls.remove(this.listener.host.position);
+        this.listener.host.position = Math.min(this.listener.host.position, this.listener.host.videoUrls.size() - 1);
+        this.listener.host.videoView.stopPlayback();
+        this.listener.host.playNetworkVideo(this.listener.host.position);
     }
 }

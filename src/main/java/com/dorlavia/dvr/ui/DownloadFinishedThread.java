@@ -1,11 +1,12 @@
 package com.dorlavia.dvr.ui;
 
+import com.dorlavia.dvr.qx709.AppUpdateManager;
 import android.content.Intent;
 
-class DownloadFinishedThread extends Thread {
-    final FirmwareUpdater firmwareUpdater;
+public class DownloadFinishedThread extends Thread {
+    final AppUpdateManager firmwareUpdater;
 
-    DownloadFinishedThread(FirmwareUpdater firmwareUpdater) {
+    public DownloadFinishedThread(AppUpdateManager firmwareUpdater) {
         super();
         this.firmwareUpdater = firmwareUpdater;
     }
@@ -31,12 +32,12 @@ class DownloadFinishedThread extends Thread {
             } else {
                 Intent intent = new Intent("ACTION_UPDATE_FIRMWARE_DOWNLOAD_FINISHED");
                 intent.putExtra("type", "success");
-                FirmwareUpdater.mContext.sendBroadcast(intent);
+                AppUpdateManager.mContext.sendBroadcast(intent);
             }
         } else {
             Intent intent = new Intent("ACTION_UPDATE_FIRMWARE_DOWNLOAD_FINISHED");
             intent.putExtra("type", "failed");
-            FirmwareUpdater.mContext.sendBroadcast(intent);
+            AppUpdateManager.mContext.sendBroadcast(intent);
         }
     }
 }

@@ -664,6 +664,7 @@ public class DownloadFragment extends Fragment {
     }
 
     public class DownloadAdapterWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ImageLoadingListener {
+        final DownloadFragment fragment = DownloadFragment.this;
         private Context context;
         private List<DownloadInfoBundle> mContent;
         public HashMap mHeaderIndex = new HashMap();

@@ -9,8 +9,8 @@ class DownloadItemClickListener implements View.OnClickListener
 {
 	final LoadingShowFragment.DownloadListAdapter adapter;
 	final DownLoadModel model;
-	final DownloadViewHolder holder;
-	DownloadItemClickListener(LoadingShowFragment.DownloadListAdapter adapter, DownLoadModel model, DownloadViewHolder holder)
+	final ItemViewHolder holder;
+	DownloadItemClickListener(LoadingShowFragment.DownloadListAdapter adapter, DownLoadModel model, ItemViewHolder holder)
 	{
 		this.adapter = adapter;
 		this.model = model;

@@ -24,26 +24,26 @@ class DownloadItemClickListener2 implements View.OnClickListener {
             h.checkBox.toggle();
             p.setFlag(h.checkBox.isChecked());
             if (p.getFlag()) {
-                adapterWrapper.downloadFragment.mChoiceDownLoadCount++;
-                ((MainActivity) adapterWrapper.downloadFragment.getActivity()).changeDownloadEnable(true);
+                adapterWrapper.fragment.mChoiceDownLoadCount++;
+                ((MainActivity) adapterWrapper.fragment.getActivity()).changeDownloadEnable(true);
                 // getDownloadSize must parse as an int. "2048" adds 2048. If parsing throws, the
                 // count has already changed.
-                adapterWrapper.downloadFragment.mChoiceDownLoadSize += Integer.parseInt(p.getDownloadSize());
+                adapterWrapper.fragment.mChoiceDownLoadSize += Integer.parseInt(p.getDownloadSize());
             } else {
-                adapterWrapper.downloadFragment.mChoiceDownLoadCount--;
-                adapterWrapper.downloadFragment.mChoiceDownLoadSize -= Integer.parseInt(p.getDownloadSize());
-                if (adapterWrapper.downloadFragment.mChoiceDownLoadCount == 0) {
-                    ((MainActivity) adapterWrapper.downloadFragment.getActivity()).changeDownloadEnable(false);
+                adapterWrapper.fragment.mChoiceDownLoadCount--;
+                adapterWrapper.fragment.mChoiceDownLoadSize -= Integer.parseInt(p.getDownloadSize());
+                if (adapterWrapper.fragment.mChoiceDownLoadCount == 0) {
+                    ((MainActivity) adapterWrapper.fragment.getActivity()).changeDownloadEnable(false);
                 }
             }
             // Select-all follows whether every undownloaded item is chosen, for example 3 of 3.
             // The title refreshes after every toggle.
-            if (adapterWrapper.downloadFragment.mChoiceDownLoadCount == adapterWrapper.downloadFragment.mTotalUnDownLoadCount) {
-                ((MainActivity) adapterWrapper.downloadFragment.getActivity()).changeSelectMode(true);
+            if (adapterWrapper.fragment.mChoiceDownLoadCount == adapterWrapper.fragment.mTotalUnDownLoadCount) {
+                ((MainActivity) adapterWrapper.fragment.getActivity()).changeSelectMode(true);
             } else {
-                ((MainActivity) adapterWrapper.downloadFragment.getActivity()).changeSelectMode(false);
+                ((MainActivity) adapterWrapper.fragment.getActivity()).changeSelectMode(false);
             }
-            adapterWrapper.downloadFragment.setTitleName();
+            adapterWrapper.fragment.setTitleName();
         }
     }
 }

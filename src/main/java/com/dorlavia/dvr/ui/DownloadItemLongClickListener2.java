@@ -16,16 +16,16 @@ class DownloadItemLongClickListener2 implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        // While normalInfo is visible, a long press changes nothing.
-        if (this.itemViewHolder.normalInfo.getVisibility() == View.VISIBLE) {
+        // While checkBox is visible, a long press changes nothing.
+        if (this.itemViewHolder.checkBox.getVisibility() == View.VISIBLE) {
             return false;
         } else {
             // A disabled checkbox ignores the long press, and the counters stay unchanged.
-            if (this.itemViewHolder.normalInfo.isEnabled()) {
+            if (this.itemViewHolder.checkBox.isEnabled()) {
                 ((MainActivity) this.wrapper.fragment.getActivity()).outsideChangeBtnEdit();
-                this.itemViewHolder.normalInfo.toggle();
+                this.itemViewHolder.checkBox.toggle();
                 // The model flag follows the checkbox state after the toggle.
-                this.downLoadModel.setFlag(this.itemViewHolder.normalInfo.isChecked());
+                this.downLoadModel.setFlag(this.itemViewHolder.checkBox.isChecked());
                 if (this.downLoadModel.getFlag()) {
                     ++this.wrapper.fragment.mChoiceDownLoadCount;
                     ((MainActivity) this.wrapper.fragment.getActivity()).changeDownloadEnable(true);

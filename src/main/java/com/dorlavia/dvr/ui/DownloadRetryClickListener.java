@@ -3,7 +3,7 @@ package com.dorlavia.dvr.ui;
 import android.view.View;
 
 //--- android.view.View.OnClickListener
-//--- 文件下载重试按钮事件响应
+//--- Pause-all button: pauses every download
 class DownloadRetryClickListener implements android.view.View.OnClickListener {
 	//--- 构造函数，获取LoadingShowFragment的引用
 	DownloadRetryClickListener(LoadingShowFragment fragment) {
@@ -15,8 +15,8 @@ class DownloadRetryClickListener implements android.view.View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		//--- 重新触发下载
-		fragment.mDownloadAdapter.retryDownload();
+		//--- pause all downloads
+		fragment.mDownloadAdapter.pauseAll();
 	}
 
 	final LoadingShowFragment fragment;

@@ -3,7 +3,7 @@ package com.dorlavia.dvr.ui;
 import android.view.View;
 
 /**
- * Any click retries the download through the fragment's download adapter.
+ * Start-all button: any click starts the downloads again through the fragment's download adapter.
  */
 class DownloadRetryClickListener2 implements View.OnClickListener {
     final LoadingShowFragment fragment  ;
@@ -14,6 +14,6 @@ class DownloadRetryClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View paramView)
     {
-        this.fragment.mDownloadAdapter.retryDownload();
+        this.fragment.mDownloadAdapter.startDownload();
     }
 }

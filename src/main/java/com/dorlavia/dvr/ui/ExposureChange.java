@@ -145,9 +145,9 @@ public class ExposureChange extends BaseActivity implements View.OnClickListener
 		mLinearLayout5.setOnClickListener(this);
 		mBackLinearLayout.setOnClickListener(this);
 
-		// This replaces the listener set just above, so back taps go to BackButtonListener and not
+		// This replaces the listener set just above, so back taps go to ExposureChangeCloseListener and not
 		// to onClick.
-		mBackLinearLayout.setOnClickListener(new BackButtonListener(this));
+		mBackLinearLayout.setOnClickListener(new ExposureChangeCloseListener(this));
 
 		// Param 0 to 4 maps to choices 1 to 5, which is exposure -2 to 2. Any other value leaves
 		// no choice marked.

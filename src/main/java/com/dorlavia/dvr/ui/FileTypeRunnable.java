@@ -10,7 +10,7 @@ class FileTypeRunnable implements Runnable {
     @Override
     public void run() {
         // Requests the normal file type first, then all the argument settings.
-        addDeviceRunnable.owner.mSocketService.sendCommand("CMD_GETFCAMFILETYPE:normal", false);
-        addDeviceRunnable.owner.mSocketService.sendCommand("CMD_GET_ARGSETTING", false);
+        addDeviceRunnable.fragment.mSocketService.sendCommand("CMD_GETFCAMFILETYPE:normal", false);
+        addDeviceRunnable.fragment.mSocketService.sendCommand("CMD_GET_ARGSETTING", false);
     }
 }

@@ -1,5 +1,6 @@
 package com.dorlavia.dvr.ui;
 
+import com.dorlavia.dvr.qx709.AppUpdateManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -41,8 +42,8 @@ public class FirmwareUpdate extends BaseActivity implements View.OnClickListener
     AppUpdateManager mAppUpdate = null;
 
     private SocketService mSocketService = SocketService.getInstance();
-    BroadcastReceiver mReceiver = new ConnectionReceiver(this);
-    private Handler mHandler = new UpdateHandler(this);
+    BroadcastReceiver mReceiver = new FirmwareExitReceiver(this);
+    private Handler mHandler = new FirmwareUpdateHandler(this);
 
     public static final String ACTION_MODIFY_UPDATE_CHECK_STATUS = "No_prompt";
     private ToggleButton mAutoCheckUpdate;
@@ -67,7 +68,7 @@ public class FirmwareUpdate extends BaseActivity implements View.OnClickListener
             Timer timer = new Timer();
             // The task gets the process and fires at 5000 ms, later than ping's own 3 second -w
             // deadline.
-            timer.schedule(new PingTimeoutTask(this, process), 5000);
+            timer.schedule(new FirmwareProcessKillTask(this, process), 5000);
 
             int status = process.waitFor();
             Log.d(TAG, "checkWifi: ===== status = " + status);
@@ -88,7 +89,7 @@ public class FirmwareUpdate extends BaseActivity implements View.OnClickListener
      * Each call starts a new thread, so the caller returns at once.
      */
     private void checkUpdate(boolean isRemote){
-        CheckUpdateThread thread = new CheckUpdateThread(this, isRemote);
+        UpdateCheckThread thread = new UpdateCheckThread(this, isRemote);
         thread.start();
     }
 
@@ -96,10 +97,10 @@ public class FirmwareUpdate extends BaseActivity implements View.OnClickListener
         return  mIsAutoCheckUpdate;
     }
     /**
-     * tipType 5 is used when a local update file is set, and 30 when it is not.
+     * tipType 5 is used while a camera is connected, and 30 (no connection) when none is.
      */
     private  void localUpdate() {
-        if (AppConstants.localUpdateFile != null) {
+        if (AppConstants.hostAddress != null) {
             Intent intent = new Intent(this, OperateTipActivity.class);
             intent.putExtra("tipType", 5);
             startActivityForResult(intent, 5);
@@ -223,10 +224,10 @@ public class FirmwareUpdate extends BaseActivity implements View.OnClickListener
         llAppUpdate = (LinearLayout) findViewById(R.id.app_update);
 
         btn_back = (LinearLayout)findViewById(R.id.language_back);
-        btn_back.setOnClickListener(new BackClickListener(this));
+        btn_back.setOnClickListener(new FirmwareUpdateCloseListener(this));
 
         mAutoCheckUpdate = (ToggleButton)findViewById(R.id.auto_update_button);
-        mAutoCheckUpdate.setOnCheckedChangeListener(new AutoCheckChangeListener(this));
+        mAutoCheckUpdate.setOnCheckedChangeListener(new AutoUpdateCheckListener(this));
 
         llLocal.setOnClickListener(this);
         llRemote.setOnClickListener(this);

@@ -27,7 +27,7 @@ class FirmwareUploadThread extends Thread {
             // An already open update socket is reused; only a missing one is opened on port 18890.
             if(ipCameraSetting.mUpdateSocket == null)
             {
-                ipCameraSetting.mUpdateSocket = new Socket(PlaybackState.serverAddress, 18890);
+                ipCameraSetting.mUpdateSocket = new Socket(AppConstants.hostAddress, 18890);
                 ipCameraSetting.mUpdateWriter = ipCameraSetting.mUpdateSocket.getOutputStream();
             }
             String s1 = Environment.getExternalStorageState();

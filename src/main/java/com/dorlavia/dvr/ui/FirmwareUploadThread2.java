@@ -21,12 +21,12 @@ class FirmwareUploadThread2 extends Thread {
             // The socket on port 18890 is opened only if absent; an open one is reused with its
             // writer.
             if (this.ipCameraSettingDv.mUpdateSocket == null) {
-                this.ipCameraSettingDv.mUpdateSocket = new Socket(AppConstants.DEVICE_IP, 18890);
+                this.ipCameraSettingDv.mUpdateSocket = new Socket(AppConstants.hostAddress, 18890);
                 this.ipCameraSettingDv.mUpdateWriter = this.ipCameraSettingDv.mUpdateSocket.getOutputStream();
             }
             // Resolved under the external storage root when mounted; otherwise this bare path is
             // opened.
-            String sdcard = "/AcmeDVR/Firmware.img";
+            String sdcard = "/JeepDVR/Firmware.img";
             String storageState = Environment.getExternalStorageState();
             if (storageState.equals("mounted")) {
                 sdcard = Environment.getExternalStorageDirectory().getAbsolutePath() + sdcard;

@@ -28,19 +28,19 @@ class HeartBeatConnectThread extends Thread {
         socketService.connecting = true;
         try {
             // Without a camera IP nothing is opened and the watchdog worker is not started.
-            if (AppConstants.IP == null) {
+            if (AppConstants.hostAddress == null) {
                 Log.d("SocketService", "HeartBeat ConnectIP.IP == null");
             } else {
-                Log.d("SocketService", "HeartBeat ConnectIP.IP == " + AppConstants.IP + " mHeartBeatSocket " + socketService.heartBeatSocket);
+                Log.d("SocketService", "HeartBeat ConnectIP.IP == " + AppConstants.hostAddress + " mHeartBeatSocket " + socketService.heartBeatSocket);
                 if (socketService.heartBeatSocket == null) {
-                    socketService.heartBeatSocket = new Socket(AppConstants.IP, 8000);
+                    socketService.heartBeatSocket = new Socket(AppConstants.hostAddress, 8000);
                     // Reads block at most 15000 ms (15 s) before a timeout exception.
                     socketService.heartBeatSocket.setSoTimeout(15000);
                     socketService.heartBeatInput = socketService.heartBeatSocket.getInputStream();
                     socketService.heartBeatOutput = socketService.heartBeatSocket.getOutputStream();
 
                     socketService.heartBeatRunning = true;
-                    socketService.startWdWorker();
+                    socketService.startHeartbeatReceiveThread();
                 }
 
             }

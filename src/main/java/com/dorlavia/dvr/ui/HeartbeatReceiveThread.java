@@ -20,8 +20,8 @@ class HeartbeatReceiveThread extends Thread {
             byte[] revMess = new byte[1024];
             int readCnt = 0;
             Log.d("SocketService", "enter HeartBeatCommunication");
-            // The video worker is started before the first heartbeat read.
-            socketService.startVdWorker();
+            // The heartbeat sender is started before the first heartbeat read.
+            socketService.startHeartbeatThread();
             socketService.heartBeatSocket.setSoTimeout(15000);	// heart beat timeout: 15s
 
             while (socketService.heartBeatRunning)

@@ -16,7 +16,7 @@ class HeartbeatTask extends TimerTask {
 		// This runs on the Timer thread and only posts message 12 to the owner's handler.
 		Message msg = new Message();
 		msg.what = 12;
-		playerMessageHandler.owner.mHandler.sendMessage(msg);
+		playerMessageHandler.player.mHandler.sendMessage(msg);
 	}
 
 }

@@ -11,8 +11,8 @@ class ImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Sets the flag first so onButtonPressed() already sees it true.
-        this.showBigImage.mButtonPressed = true;
-        this.showBigImage.onButtonPressed();
+        // Sets the flag first so shareImage() already sees it true.
+        this.showBigImage.isSharing = true;
+        this.showBigImage.shareImage();
     }
 }

@@ -17,8 +17,8 @@ class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // imageViews, imagePaths and bitmaps are all indexed by page position.
-        container.removeView((View)this.image.imageViews.get(position));
+        // zoomViews, imagePaths and bitmaps are all indexed by page position.
+        container.removeView((View)this.image.zoomViews.get(position));
         // The bitmap is recycled when its page leaves, so returning to that page decodes the file
         // again.
         if (this.image.bitmaps[position] != null) {
@@ -30,13 +30,13 @@ class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // bitmaps and imagePaths must be at least as long as imageViews.
-        return this.image.imageViews.size();
+        // bitmaps and imagePaths must be at least as long as zoomViews.
+        return this.image.zoomViews.size();
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        ZoomImageView view = (ZoomImageView) this.image.imageViews.get(position);
+        ZoomImageView view = (ZoomImageView) this.image.zoomViews.get(position);
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
         File file = new File((String) this.image.imagePaths.get(position));
         // If the path is not a file, the view is still added, without a new image.

@@ -18,7 +18,7 @@ class LdwSwitchListener implements CompoundButton.OnCheckedChangeListener
 		if (!buttonView.isPressed())
 			return;
 		// With no connection, a connection is started and this toggle is not sent.
-		if (AppConstants.connection == null)
+		if (AppConstants.hostAddress == null)
 		{
 			setting.connectBuilder();
 		}

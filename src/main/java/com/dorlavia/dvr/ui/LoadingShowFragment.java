@@ -282,7 +282,7 @@ public class LoadingShowFragment extends Fragment {
         mPauseAll.setVisibility(View.GONE);
         mPauseAll.setOnClickListener(new DownloadRetryClickListener(this));
         mStartALL.setVisibility(View.GONE);
-        mStartALL.setOnClickListener(new StartAllClickListener(this));
+        mStartALL.setOnClickListener(new DownloadRetryClickListener2(this));
         initList();
         return downloadshow;
     }
@@ -374,6 +374,7 @@ public class LoadingShowFragment extends Fragment {
 
 
     public class DownloadListAdapter extends BaseAdapter {
+        final LoadingShowFragment fragment = LoadingShowFragment.this;
         Context context;
 
         List<DownLoadModel> list;
@@ -401,17 +402,17 @@ public class LoadingShowFragment extends Fragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             DownLoadModel fileInfo = list.get(position);
-            DownloadViewHolder mViewHolder = null;
+            ItemViewHolder mViewHolder = null;
 
             if (convertView == null) {
-                mViewHolder = new DownloadViewHolder();
+                mViewHolder = new ItemViewHolder();
                 LayoutInflater inflater = (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.loading_show_item, null);
                 bindViews(convertView, mViewHolder);
                 convertView.setTag(mViewHolder);
             } else {
-                mViewHolder = (DownloadViewHolder) convertView.getTag();
+                mViewHolder = (ItemViewHolder) convertView.getTag();
             }
 
             bindItem(mViewHolder, fileInfo);
@@ -427,7 +428,7 @@ public class LoadingShowFragment extends Fragment {
             return convertView;
         }
 
-        private void bindViews(View rowView, DownloadViewHolder viewHolder) {
+        private void bindViews(View rowView, ItemViewHolder viewHolder) {
             viewHolder.itemLayout = (LinearLayout) rowView.findViewById(R.id.ll_loading_show_item);
             viewHolder.titleText = (TextView) rowView.findViewById(R.id.tv_loading_show_name);
             viewHolder.sizeText = (TextView) rowView.findViewById(R.id.tv_show_loaded);
@@ -440,7 +441,7 @@ public class LoadingShowFragment extends Fragment {
             viewHolder.selectBox.setEnabled(false);
         }
 
-        private void bindItem(DownloadViewHolder viewHolder, DownLoadModel fileInfo) {
+        private void bindItem(ItemViewHolder viewHolder, DownLoadModel fileInfo) {
             viewHolder.titleText.setText(fileInfo.getFileName());
 
             // The percent text and the bar both come from getFinished, which is expected to be 0

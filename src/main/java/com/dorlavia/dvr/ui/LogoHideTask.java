@@ -13,8 +13,8 @@ class LogoHideTask extends TimerTask {
     public void run() {
         // 8 is View.GONE. Once the logo is gone, message 4 is posted and this timer task stops
         // repeating.
-        if (8 == waiter.owner.mLogo.getVisibility()) {
-            waiter.owner.mHandler.sendEmptyMessage(4);
+        if (8 == waiter.mainActivity.mLogo.getVisibility()) {
+            waiter.mainActivity.mHandler.sendEmptyMessage(4);
             cancel();
         }
     }

@@ -120,7 +120,7 @@ class MainActivityReceiver extends BroadcastReceiver {
                     // Set only when the app is in the foreground but this activity is hidden; a
                     // disconnect caused by leaving the app (mIsPressHomeDisConnect) does not
                     // count.
-                    if(!mainActivity.mIsVisible && !mainActivity.mIsPressHomeDisConnect && MainApplication.getInstance().isInForeground)
+                    if(!mainActivity.mIsVisible && !mainActivity.mIsPressHomeDisConnect && MainApplication.getInstance().inForeground)
                     {
                         mainActivity.mIsReceiveDisConnect = true;
                     }
@@ -394,7 +394,7 @@ class MainActivityReceiver extends BroadcastReceiver {
                 if("app_enter_background".equals(intent.getAction()))
                 {
                     // Acts only if the application flag agrees the app is in the background.
-                    if(!MainApplication.getInstance().isInForeground)
+                    if(!MainApplication.getInstance().inForeground)
                     {
                         Log.d("MainActivity", "app\u540E\u53F0");
                         // Marks the coming socket loss as caused by leaving the app, so
@@ -415,7 +415,7 @@ class MainActivityReceiver extends BroadcastReceiver {
                         mainActivity.getApplicationContext().sendBroadcast(intent9);
                         if(mainActivity.mSocketService != null)
                         {
-                            mainActivity.mSocketService.pauseSocket();
+                            mainActivity.mSocketService.disconnectAll();
                         }
                         // The app download is aborted only when card write permission is held.
                         if(MainActivity.mCardWritePermission)

@@ -9,7 +9,7 @@ class NestedFinishRunnable implements Runnable {
     @Override
     public void run() {
         // The file filter is switched off before the tip screen closes.
-        receiver.operateTipActivity.mSocketService.setCamFileFilter(false);
-        receiver.operateTipActivity.finish();
+        receiver.activity.mSocketService.setCamFileFilter(false);
+        receiver.activity.finish();
     }
 }

@@ -9,7 +9,7 @@ class OrientationRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (this.activity.autoRotateEnabled) {
+        if (this.activity.autoRotate) {
             // 4 is SCREEN_ORIENTATION_SENSOR, and it is applied only while auto-rotate is enabled.
             this.activity.setRequestedOrientation(4);
         }

@@ -11,7 +11,7 @@ class OrientationRunnable2 implements Runnable {
 
     public void run() {
 
-        if (videoPlayerActivity.autoRotateEnabled) {
+        if (videoPlayerActivity.autoRotate) {
             // 4 is SCREEN_ORIENTATION_SENSOR. It is applied only while autoRotateEnabled is set.
             videoPlayerActivity.setRequestedOrientation(4);
         }

@@ -13,7 +13,7 @@ class OrientationSensorRunnable implements Runnable {
     public void run() {
         // Restores sensor rotation only when auto-rotate is on; otherwise the requested
         // orientation stays.
-        if (this.videoPlayerActivity.mAutoRotate) {
+        if (this.videoPlayerActivity.autoRotate) {
             this.videoPlayerActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
     }

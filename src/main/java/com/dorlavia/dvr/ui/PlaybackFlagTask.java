@@ -1,5 +1,6 @@
 package com.dorlavia.dvr.ui;
 
+import com.dorlavia.dvr.qx709.AppUpdateManager;
 import java.util.TimerTask;
 
 class PlaybackFlagTask extends TimerTask {

@@ -22,7 +22,7 @@ class PlayerEventListener implements MediaPlayer.EventListener {
             case MediaPlayer.Event.Playing:
                 Log.d("VlcVideoPlay", "MediaPlayer.Event.Playing");
                 Log.d("VlcVideoPlay","mMediaPlayer.getLength(): "+play.mediaPlayer.getLength());
-                play.seekBar.setEnabled(true);
+                play.mSeekBar.setEnabled(true);
                 play.pauseButton.setBackgroundResource(R.drawable.icon_pause);
                 // The seek bar is enabled and set up again each time playback starts.
                 play.initSeekBar();
@@ -37,11 +37,11 @@ class PlayerEventListener implements MediaPlayer.EventListener {
                 // A stop caused by switching clips leaves progress alone and resets the flag. Any
                 // other stop fills the bar to mVideoLength.
                 if (!play.stoppedForSwitch) {
-                    play.seekBar.setProgress(play.mVideoLength);
+                    play.mSeekBar.setProgress(play.mVideoLength);
                 } else {
                     play.stoppedForSwitch = false;
                 }
-                play.seekBar.setEnabled(false);
+                play.mSeekBar.setEnabled(false);
                 break;
             case MediaPlayer.Event.EncounteredError:
                 Log.d("VlcVideoPlay", "EncounteredError error");
@@ -53,7 +53,7 @@ class PlayerEventListener implements MediaPlayer.EventListener {
                 break;
             case MediaPlayer.Event.TimeChanged:
                 // Progress follows the player time in milliseconds, cast to int.
-                play.seekBar.setProgress((int)play.mediaPlayer.getTime());
+                play.mSeekBar.setProgress((int)play.mediaPlayer.getTime());
                 break;
         }
     }

@@ -19,25 +19,25 @@ class PlayerLayoutTask implements Runnable {
 
     @Override
     public void run() {
-        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) activity.videoLayout.getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) activity.overlayLayout.getLayoutParams();
         layoutParams.width = activity.displayMetrics.widthPixels;
         // Keeps the video area at 16:9 of the screen width, for example 1080 px wide gives 1080 *
         // 9 / 16 = 607 px (truncated).
         layoutParams.height = (layoutParams.width * 9) / 16;
-        activity.videoLayout.setLayoutParams(layoutParams);
-        ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) activity.middleView.getLayoutParams();
+        activity.overlayLayout.setLayoutParams(layoutParams);
+        ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) activity.fileSelectLayout.getLayoutParams();
         // Offsets are dp values scaled by density, for example density 2.0 puts this view 86 px
         // below height.
         layoutParams2.topMargin = (int) (((float) this.height) + (this.density * 43.0f));
-        activity.middleView.setLayoutParams(layoutParams2);
-        layoutParams2 = (ViewGroup.MarginLayoutParams) activity.topLeftView.getLayoutParams();
+        activity.fileSelectLayout.setLayoutParams(layoutParams2);
+        layoutParams2 = (ViewGroup.MarginLayoutParams) activity.statusText.getLayoutParams();
         layoutParams2.topMargin = (int) (((float) this.height) + (this.density * 13.0f));
-        activity.topLeftView.setLayoutParams(layoutParams2);
-        layoutParams2 = (ViewGroup.MarginLayoutParams) activity.bottomView.getLayoutParams();
+        activity.statusText.setLayoutParams(layoutParams2);
+        layoutParams2 = (ViewGroup.MarginLayoutParams) activity.playDownPart.getLayoutParams();
         layoutParams2.topMargin = (int) (((float) this.height) + (this.density * 86.0f));
-        activity.bottomView.setLayoutParams(layoutParams2);
-        layoutParams2 = (ViewGroup.MarginLayoutParams) activity.topRightView.getLayoutParams();
+        activity.playDownPart.setLayoutParams(layoutParams2);
+        layoutParams2 = (ViewGroup.MarginLayoutParams) activity.recordStatusImage.getLayoutParams();
         layoutParams2.topMargin = (int) (((float) this.height) + (this.density * 13.0f));
-        activity.topRightView.setLayoutParams(layoutParams2);
+        activity.recordStatusImage.setLayoutParams(layoutParams2);
     }
 }

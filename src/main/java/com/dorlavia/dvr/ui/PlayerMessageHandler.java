@@ -25,17 +25,17 @@ class PlayerMessageHandler extends Handler {
   public void handleMessage(Message message) {
     switch (message.what) {
       case 1:
-        this.player.mMediaPlayer.pause();
+        this.player.mediaPlayer.pause();
         this.player.mProgressBar.setVisibility(View.VISIBLE);
         break;
       // Resumes playback and restores the download button to its enabled look, undoing the greyed
       // state.
       case 2:
-        this.player.mMediaPlayer.play();
+        this.player.mediaPlayer.play();
         this.player.mProgressBar.setVisibility(View.GONE);
         this.player.mDownloadText.setTextColor(ContextCompat.getColor(this.player.getApplicationContext(), R.color.color_333333));
-        this.player.mDownloadIcon.setImageResource(R.drawable.icon_download1);
-        this.player.mDownloadButton.setEnabled(true);
+        this.player.downloadImage.setImageResource(R.drawable.icon_download1);
+        this.player.downloadLayout.setEnabled(true);
         break;
       // Codes 3, 4, 5 and any unknown code are ignored.
       case 3:
@@ -44,82 +44,82 @@ class PlayerMessageHandler extends Handler {
       default:
         break;
       case 6:
-        this.player.startPlay(this.player.mCurrentPosition);
+        this.player.playItem(this.player.currentIndex);
         break;
       // Toggles from the mControlVisible flag, not from the layout's actual visibility; codes 8
       // and 9 change the layout without updating the flag.
       case 7:
-        if (this.player.mControlVisible) {
-          this.player.mControlLayout.setVisibility(View.GONE);
-          this.player.mControlVisible = false;
+        if (this.player.controlsVisible) {
+          this.player.playControl.setVisibility(View.GONE);
+          this.player.controlsVisible = false;
           break;
         } else {
-          this.player.mControlLayout.setVisibility(View.VISIBLE);
-          this.player.mControlVisible = true;
+          this.player.playControl.setVisibility(View.VISIBLE);
+          this.player.controlsVisible = true;
           break;
         }
       case 8:
-        this.player.mControlLayout.setVisibility(View.VISIBLE);
+        this.player.playControl.setVisibility(View.VISIBLE);
         break;
       case 9:
-        this.player.mControlLayout.setVisibility(View.GONE);
+        this.player.playControl.setVisibility(View.GONE);
         break;
       case 10:
         // 0 is View.VISIBLE and 8 is View.GONE.
-        this.player.mHintLayout.setVisibility(0);
+        this.player.moveTipLayout.setVisibility(0);
         break;
       case 11:
-        this.player.mHintLayout.setVisibility(8);
+        this.player.moveTipLayout.setVisibility(8);
         break;
       case 12:
-        this.player.replay();
+        this.player.playNext();
         break;
       // Runs only once: the watcher is created only while mOrientationWatcher is null. If the
       // auto-rotate setting is missing, mAutoRotate keeps its previous value and the watcher still
       // starts.
       case 13:
-        if (this.player.mOrientationWatcher == null) {
+        if (this.player.playbackHelper == null) {
           try {
             if (Settings.System.getInt(this.player.getApplicationContext().getContentResolver(),
                     "accelerometer_rotation") == 0) {
-              this.player.mAutoRotate = false;
+              this.player.autoRotate = false;
             } else {
-              this.player.mAutoRotate = true;
+              this.player.autoRotate = true;
               this.player.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             }
           } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
           }
-          this.player.mOrientationWatcher = this.player.new OrientationWatcher(this.player.mHandler);
-          this.player.mOrientationWatcher.start();
+          this.player.playbackHelper = this.player.new PlaybackHelper(this.player.mHandler);
+          this.player.playbackHelper.register();
         }
         break;
       case 14:
         this.player.mProgressBar.setVisibility(8);
         this.player.mDownloadText.setTextColor(ContextCompat.getColor(this.player.getApplicationContext(), R.color.color_333333));
-        this.player.mDownloadIcon.setImageResource(R.drawable.icon_download1);
-        this.player.mDownloadButton.setEnabled(true);
+        this.player.downloadImage.setImageResource(R.drawable.icon_download1);
+        this.player.downloadLayout.setEnabled(true);
         break;
       // Hides the loading views only for the live stream; 4 is View.INVISIBLE.
       case 15:
-        if (this.player.mIsLive) {
+        if (this.player.liveMode) {
           this.player.mProgressBar.setVisibility(8);
-          this.player.mCoverLayout.setVisibility(4);
+          this.player.waitShowVideo.setVisibility(4);
         }
         break;
       // When mShouldPlay is set and the current time equals the total time, playback is at the
       // end, so it restarts through replay() before play().
       case 16:
-        if (!this.player.mShouldPlay) {
-          this.player.mMediaPlayer.pause();
-          this.player.mPlayPauseButton.setBackgroundResource(R.drawable.icon_play);
+        if (!this.player.isPlaying) {
+          this.player.mediaPlayer.pause();
+          this.player.playPauseButton.setBackgroundResource(R.drawable.icon_play);
           break;
         }
-        if (this.player.mTotalTime == this.player.mCurrentTime) {
-          this.player.replay();
+        if (this.player.totalDuration == this.player.currentTime) {
+          this.player.playNext();
         }
-        this.player.mMediaPlayer.play();
-        this.player.mPlayPauseButton.setBackgroundResource(R.drawable.icon_pause);
+        this.player.mediaPlayer.play();
+        this.player.playPauseButton.setBackgroundResource(R.drawable.icon_pause);
         break;
       case 17:
         if (this.player.mSkyToast == null) {
@@ -138,8 +138,8 @@ class PlayerMessageHandler extends Handler {
       case 19:
         try {
           String strPath = StorageUtils.getRootPath() + "/JeepDVR/Cover/liveCover.png";
-          if (this.player.mIsLive && this.player.mMediaPlayer != null) {
-            this.player.mMediaPlayer.snapShot(strPath, 0, 0);
+          if (this.player.liveMode && this.player.mediaPlayer != null) {
+            this.player.mediaPlayer.snapShot(strPath, 0, 0);
             break;
           }
         } catch (Exception e2) {
@@ -148,18 +148,18 @@ class PlayerMessageHandler extends Handler {
 
         break;
       case 20:
-        this.player.onLockVideoFinished();
-        this.player.refreshControls(this.player.mIsLive);
+        this.player.enableLock();
+        this.player.updateScreenshotState(this.player.liveMode);
         break;
       // Retry for a file in playback mode while the list is hidden (4 is View.INVISIBLE). A
       // positive length counts as prepared. Otherwise it shows an error toast and schedules
       // HeartbeatTask on a new Timer thread after 3000 ms.
       case 21:
-        if (!this.player.mIsLive && 4 == this.player.mVideoListView.getVisibility()) {
-          this.player.mTotalTime = this.player.mMediaPlayer.getLength();
-          Log.d("VideoPlayerActivity", "retry get mTotalTime " + this.player.mTotalTime);
-          if (0 < this.player.mTotalTime) {
-            this.player.onVideoPrepared();
+        if (!this.player.liveMode && 4 == this.player.gallery.getVisibility()) {
+          this.player.totalDuration = this.player.mediaPlayer.getLength();
+          Log.d("VideoPlayerActivity", "retry get mTotalTime " + this.player.totalDuration);
+          if (0 < this.player.totalDuration) {
+            this.player.initSeekBar();
           } else {
             if (this.player.mSkyToast == null) {
               this.player.mSkyToast = ToastHelper.getInstance();
@@ -170,7 +170,7 @@ class PlayerMessageHandler extends Handler {
         }
         break;
       case 22:
-        this.player.mIsSwitching = false;
+        this.player.touchActive = false;
         break;
     }
   }

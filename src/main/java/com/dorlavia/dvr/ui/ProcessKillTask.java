@@ -2,10 +2,10 @@ package com.dorlavia.dvr.ui;
 
 import java.util.TimerTask;
 
-final class ProcessKillTask extends TimerTask {
+public final class ProcessKillTask extends TimerTask {
     final Process process;
 
-    ProcessKillTask(Process process) {
+    public ProcessKillTask(Process process) {
         super();
         this.process = process;
     }

@@ -12,7 +12,7 @@ class ProgressMarginRunnable implements Runnable {
         // New params replace the old ones each run, so only the left margin is set and the others
         // become zero.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(this.playerActivity.leftMargin, 0, 0, 0);
-        this.playerActivity.progressView.setLayoutParams(layoutParams);
+        layoutParams.setMargins(this.playerActivity.statusBarHeight, 0, 0, 0);
+        this.playerActivity.playProgress.setLayoutParams(layoutParams);
     }
 }

@@ -15,11 +15,11 @@ class ProgressUpdateRunnable implements Runnable {
 	@Override
     public void run() {
 
-        videoPlayerActivity.positionView.setNormalDraw(videoPlayerActivity.normalDraw);
-        videoPlayerActivity.positionView.setCurPositon(videoPlayerActivity.currentIndex);
+        videoPlayerActivity.playProgress.setNormalDraw(videoPlayerActivity.normalDraw);
+        videoPlayerActivity.playProgress.setCurPositon(videoPlayerActivity.currentIndex);
 
-        if (!videoPlayerActivity.updateStopped) {
-            videoPlayerActivity.refreshPlayback();
+        if (!videoPlayerActivity.liveMode) {
+            videoPlayerActivity.clampTimelineScale();
         }
 
     }

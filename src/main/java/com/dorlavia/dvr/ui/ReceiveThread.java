@@ -5,16 +5,24 @@ import android.util.Log;
 import com.dorlavia.dvr.qx709.MyVideoThumbLoader.MainApplication;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
- * Reads the transfer socket until transferRunning clears. Framed mode collects bytes for
+ * Reads the transfer socket until transferRunning clears, or the control socket until connected
+ * clears. Framed mode collects bytes for
  * parseFrames, and plain mode passes each read to dealMsg as text.
  */
 class ReceiveThread extends Thread {
     final SocketService socketService;
+    final boolean control;
 
     ReceiveThread(SocketService value) {
+        this(value, false);
+    }
+
+    ReceiveThread(SocketService value, boolean control) {
         socketService = value;
+        this.control = control;
     }
 
     public void run() {
@@ -26,11 +34,10 @@ class ReceiveThread extends Thread {
             // still be completed.
             byte[] unhandlebuffer = new byte[2048];
             int unhandleBytes = 0;
-            while (socketService.transferRunning) {
+            while (control ? socketService.connected : socketService.transferRunning) {
+                InputStream input = control ? socketService.socketInput : socketService.transferInput;
                 if (socketService.framedProtocol) {
-                    if (socketService.transferInput != null) {
-                        i = socketService.transferInput.read(buffer);
-                    }
+                    i = input != null ? input.read(buffer) : -1;
                     if (i > 0) {
                         int busyBytes = 0;
                         busyBytes = unhandlebuffer.length - unhandleBytes;
@@ -42,7 +49,7 @@ class ReceiveThread extends Thread {
                             Log.e("SocketService", "why can not contain readsize, please check");
                         }
                         System.arraycopy(buffer, 0, unhandlebuffer, unhandleBytes, readBytes);
-                        unhandleBytes += i;
+                        unhandleBytes += readBytes;
                         // parseFrames returns how many leading bytes it consumed, and whatever is
                         // left stays for the next read.
                         int dealLen = socketService.parseFrames(unhandlebuffer, unhandleBytes);
@@ -59,7 +66,7 @@ class ReceiveThread extends Thread {
                         MainApplication.getInstance().isDebug(MainApplication.getInstance().getApplicationContext());
                     }
                 } else {
-                    i = socketService.transferInput.read(buffer);
+                    i = input.read(buffer);
                     if (i > 0) {
                         text = new String(buffer, 0, i);
                         Log.d("SocketService", "revMsg: " + text + " len: " + i);
@@ -69,7 +76,11 @@ class ReceiveThread extends Thread {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            socketService.closeTransferSocket();
+            if (control) {
+                socketService.closeSocket();
+            } else {
+                socketService.closeTransferSocket();
+            }
         } finally {
             Log.d("SocketService", "exit receive thread");
         }

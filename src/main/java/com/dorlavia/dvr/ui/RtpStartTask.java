@@ -3,7 +3,7 @@ package com.dorlavia.dvr.ui;
 import java.util.TimerTask;
 
 /**
- * Runs on a Timer background thread. It reads mIsFrontCamera when it fires, not when it was
+ * Runs on a Timer background thread. It reads mFront when it fires, not when it was
  * scheduled.
  */
 class RtpStartTask extends TimerTask {
@@ -15,7 +15,7 @@ class RtpStartTask extends TimerTask {
 
   @Override
   public void run() {
-    if (this.receiver.player.mIsFrontCamera) {
+    if (this.receiver.player.mFront) {
       this.receiver.player.mSocketService.sendCommand("CMD_RTP_TS_TRANS_START:Front", false);
     } else {
       this.receiver.player.mSocketService.sendCommand("CMD_RTP_TS_TRANS_START:Rear", false);

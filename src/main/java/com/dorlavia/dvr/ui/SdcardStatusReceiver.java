@@ -1,13 +1,14 @@
 package com.dorlavia.dvr.ui;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
 class SdcardStatusReceiver extends BroadcastReceiver {
-    final ExposureChange change;
+    final Activity change;
 
-    SdcardStatusReceiver(ExposureChange change) {
+    SdcardStatusReceiver(Activity change) {
         this.change = change;
     }
 

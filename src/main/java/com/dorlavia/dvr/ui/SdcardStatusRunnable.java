@@ -10,7 +10,7 @@ class SdcardStatusRunnable implements Runnable {
     @Override
     public void run() {
         // SD card status is requested only when the camera file filter is off.
-        if (!addDeviceRunnable.owner.mSocketService.isCamFileFilter())
-            addDeviceRunnable.owner.mSocketService.sendCommand("CMD_GET_Sdcard_Status", false);
+        if (!addDeviceRunnable.fragment.mSocketService.isCamFileFilter())
+            addDeviceRunnable.fragment.mSocketService.sendCommand("CMD_GET_Sdcard_Status", false);
     }
 }

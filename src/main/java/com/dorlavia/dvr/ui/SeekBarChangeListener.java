@@ -28,18 +28,18 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        Log.d("VideoPlayerActivity", "tester13456 onStopTrackingTouch mSeekTime: " + this.playerActivity.seekTime + " mTotalTime: " + this.playerActivity.totalTime + " mCountTimeChange " + this.playerActivity.countTimeChange);
+        Log.d("VideoPlayerActivity", "tester13456 onStopTrackingTouch mSeekTime: " + this.playerActivity.seekTime + " mTotalTime: " + this.playerActivity.totalDuration + " mCountTimeChange " + this.playerActivity.countTimeChange);
         // The counter is reset even when the seek below is rejected.
         this.playerActivity.countTimeChange = 0;
         // The seek target must lie within 0..totalTime and seeking must be enabled.
-        if (this.playerActivity.seekEnabled && this.playerActivity.seekTime >= 0 && this.playerActivity.totalTime >= this.playerActivity.seekTime) {
-            this.playerActivity.vlcPlayer.setTime(this.playerActivity.seekTime);
+        if (this.playerActivity.isPlayingFile && this.playerActivity.seekTime >= 0 && this.playerActivity.totalDuration >= this.playerActivity.seekTime) {
+            this.playerActivity.mediaPlayer.setTime(this.playerActivity.seekTime);
             this.playerActivity.seekBar.setProgress(this.playerActivity.seekTime);
             this.playerActivity.currentTime = this.playerActivity.seekTime;
             int[] time = this.playerActivity.splitTime(this.playerActivity.seekTime);
             // Zero-padded pair, e.g. 3 and 7 give "03:07".
             String per_time = String.format("%02d:%02d", new Object[]{Integer.valueOf(time[0]), Integer.valueOf(time[1])});
-            this.playerActivity.timeTextView.setText(per_time);
+            this.playerActivity.remainTimeText.setText(per_time);
         }
     }
 }

@@ -16,6 +16,6 @@ class SelectDelayTask implements Runnable {
 
     @Override
     public void run() {
-        videoListItemClickListener.videoPlayerActivity.playVideo(position);
+        videoListItemClickListener.videoPlayerActivity.playItem(position);
     }
 }

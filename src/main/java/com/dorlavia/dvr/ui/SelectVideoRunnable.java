@@ -16,13 +16,13 @@ class SelectVideoRunnable implements Runnable {
 	@Override
     public void run() {
 
-        videoPlayerActivity.videoListView.setSelection(videoPlayerActivity.currentIndex);
-        if (!videoPlayerActivity.fileNameHidden) {
+        videoPlayerActivity.gallery.setSelection(videoPlayerActivity.currentIndex);
+        if (!videoPlayerActivity.liveMode) {
             // currentIndex must be a valid index into videoList here, or get throws.
-            DownLoadModel bean = videoPlayerActivity.videoList.get(videoPlayerActivity.currentIndex);
+            DownLoadModel bean = videoPlayerActivity.downloadList.get(videoPlayerActivity.currentIndex);
 
             videoPlayerActivity.showFileName(bean.getFileName());
-            videoPlayerActivity.fileNameView.setVisibility(View.VISIBLE);
+            videoPlayerActivity.curFileText.setVisibility(View.VISIBLE);
         }
     }
 }

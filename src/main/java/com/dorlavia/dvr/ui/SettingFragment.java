@@ -859,7 +859,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 			case R.id.collision_sensitivity:
 				// mCollision must already be set by a settings reply; unlike white balance, no
 				// null check is made. An unmatched value is sent as level 0.
-				if (AppConstants.deviceAddress != null)
+				if (AppConstants.hostAddress != null)
 				{
 					int level = 0;
 					if (mCollision.equals("Close"))
@@ -885,7 +885,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 				break;
 
 			case R.id.exposure:
-				if (AppConstants.deviceAddress != null)
+				if (AppConstants.hostAddress != null)
 				{
 					// Level is the exposure step plus 2. For example, "1" gives 3 and "-2" gives
 					// 0.
@@ -917,7 +917,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 				break;
 
 			case R.id.white_balance:
-				if (AppConstants.deviceAddress != null)
+				if (AppConstants.hostAddress != null)
 				{
 					int level = 0;
 					// Without a settings reply, the white balance screen is not opened at all.
@@ -951,7 +951,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 				break;
 
 			case R.id.light_frequency:
-				if (AppConstants.deviceAddress != null)
+				if (AppConstants.hostAddress != null)
 				{
 					int level = 0;
 					if (mLightFrequency.equals("50HZ"))
@@ -977,7 +977,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 				break;
 
 			case R.id.click_language:
-				if (AppConstants.deviceAddress != null)
+				if (AppConstants.hostAddress != null)
 				{
 					int level = 0;
 					if (mLanguage.equals("CN"))
@@ -995,7 +995,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 				break;
 
 			case R.id.format:
-				if (AppConstants.deviceAddress != null)
+				if (AppConstants.hostAddress != null)
 				{
 					// Only queries the format status; the reply is handled by dealFormatMsg, which
 					// opens the confirmation.
@@ -1013,7 +1013,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 			}
 
 			case R.id.about_device:
-				if (AppConstants.deviceAddress != null)
+				if (AppConstants.hostAddress != null)
 				{
 					Intent intent3 = new Intent(getActivity(), AboutDevice.class);
 					intent3.putExtra("wifiname", mWifiName);
@@ -1088,7 +1088,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 			case R.id.upgrade:
 			{
 				String url;
-				url = AppConstants.deviceAddress;
+				url = AppConstants.hostAddress;
 				Intent intent5 = new Intent(getActivity(), FirmwareUpdate.class);
 				startActivity(intent5);
 				break;

@@ -11,12 +11,12 @@ class ShowBigImagePageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // States: 0 idle, 1 dragging, 2 settling. A drag clears pageSettling and settling sets it.
+        // States: 0 idle, 1 dragging, 2 settling. A drag clears isLoading and settling sets it.
         switch(state) {
             case 0:
                 // a drag ended without settling on another page: the user hit an end of the list
-                if (!this.image.pageSettling) {
-                    if (this.image.swipingToPrevious && this.image.currentIndex == 0) {
+                if (!this.image.isLoading) {
+                    if (this.image.swipeRight && this.image.currentIndex == 0) {
                         // A single toast is created once and then reused for later messages.
                         if (this.image.toast == null) {
                             this.image.toast = HudToast.createHud(this.image.getApplicationContext(), 0, this.image.getString(R.string.no_left_file), 100);
@@ -24,7 +24,7 @@ class ShowBigImagePageChangeListener implements ViewPager.OnPageChangeListener {
                         } else {
                             this.image.toast.showHud(this.image.getApplicationContext(), 0, this.image.getString(R.string.no_left_file));
                         }
-                    } else if (!this.image.swipingToPrevious && this.image.currentIndex == this.image.imagePaths.size() - 1) {
+                    } else if (!this.image.swipeRight && this.image.currentIndex == this.image.imagePaths.size() - 1) {
                         if (this.image.toast == null) {
                             this.image.toast = HudToast.createHud(this.image.getApplicationContext(), 0, this.image.getString(R.string.no_right_file), 100);
                             this.image.toast.show();
@@ -35,13 +35,13 @@ class ShowBigImagePageChangeListener implements ViewPager.OnPageChangeListener {
                 }
 
                 // Setting this on idle stops later idle events from repeating the toast.
-                this.image.pageSettling = true;
+                this.image.isLoading = true;
                 break;
             case 1:
-                this.image.pageSettling = false;
+                this.image.isLoading = false;
                 break;
             case 2:
-                this.image.pageSettling = true;
+                this.image.isLoading = true;
         }
 
     }

@@ -229,11 +229,11 @@ public class SocketService {
     }
 
     final void startTransferReceiveThread() {
-        new TransferReceiveThread(this).start();
+        new ReceiveThread(this).start();
     }
 
     final void startReceiveThread() {
-        new ReceiveThread(this).start();
+        new ReceiveThread(this, true).start();
     }
 
     private void startTransferConnectThread() {
@@ -268,8 +268,8 @@ public class SocketService {
                 this.heartBeatSocket = null;
             }
 
-            if (AppConstants.activeConnection != null) {
-                AppConstants.activeConnection = null;
+            if (AppConstants.hostAddress != null) {
+                AppConstants.hostAddress = null;
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -296,8 +296,8 @@ public class SocketService {
                 this.socket = null;
             }
 
-            if (AppConstants.activeConnection != null) {
-                AppConstants.activeConnection = null;
+            if (AppConstants.hostAddress != null) {
+                AppConstants.hostAddress = null;
             }
         } catch (IOException e) {
             e.printStackTrace();

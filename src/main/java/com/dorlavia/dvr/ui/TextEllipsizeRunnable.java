@@ -11,14 +11,14 @@ class TextEllipsizeRunnable implements Runnable {
 
     @Override
     public void run() {
-        Layout layout = this.videoPlayerActivity.mTimeText.getLayout();
+        Layout layout = this.videoPlayerActivity.remainTimeText.getLayout();
         // getLayout() is null until the view is laid out, so nothing happens then.
         if (layout != null) {
             int linesCount = layout.getLineCount();
             // Shrinks to 10sp only when the last line is ellipsized. Nothing here restores the
             // size.
             if (linesCount > 0 && layout.getEllipsisCount(linesCount - 1) > 0) {
-                this.videoPlayerActivity.mTimeText.setTextSize(10.0F);
+                this.videoPlayerActivity.remainTimeText.setTextSize(10.0F);
             }
         }
     }

@@ -13,7 +13,7 @@ class TextSizeAdjustRunnable implements Runnable {
 
     @Override
     public void run() {
-        Layout layout = this.listener.activity.primaryText.getLayout();
+        Layout layout = this.listener.activity.totalTimeText.getLayout();
         // getLayout() is null before the first layout pass, and then nothing changes.
         if (layout != null) {
             int lineCount = layout.getLineCount();
@@ -22,11 +22,11 @@ class TextSizeAdjustRunnable implements Runnable {
                 // This reads lastWidth at the time this runs, not when it was posted. It picks
                 // 10sp if lastWidth is wider than width, otherwise 12sp.
                 if (this.listener.activity.lastWidth > this.width) {
-                    this.listener.activity.primaryText.setTextSize(10.0F);
-                    this.listener.activity.secondaryText.setTextSize(10.0F);
+                    this.listener.activity.totalTimeText.setTextSize(10.0F);
+                    this.listener.activity.remainTimeText.setTextSize(10.0F);
                 } else {
-                    this.listener.activity.primaryText.setTextSize(12.0F);
-                    this.listener.activity.secondaryText.setTextSize(12.0F);
+                    this.listener.activity.totalTimeText.setTextSize(12.0F);
+                    this.listener.activity.remainTimeText.setTextSize(12.0F);
                 }
             }
 

@@ -17,7 +17,7 @@ class ThreeDnrCheckListener implements android.widget.CompoundButton.OnCheckedCh
         if (!buttonView.isPressed()) {
             return;
         }
-        if (AppConstants.IP == null) {
+        if (AppConstants.hostAddress == null) {
             // Without a camera IP, connectBuilder is called and nothing is sent.
             setting.connectBuilder();
             return;

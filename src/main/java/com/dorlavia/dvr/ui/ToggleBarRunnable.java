@@ -10,16 +10,16 @@ class ToggleBarRunnable implements Runnable {
     @Override
     public void run() {
         // The tap count restarts on every run.
-        this.image.tapCount = 0;
-        // skipBarToggle suppresses exactly one toggle.
-        if (this.image.skipBarToggle) {
-            this.image.skipBarToggle = false;
-        } else if (this.image.topBar.getVisibility() == 0) {
-            this.image.topBar.setVisibility(8);
-            this.image.bottomBar.setVisibility(8);
-        } else if (8 == this.image.topBar.getVisibility()) {
-            this.image.topBar.setVisibility(0);
-            this.image.bottomBar.setVisibility(0);
+        this.image.touchCount = 0;
+        // isSharing suppresses exactly one toggle.
+        if (this.image.isSharing) {
+            this.image.isSharing = false;
+        } else if (this.image.topTab.getVisibility() == 0) {
+            this.image.topTab.setVisibility(8);
+            this.image.shareButton.setVisibility(8);
+        } else if (8 == this.image.topTab.getVisibility()) {
+            this.image.topTab.setVisibility(0);
+            this.image.shareButton.setVisibility(0);
         }
 
     }

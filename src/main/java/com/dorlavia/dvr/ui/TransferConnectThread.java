@@ -28,16 +28,16 @@ class TransferConnectThread extends Thread {
         socketService.waitingAck = true;
         try {
             // Without a camera IP nothing is opened and the transfer worker is not started.
-            if (AppConstants.IP == null) {
+            if (AppConstants.hostAddress == null) {
                 Log.d("SocketService", "transferConnect.IP == null");
             } else {
-                Log.d("SocketService", "transferConnect.IP == " + AppConstants.IP + " mSocket " + socketService.transferSocket);
+                Log.d("SocketService", "transferConnect.IP == " + AppConstants.hostAddress + " mSocket " + socketService.transferSocket);
                 if (socketService.transferSocket == null) {
-                    socketService.transferSocket = new Socket(AppConstants.IP, 12306);
+                    socketService.transferSocket = new Socket(AppConstants.hostAddress, 12306);
                     socketService.transferInput = socketService.transferSocket.getInputStream();
                     socketService.transferOutput = socketService.transferSocket.getOutputStream();
                     socketService.transferRunning = true;
-                    socketService.startTdWorker();
+                    socketService.startTransferReceiveThread();
                 }
 
             }

@@ -1,5 +1,6 @@
 package com.dorlavia.dvr.ui;
 
+import com.dorlavia.dvr.qx709.AppUpdateManager;
 import android.content.Intent;
 
 class UpdateCheckThread extends Thread {
@@ -47,7 +48,7 @@ class UpdateCheckThread extends Thread {
 
         // With no update available, the network state picks between "no new version" and "Wi-Fi
         // unusable".
-        if (FirmwareUpdater.checkNetwork()) {
+        if (AppUpdateManager.checkNetwork()) {
             intent.setAction("ACTION_UNCHECKED_NEW_VERSION");
         } else {
             intent.setAction("ACTION_CHENKED_WIFI_CAN_NOT_USE");

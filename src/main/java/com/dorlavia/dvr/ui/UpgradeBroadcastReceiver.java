@@ -1,15 +1,16 @@
 package com.dorlavia.dvr.ui;
 
+import com.dorlavia.dvr.qx709.AppUpdateManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 import android.util.Log;
 
-class UpgradeBroadcastReceiver extends BroadcastReceiver {
-    final FirmwareUpdater updater;
+public class UpgradeBroadcastReceiver extends BroadcastReceiver {
+    final AppUpdateManager updater;
 
-    UpgradeBroadcastReceiver(FirmwareUpdater updater) {
+    public UpgradeBroadcastReceiver(AppUpdateManager updater) {
         this.updater = updater;
     }
 

@@ -1,14 +1,15 @@
 package com.dorlavia.dvr.ui;
 
+import com.dorlavia.dvr.qx709.AppUpdateManager;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-class UpgradeHandler extends Handler {
-    final FirmwareUpdater updater;
+public class UpgradeHandler extends Handler {
+    final AppUpdateManager updater;
 
-    UpgradeHandler(FirmwareUpdater updater) {
+    public UpgradeHandler(AppUpdateManager updater) {
         this.updater = updater;
     }
 
@@ -42,7 +43,7 @@ class UpgradeHandler extends Handler {
             case 1:
                 intent = new Intent("ACTION_UPDATE_FIRMWARE_DOWNLOAD_FINISHED");
                 intent.putExtra("type", "success");
-                FirmwareUpdater.mContext.sendBroadcast(intent);
+                AppUpdateManager.mContext.sendBroadcast(intent);
         }
 
     }

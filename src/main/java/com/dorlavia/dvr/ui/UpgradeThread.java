@@ -1,5 +1,6 @@
 package com.dorlavia.dvr.ui;
 
+import com.dorlavia.dvr.qx709.AppUpdateManager;
 import android.content.Intent;
 import android.util.Log;
 
@@ -9,11 +10,11 @@ import java.util.Timer;
  * Pushes each extracted firmware file to the device over the transfer socket, then sends
  * UPGRADE_FINISH. Every failure path reports a reason string through onFirmwareTransferFailed.
  */
-class UpgradeThread extends Thread {
+public class UpgradeThread extends Thread {
 
-    final FirmwareUpdater firmwareUpdater;
+    final AppUpdateManager firmwareUpdater;
 
-    UpgradeThread(FirmwareUpdater firmwareUpdater) {
+    public UpgradeThread(AppUpdateManager firmwareUpdater) {
 
         this.firmwareUpdater = firmwareUpdater;
     }
@@ -47,7 +48,7 @@ class UpgradeThread extends Thread {
 
             // Recording is asked to stop before any upgrade command goes to the device.
             it.setAction("ACTION_STOP_RECORDING");
-            FirmwareUpdater.mContext.sendBroadcast(it);
+            AppUpdateManager.mContext.sendBroadcast(it);
 
             String fileName = null;
 

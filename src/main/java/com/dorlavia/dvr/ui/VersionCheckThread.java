@@ -1,5 +1,6 @@
 package com.dorlavia.dvr.ui;
 
+import com.dorlavia.dvr.qx709.AppUpdateManager;
 import android.content.Intent;
 import android.util.Log;
 
@@ -7,10 +8,10 @@ import android.util.Log;
  * Broadcasts only when canUpdateFirmware() is true. The intent is sent even on the same version,
  * then with no action and only the version extra.
  */
-class VersionCheckThread extends Thread {
-    final FirmwareUpdater firmwareUpdater;
+public class VersionCheckThread extends Thread {
+    final AppUpdateManager firmwareUpdater;
 
-    VersionCheckThread(FirmwareUpdater firmwareUpdater) {
+    public VersionCheckThread(AppUpdateManager firmwareUpdater) {
         super();
         this.firmwareUpdater = firmwareUpdater;
     }
@@ -27,7 +28,7 @@ class VersionCheckThread extends Thread {
             }
             Log.d("AppUpdate", "run: =========== version" + this.firmwareUpdater.getFirmwareDescription());
             intent.putExtra("version", this.firmwareUpdater.getFirmwareDescription());
-            FirmwareUpdater.mContext.sendBroadcast(intent);
+            AppUpdateManager.mContext.sendBroadcast(intent);
         }
     }
 }

@@ -11,10 +11,10 @@ class VideoHeightTask implements Runnable {
 
     @Override
     public void run() {
-        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) activity.videoFrame.getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) activity.waitShowVideo.getLayoutParams();
         // 16:9 height from screen width with integer truncation, for example 720 px wide gives 405
         // px.
         layoutParams.height = (activity.displayMetrics.widthPixels * 9) / 16;
-        activity.videoFrame.setLayoutParams(layoutParams);
+        activity.waitShowVideo.setLayoutParams(layoutParams);
     }
 }

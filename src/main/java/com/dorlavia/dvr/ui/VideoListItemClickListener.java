@@ -16,7 +16,7 @@ class VideoListItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The selection moves immediately and playback follows 1000 ms later on this thread's
         // looper.
-        videoPlayerActivity.videoListView.setSelection(position);//listview所选中的某一项
+        videoPlayerActivity.gallery.setSelection(position);//listview所选中的某一项
 
         //延时播放
         Handler handler = new Handler();

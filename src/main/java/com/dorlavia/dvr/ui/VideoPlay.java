@@ -66,8 +66,8 @@ public class VideoPlay extends Activity {
         videoUrls = (List<DownLoadModel>) getIntent().getSerializableExtra("videourl");
         localVideoUrls = (List<VideoGridViewModel>) getIntent().getSerializableExtra("localvideourl");
 
-        // Playback starts from VideoState.currentUrl, not from position or localPosition.
-        videoView.start(VideoState.currentUrl);
+        // Playback starts from AppConstants.playUrl, not from position or localPosition.
+        videoView.start(AppConstants.playUrl);
         videoView.getPlayBack().setOnClickListener(new CloseClickListener2(this));
         videoView.getVideoNextImg().setOnClickListener(new NextVideoClickListener(this));
         videoView.getVideoLastImg().setOnClickListener(new PrevVideoClickListener(this));

@@ -64,12 +64,12 @@ import org.videolan.libvlc.MediaPlayer;
 public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideoLayoutListener, View.OnClickListener {
     private static final String TAG = "VideoPlayerActivity";
 
-    private FrameLayout overlayLayout = null;
+    FrameLayout overlayLayout = null;
     SurfaceView surfaceView = null;
     LinearLayout playControlBar = null;
     private LinearLayout mTitle = null;
-    private LinearLayout fileSelectLayout = null;
-    private LinearLayout playControl = null;
+    LinearLayout fileSelectLayout = null;
+    LinearLayout playControl = null;
     LinearLayout playDownPart = null;
     private LinearLayout fillRect = null;
 
@@ -81,7 +81,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
     private RelativeLayout lockLayout = null;
     private ImageButton playBackButton;
     RelativeLayout downloadLayout = null;
-    private RelativeLayout abovePlayControl = null;
+    RelativeLayout abovePlayControl = null;
 
     ImageButton fullscreenButton = null;
     ImageButton playPauseButton = null;
@@ -153,12 +153,22 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
     private boolean unusedState = false;
     private int unusedCount = 0;
 
+    /** Last width of the play controls seen by VideoLayoutChangeListener, and whether it changed. */
+    int lastWidth = 0;
+    boolean widthChanged = false;
+    /** Size of the VLC window: the screen width at 16:9. */
+    int mSurfaceWidth = 0;
+    int mSurfaceHeight = 0;
+    /** Seek position while the seek bar is dragged, and TimeChanged events to skip after a seek. */
+    int seekTime = 0;
+    int countTimeChange = 0;
+    int pendingSelection = 0;
     long totalDuration = 0;
     long currentTime = 0;
     boolean touchActive = false;
 
     GalleryView gallery = null;
-    GalleryAdapter mAdapter = null;
+    ThumbnailGalleryAdapter mAdapter = null;
     private int reportCount = 0;
 
     /**
@@ -212,7 +222,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
      * Set in onStop. While set, onConfigurationChanged ignores changes, so onResume replays a
      * missed rotation itself.
      */
-    private boolean stopped = false;
+    boolean stopped = false;
 
     boolean restoreRecording = true;
 
@@ -262,10 +272,10 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
     TextView statusText;
     DisplayMetrics displayMetrics;
 
-    private final MediaPlayer.EventListener mediaEventListener = new VlcEventListener(this);
-    private Handler auxiliaryHandler = new AuxiliaryHandler(this);
-    Handler mHandler = new PlayerHandler(this);
-    BroadcastReceiver mReceiver = new PlayerBroadcastReceiver(this);
+    private final MediaPlayer.EventListener mediaEventListener = new VideoPlayerEventListener(this);
+    private Handler auxiliaryHandler = new VideoPlayerHandler(this);
+    Handler mHandler = new PlayerMessageHandler(this);
+    BroadcastReceiver mReceiver = new PlayerActionReceiver(this);
 
     /**
      * Shifts the timeline strip sideways by direction pixels, keeping it inside the screen. The
@@ -506,8 +516,8 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
      */
     private void startTimers() {
         timer = new Timer();
-        timer.schedule(new OneSecondTimerTask(this), 1000, 1000);
-        timer.schedule(new TwoSecondTimerTask(this), 2000, 2000);
+        timer.schedule(new VideoPlayerUiTimerTask(this), 1000, 1000);
+        timer.schedule(new VideoPlayerStatusTimerTask(this), 2000, 2000);
     }
 
     /**
@@ -592,9 +602,9 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
         gallery = (GalleryView) findViewById(R.id.gallery_view);
         // The post runs after the portrait layout is measured. Landscape skips it.
         if (!isLandscape) {
-            gallery.post(new GalleryPostRunnable(this));
+            gallery.post(new VideoHeightTask(this));
         }
-        mAdapter = new GalleryAdapter(this, downloadList);
+        mAdapter = new ThumbnailGalleryAdapter(this, downloadList);
         mAdapter.initImageViews();
         gallery.setAdapter(mAdapter);
 
@@ -607,8 +617,8 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
         }
         gallery.setSelection(currentIndex);
         playProgress.setCurPositon(currentIndex);
-        gallery.setOnItemSelectedListener(new GalleryItemSelectedListener(this));
-        gallery.setOnItemClickListener(new GalleryItemClickListener(this));
+        gallery.setOnItemSelectedListener(new VideoPlayerItemSelectedListener(this));
+        gallery.setOnItemClickListener(new VideoListItemClickListener(this));
     }
 
     /**
@@ -775,7 +785,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
         vout.setVideoView(surfaceView);
         vout.attachViews(this);
 
-        surfaceView.post(new PortraitLayoutRunnable(this));
+        surfaceView.post(new VideoSizeRunnable(this));
     }
 
     /**
@@ -798,14 +808,14 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
         // For example, 125000 ms is shown as "02:05". Minutes are not capped at 59.
         String formattedTime = String.format("%02d:%02d", args);
         totalTimeText.setText(formattedTime);
-        totalTimeText.post(new TotalTimeRunnable(this));
+        totalTimeText.post(new VideoTitleEllipsisRunnable(this));
 
         timeParts = splitTime((int) currentTime);
 
         args = new Object[] { timeParts[0], timeParts[1] };
         formattedTime = String.format("%02d:%02d", args);
         remainTimeText.setText(formattedTime);
-        remainTimeText.post(new RemainTimeRunnable(this));
+        remainTimeText.post(new TextEllipsizeRunnable(this));
     }
 
     /**
@@ -826,12 +836,12 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
      * written there.
      */
     private void createDirs() {
-        File photoDir = new File(DvrPaths.getRootPath() + "/CarCam/DVRPhoto/");
+        File photoDir = new File(StorageUtils.getRootPath() + "/JeepDVR/DVRPhoto/");
         if (!photoDir.exists()) {
             photoDir.mkdirs();
         }
 
-        File videoDir = new File(DvrPaths.getRootPath() + "/CarCam/DVRVideo/");
+        File videoDir = new File(StorageUtils.getRootPath() + "/JeepDVR/DVRVideo/");
         if (!videoDir.exists()) {
             videoDir.mkdirs();
         }
@@ -904,7 +914,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
             String format1 = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 
             StringBuilder builder = new StringBuilder();
-            builder.append(DvrPaths.getRootPath()).append("/CarCam/DVRPhoto/").append(format1).append(".jpg");
+            builder.append(StorageUtils.getRootPath()).append("/JeepDVR/DVRPhoto/").append(format1).append(".jpg");
             String photoPath = builder.toString();
 
             // Width and height of 0 keep the video's own size.
@@ -934,7 +944,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
 
     private void addLayoutListener() {
 
-        surfaceView.getViewTreeObserver().addOnGlobalLayoutListener(new SurfaceGlobalLayoutListener(this));
+        surfaceView.getViewTreeObserver().addOnGlobalLayoutListener(new VideoLayoutChangeListener(this));
 
     }
 
@@ -1054,9 +1064,9 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
         // after integer division.
         final int size = displayMetrics.widthPixels * 9 / 16;
         final float density = getResources().getDisplayMetrics().density;
-        surfaceView.post(new SurfaceSizeRunnable(this, size, density));
+        surfaceView.post(new PlayerLayoutTask(this, size, density));
 
-        waitShowVideo.post(new WaitImageRunnable(this));
+        waitShowVideo.post(new VideoHeightTask(this));
         showCarImage = (ImageView) findViewById(R.id.show_car);
         createDirs();
     }
@@ -1152,7 +1162,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
         case R.id.exit_fullscreen:
             // Orientation 1 is SCREEN_ORIENTATION_PORTRAIT. The follow-up runs after 5 s.
             setRequestedOrientation(1);
-            mHandler.postDelayed(new ExitFullscreenRunnable(this), 5000);
+            mHandler.postDelayed(new OrientationRunnable(this), 5000);
             break;
         case R.id.rl_download:
             // Download, lock and live screenshot only query the SD card status first. The flag set
@@ -1188,7 +1198,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
                 // the stream and finishes.
                 if (isLandscape) {
                     setRequestedOrientation(1);
-                    mHandler.postDelayed(new BackPortraitRunnable(this), 5000);
+                    mHandler.postDelayed(new OrientationRunnable2(this), 5000);
                 } else {
                     mediaPlayer.stop();
                     playerActive = false;
@@ -1313,7 +1323,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
         case R.id.play_fullscreen:
             // Orientation 0 is SCREEN_ORIENTATION_LANDSCAPE.
             setRequestedOrientation(0);
-            mHandler.postDelayed(new FullscreenRunnable(this), 5000);
+            mHandler.postDelayed(new OrientationSensorRunnable(this), 5000);
             break;
         case R.id.play_play_pause:
             if (isPlaying) {
@@ -1402,7 +1412,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
                 if (resourceId > 0) {
                     statusBarHeight = this.getApplicationContext().getResources().getDimensionPixelSize(resourceId);
                     Log.d(TAG, "onConfigurationChanged: mMargnLeft==" + statusBarHeight);
-                    playProgress.post(new StatusBarMarginRunnable(this));
+                    playProgress.post(new ProgressMarginRunnable(this));
                 }
             }
 
@@ -1497,8 +1507,8 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
         }
 
         // Both refreshes run after the new views are laid out.
-        gallery.post(new GalleryRefreshRunnable(this));
-        playProgress.post(new ProgressRefreshRunnable(this));
+        gallery.post(new SelectVideoRunnable(this));
+        playProgress.post(new ProgressUpdateRunnable(this));
         // Live mode restarts the stream from videoUrl and posts message 15 after 2 s.
         if (true == liveMode) {
             mMedia = new Media(libVlc, Uri.parse(videoUrl));
@@ -1524,7 +1534,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
                     playPauseButton.setBackgroundResource(R.drawable.icon_play);
                 }
                 seekBar.setProgress((int) savedTime);
-                mHandler.postDelayed(new SeekRestoreRunnable(this, savedTime), 1000);
+                mHandler.postDelayed(new VideoPlayerSeekRunnable(this, savedTime), 1000);
                 this.waitShowVideo.setVisibility(View.INVISIBLE);
             }
         }
@@ -1664,7 +1674,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
             if (true == liveMode) {
                 if (isLandscape) {
                     setRequestedOrientation(1);
-                    mHandler.postDelayed(new KeyBackPortraitRunnable(this), 5000);
+                    mHandler.postDelayed(new OrientationSensorRetryRunnable(this), 5000);
                 } else {
                     mediaPlayer.stop();
                     playerActive = false;
@@ -1778,11 +1788,11 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
             // Forces a 16:9 picture, and scale 0 lets libVLC fit the video to the window.
             mediaPlayer.setScale(0.0f);
             mSocketService.sendCommand("CMD_RTP_TS_TRANS_START:Front", false);
-            surfaceView.post(new FirstStartRunnable(this));
+            surfaceView.post(new VideoWindowSizeRunnable(this));
             firstStart = false;
         }
 
-        new Timer().schedule(new StartDelayTask(this), 1000);
+        new Timer().schedule(new VideoPlayerMessageTask(this), 1000);
     }
 
     /**
@@ -1820,7 +1830,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
         LinearLayout videoLockButton = (LinearLayout) contentView.findViewById(R.id.ll_download_video_lock);
         LinearLayout cancleButton = (LinearLayout) contentView.findViewById(R.id.ll_cancle);
 
-        PopupItemClickListener listener = new PopupItemClickListener(this);
+        VideoPlayerPopupClickListener listener = new VideoPlayerPopupClickListener(this);
 
         imageDownButton.setOnClickListener(listener);
         videoDownButton.setOnClickListener(listener);
@@ -1835,7 +1845,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
 
         mPopWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
 
-        mPopWindow.setOnDismissListener(new PopupDismissListener(this));
+        mPopWindow.setOnDismissListener(new VideoPlayerPopupDismissListener(this));
     }
 
     /**

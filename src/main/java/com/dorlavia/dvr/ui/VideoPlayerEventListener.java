@@ -21,10 +21,10 @@ class VideoPlayerEventListener implements MediaPlayer.EventListener {
     public void onEvent(MediaPlayer.Event event) {
         // In exit-on-end mode every event except type 265 is dropped. Type 265 stops the player,
         // stops the stream on the device, sets result 1 and finishes.
-        if (this.videoPlayerActivity.mExitOnEndReached) {
+        if (this.videoPlayerActivity.stopped) {
             if (265 == event.type) {
-                this.videoPlayerActivity.mMediaPlayer.stop();
-                this.videoPlayerActivity.mIsPlaying = false;
+                this.videoPlayerActivity.mediaPlayer.stop();
+                this.videoPlayerActivity.playerActive = false;
                 this.videoPlayerActivity.mSocketService.sendCommand("CMD_RTP_TS_TRANS_STOP", false);
                 this.videoPlayerActivity.setResult(1);
                 this.videoPlayerActivity.finish();
@@ -34,7 +34,7 @@ class VideoPlayerEventListener implements MediaPlayer.EventListener {
 
         // While the overlay is visible all events are dropped, errors and end of playback
         // included.
-        if (this.videoPlayerActivity.mOverlayView.getVisibility() == View.VISIBLE) {
+        if (this.videoPlayerActivity.waitShowVideo.getVisibility() == View.VISIBLE) {
             Log.d("VideoPlayerActivity", "why enter here " + event.type);
             return;
         }
@@ -43,13 +43,13 @@ class VideoPlayerEventListener implements MediaPlayer.EventListener {
             case MediaPlayer.Event.Buffering:
                 // Shows the spinner once per stall: only when not already buffering, below 100%,
                 // and mLastTime still short of mVideoLength.
-                if (!this.videoPlayerActivity.mIsBuffering
+                if (!this.videoPlayerActivity.isLoadingVideo
                         && (100.0F > event.getBuffering())
-                        && (this.videoPlayerActivity.mLastTime < this.videoPlayerActivity.mVideoLength)) {
-                    this.videoPlayerActivity.mIsBuffering = true;
+                        && (this.videoPlayerActivity.currentTime < this.videoPlayerActivity.totalDuration)) {
+                    this.videoPlayerActivity.isLoadingVideo = true;
                     this.videoPlayerActivity.mProgressBar.setVisibility(View.VISIBLE);
                 } else if (100.0F <= event.getBuffering()) {
-                    this.videoPlayerActivity.mIsBuffering = false;
+                    this.videoPlayerActivity.isLoadingVideo = false;
                     this.videoPlayerActivity.mProgressBar.setVisibility(View.GONE);
                     Message message = new Message();
                     message.what = 16;
@@ -80,19 +80,19 @@ class VideoPlayerEventListener implements MediaPlayer.EventListener {
                 }, 3000);
                 break;
             case MediaPlayer.Event.EndReached:
-                videoPlayerActivity.handleEndReached();
+                videoPlayerActivity.playNext();
                 break;
             case MediaPlayer.Event.Paused:
                 Log.d("VideoPlayerActivity", "MediaPlayer.Event.Paused");
                 break;
             case MediaPlayer.Event.Playing:
                 Log.d("VideoPlayerActivity", "MediaPlayer.Event.Playing");
-                Log.d("VideoPlayerActivity", "mMediaPlayer.getLength(): " + videoPlayerActivity.mMediaPlayer.getLength());
+                Log.d("VideoPlayerActivity", "mMediaPlayer.getLength(): " + videoPlayerActivity.mediaPlayer.getLength());
                 // A length of 0 or less means the duration is unknown, so message 21 is posted to
                 // retry after 500 ms.
-                videoPlayerActivity.mVideoLength = videoPlayerActivity.mMediaPlayer.getLength();
-                if (0L < videoPlayerActivity.mVideoLength) {
-                    videoPlayerActivity.onDurationKnown();
+                videoPlayerActivity.totalDuration = videoPlayerActivity.mediaPlayer.getLength();
+                if (0L < videoPlayerActivity.totalDuration) {
+                    videoPlayerActivity.initSeekBar();
                 } else {
                     Handler mHandler = videoPlayerActivity.mHandler;
                     int msgId = 21;
@@ -103,31 +103,31 @@ class VideoPlayerEventListener implements MediaPlayer.EventListener {
                 Log.d("VideoPlayerActivity", "MediaPlayer.Event.Stopped");
                 break;
             case MediaPlayer.Event.TimeChanged:
-                Log.d("VideoPlayerActivity", "jdoe4821 sunny mMediaPlayer.getTime(): " + videoPlayerActivity.mMediaPlayer.getTime() + " mCountTimeChange: " + videoPlayerActivity.mCountTimeChange);
+                Log.d("VideoPlayerActivity", "jdoe4821 sunny mMediaPlayer.getTime(): " + videoPlayerActivity.mediaPlayer.getTime() + " mCountTimeChange: " + videoPlayerActivity.countTimeChange);
                 // Ignored while the length is unknown. Until mCountTimeChange exceeds 2, events
                 // only increment it; counting from 0, three events are skipped.
-                if (0L < videoPlayerActivity.mVideoLength) {
-                    if (2 < videoPlayerActivity.mCountTimeChange) {
-                        long time = videoPlayerActivity.mMediaPlayer.getTime();
+                if (0L < videoPlayerActivity.totalDuration) {
+                    if (2 < videoPlayerActivity.countTimeChange) {
+                        long time = videoPlayerActivity.mediaPlayer.getTime();
                         // A time earlier than mLastTime is logged and not shown, so the text and
                         // seek bar only move forward.
-                        if (videoPlayerActivity.mLastTime <= time) {
-                            videoPlayerActivity.mLastTime = time;
+                        if (videoPlayerActivity.currentTime <= time) {
+                            videoPlayerActivity.currentTime = time;
 
                             if (0L <= time) {
                                 // Two-digit fields, e.g. {3, 7} becomes "03:07"; 100 minutes or
                                 // more gives three digits.
-                                int[] minutesSeconds = videoPlayerActivity.toMinutesSeconds((int) time);
+                                int[] minutesSeconds = videoPlayerActivity.splitTime((int) time);
                                 String timeText = String.format("%02d:%02d", minutesSeconds[0], minutesSeconds[1]);
-                                videoPlayerActivity.mTimeText.setText(timeText);
+                                videoPlayerActivity.remainTimeText.setText(timeText);
                                 // Seek bar progress uses the same millisecond scale as getTime().
-                                videoPlayerActivity.mSeekBar.setProgress((int) videoPlayerActivity.mLastTime);
+                                videoPlayerActivity.seekBar.setProgress((int) videoPlayerActivity.currentTime);
                             }
                         } else {
-                            Log.e("VideoPlayerActivity", "why enter here curtime: " + time + " lasttime:" + videoPlayerActivity.mLastTime);
+                            Log.e("VideoPlayerActivity", "why enter here curtime: " + time + " lasttime:" + videoPlayerActivity.currentTime);
                         }
                     } else {
-                        videoPlayerActivity.mCountTimeChange++;
+                        videoPlayerActivity.countTimeChange++;
                     }
                 }
 

@@ -21,14 +21,14 @@ class VideoPlayerItemSelectedListener implements AdapterView.OnItemSelectedListe
         if(downloadmodel != null)
         {
             // Playback starts even when ignoreSelection is set.
-            videoPlayerActivity.playVideo(downloadmodel.getFileName());
+            videoPlayerActivity.showFileName(downloadmodel.getFileName());
         }
-        if(!videoPlayerActivity.ignoreSelection)
+        if(!videoPlayerActivity.touchActive)
         {
-            videoPlayerActivity.positionIndicator.setCurPositon(i);
-            videoPlayerActivity.mAdapter.setSelected(i);
-            videoPlayerActivity.currentPosition = i;
-            videoPlayerActivity.refreshPlayback();
+            videoPlayerActivity.playProgress.setCurPositon(i);
+            videoPlayerActivity.mAdapter.onPageSelected(i);
+            videoPlayerActivity.currentIndex = i;
+            videoPlayerActivity.clampTimelineScale();
         }
         // Both callbacks clear pendingSelection, whatever was selected.
         videoPlayerActivity.pendingSelection = 0;

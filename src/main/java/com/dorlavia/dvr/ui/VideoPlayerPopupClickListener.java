@@ -31,7 +31,7 @@ class VideoPlayerPopupClickListener implements View.OnClickListener {
                 activity.finish();
                 // finish() only schedules teardown, so mIsRunning is cleared before the activity
                 // is actually destroyed.
-                activity.mIsRunning = false;
+                activity.restoreRecording = false;
                 break;
             }
             case R.id.ll_download_video_lock: {
@@ -40,7 +40,7 @@ class VideoPlayerPopupClickListener implements View.OnClickListener {
                 activity.setResult(2, intent);
                 activity.mPopWindow.dismiss();
                 activity.finish();
-                activity.mIsRunning = false;
+                activity.restoreRecording = false;
                 break;
             }
             case R.id.ll_download_image: {
@@ -49,7 +49,7 @@ class VideoPlayerPopupClickListener implements View.OnClickListener {
                 activity.setResult(2, intent);
                 activity.mPopWindow.dismiss();
                 activity.finish();
-                activity.mIsRunning = false;
+                activity.restoreRecording = false;
                 break;
             }
         }

@@ -14,6 +14,6 @@ class VideoPlayerPopupDismissListener implements PopupWindow.OnDismissListener {
         // Runs on every dismissal, including the cancel option. The background is restored before
         // the activity is notified.
         activity.darkenBackground(1.0f);
-        activity.onPopWindowDismissed();
+        activity.clearDimFlag();
     }
 }

@@ -13,15 +13,15 @@ class VideoPlayerSeekRunnable implements Runnable {
 
     @Override
     public void run() {
-        Log.d("VideoPlayerActivity", "test setTime " + videoPlayerActivity.mLiveMode);
+        Log.d("VideoPlayerActivity", "test setTime " + videoPlayerActivity.liveMode);
 
         // The seek is skipped entirely once the player has been released.
-        if (!videoPlayerActivity.mMediaPlayer.isReleased()) {
-            videoPlayerActivity.mMediaPlayer.setTime(time);
-            if(!videoPlayerActivity.mIsPlaying){
+        if (!videoPlayerActivity.mediaPlayer.isReleased()) {
+            videoPlayerActivity.mediaPlayer.setTime(time);
+            if(!videoPlayerActivity.isPlaying){
                 // A player that was paused before the seek stays paused afterwards, matching
                 // mIsPlaying.
-                videoPlayerActivity.mMediaPlayer.pause();//Pause after seek
+                videoPlayerActivity.mediaPlayer.pause();//Pause after seek
             }
         }
     }

@@ -22,9 +22,9 @@ class VideoPlayerUiTimerTask extends TimerTask {
     public void run() {
         // With controls shown, 10 is sent only while the control layout is GONE. 7 is sent on
         // every tick.
-        if (activity.mIsPlaying) {
-            if (activity.mShowControlLayout) {
-                if (View.GONE == activity.mControlLayout.getVisibility()) {
+        if (activity.isPlayingFile) {
+            if (activity.controlsVisible) {
+                if (View.GONE == activity.playControl.getVisibility()) {
                     Message message = new Message();
                     message.what = 10;
                     activity.mHandler.sendMessage(message);
@@ -35,24 +35,24 @@ class VideoPlayerUiTimerTask extends TimerTask {
             } else {
                 // With controls hidden, 11 is sent only while the controls are visible, and 8 only
                 // while the status layout is GONE.
-                if (activity.mControlLayout.getVisibility() == View.VISIBLE) {
+                if (activity.playControl.getVisibility() == View.VISIBLE) {
                     Message msg = new Message();
                     msg.what = 11;
                     activity.mHandler.sendMessage(msg);
                 }
-                if (View.GONE == activity.mStatusLayout.getVisibility()) {
+                if (View.GONE == activity.abovePlayControl.getVisibility()) {
                     Message msg = new Message();
                     msg.what = 8;
                     activity.mHandler.sendMessage(msg);
                 }
             }
-        } else if (!activity.mStopWaiting) {
-            activity.mWaitTimer++;
-            Log.d("VideoPlayerActivity", "wangsong5435 mWaitTimer " + activity.mWaitTimer);
+        } else if (!activity.liveMode) {
+            activity.tapCount++;
+            Log.d("VideoPlayerActivity", "wangsong5435 mWaitTimer " + activity.tapCount);
             // Message 6 needs at least 3 ticks and an mCurrentIndex inside a non-empty mVideoList.
             // For example, index 2 needs size 3. mWaitTimer is not reset here, so 6 repeats on
             // every later tick.
-            if (3 <= activity.mWaitTimer && activity.mVideoList.size() > 0 && activity.mCurrentIndex >= 0 && activity.mVideoList.size() > activity.mCurrentIndex) {
+            if (3 <= activity.tapCount && activity.downloadList.size() > 0 && activity.currentIndex >= 0 && activity.downloadList.size() > activity.currentIndex) {
                 Message msg = new Message();
                 msg.what = 6;
                 activity.mHandler.sendMessage(msg);

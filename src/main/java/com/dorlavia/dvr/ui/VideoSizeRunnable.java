@@ -7,7 +7,7 @@ class VideoSizeRunnable implements Runnable {
     }
     @Override
     public void run() {
-        playerActivity.mSurfaceWidth = playerActivity.mDisplayMetrics.widthPixels;
+        playerActivity.mSurfaceWidth = playerActivity.displayMetrics.widthPixels;
         // Height is width at 16:9, using integer division. For example, 1080 * 9 / 16 = 607.
         // mediaPlayer must already exist when this runs.
         playerActivity.mSurfaceHeight = playerActivity.mSurfaceWidth * 9 / 16;

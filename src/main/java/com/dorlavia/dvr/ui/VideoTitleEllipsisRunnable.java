@@ -11,12 +11,12 @@ class VideoTitleEllipsisRunnable implements Runnable {
 
     @Override
     public void run() {
-        Layout layout = this.activity.primaryText.getLayout();
+        Layout layout = this.activity.totalTimeText.getLayout();
         if (layout != null) {
             int lineCount = layout.getLineCount();
             // Shrinks to 10sp only when the last line is ellipsized, and never enlarges again.
             if (lineCount > 0 && layout.getEllipsisCount(lineCount - 1) > 0) {
-                this.activity.primaryText.setTextSize(10.0F);
+                this.activity.totalTimeText.setTextSize(10.0F);
             }
 
         }

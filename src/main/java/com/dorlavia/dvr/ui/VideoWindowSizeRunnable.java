@@ -7,10 +7,10 @@ class VideoWindowSizeRunnable implements Runnable {
     }
     @Override
     public void run() {
-        this.playerActivity.screenWidth = this.playerActivity.displayMetrics.widthPixels;
+        this.playerActivity.mSurfaceWidth = this.playerActivity.displayMetrics.widthPixels;
         // The height is derived as 16:9 from the width. Multiplying before dividing keeps
         // precision, e.g. 1080 * 9 / 16 = 607.
-        this.playerActivity.screenHeight = (this.playerActivity.screenWidth * 9) / 16;
-        this.playerActivity.vlcPlayer.getVLCVout().setWindowSize(this.playerActivity.screenWidth, this.playerActivity.screenHeight);
+        this.playerActivity.mSurfaceHeight = (this.playerActivity.mSurfaceWidth * 9) / 16;
+        this.playerActivity.mediaPlayer.getVLCVout().setWindowSize(this.playerActivity.mSurfaceWidth, this.playerActivity.mSurfaceHeight);
     }
 }

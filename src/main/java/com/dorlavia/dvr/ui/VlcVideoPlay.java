@@ -80,7 +80,7 @@ View.OnClickListener, SeekBar.OnSeekBarChangeListener{
 	final ArrayList<String> options = new ArrayList<>();
 	private ImageButton mPlaybackImageButton = null;
 
-	BroadcastReceiver mReceiver = new VlcVideoPlayReceiver(this);
+	BroadcastReceiver mReceiver = new PlayerBroadcastReceiver(this);
 
 
 	/**
@@ -108,11 +108,11 @@ View.OnClickListener, SeekBar.OnSeekBarChangeListener{
 	}
 
 	private void createDvrDirectories() {
-		File dvrPhotoDir = new File(StoragePaths.getStoragePath() + "/JeepDVR/DVRPhoto/");
+		File dvrPhotoDir = new File(StorageUtils.getRootPath() + "/JeepDVR/DVRPhoto/");
 		if (!dvrPhotoDir.exists()) {
 			dvrPhotoDir.mkdirs();
 		}
-		File dvrVideoDir = new File(StoragePaths.getStoragePath() + "/JeepDVR/DVRVideo/");
+		File dvrVideoDir = new File(StorageUtils.getRootPath() + "/JeepDVR/DVRVideo/");
 		if (!dvrVideoDir.exists()) {
 			dvrVideoDir.mkdirs();
 		}
@@ -348,7 +348,7 @@ View.OnClickListener, SeekBar.OnSeekBarChangeListener{
 		filter.addAction("app_enter_background");
 		registerReceiver(mReceiver,filter);
 
-		mCurrentUrl = AppConstants.currentUrl;
+		mCurrentUrl = AppConstants.playUrl;
 		Log.d(TAG, "mUrl: " + mCurrentUrl);
 
 		// An empty url only shows a toast. onStart still builds a Media from it.

@@ -208,7 +208,7 @@ public class WhiteBalanceChange extends BaseActivity implements View.OnClickList
             else if("CMD_Control_Sdcard_Status_Error".equals(action)){
                 Log.d(TAG,"CMD_Control_Sdcard_Status_Error");
                 // No error tip is shown while the service is scanning the file list.
-                if(!mSocketService.mScanningFileList){
+                if(!mSocketService.isCamFileFilter()){
                     Intent notice = new Intent(getApplication(),OperateTipActivity.class);
                     notice.putExtra("tipType",15);
                     startActivity(notice);

@@ -20,7 +20,7 @@ class CacheCleanupThread extends Thread {
     public void run() {
         // cache files still referenced by a local file or a remote thumbnail
         Map<String, String> cachedFileList = new LinkedHashMap<>();
-        String cachePath = Environment.getExternalStorageDirectory().getPath() + "/AutoDVR/DVRPhoto/";
+        String cachePath = Environment.getExternalStorageDirectory().getPath() + "/JeepDVR/DVRPhoto/";
         File folder = new File(cachePath);
         String[] cachedFiles = folder.list();
         int i = 0;
@@ -39,7 +39,7 @@ class CacheCleanupThread extends Thread {
             }
             i++;
         }
-        String cachePath2 = Environment.getExternalStorageDirectory().getPath() + "/AutoDVR/DVRVideo/";
+        String cachePath2 = Environment.getExternalStorageDirectory().getPath() + "/JeepDVR/DVRVideo/";
         File folder2 = new File(cachePath2);
         String[] cachedFiles2 = folder2.list();
         int i2 = 0;
@@ -109,7 +109,7 @@ class CacheCleanupThread extends Thread {
             }
         }
         // delete every cache file that nothing refers to any more
-        String cachePath3 = Environment.getExternalStorageDirectory().getPath() + "/AutoDVR/DVRCache/";
+        String cachePath3 = Environment.getExternalStorageDirectory().getPath() + "/JeepDVR/DVRCache/";
         File folder3 = new File(cachePath3);
         String[] cachedFiles3 = folder3.list();
         for (int i7 = 0; i7 < cachedFiles3.length; i7++) {

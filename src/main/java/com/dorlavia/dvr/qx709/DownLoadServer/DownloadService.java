@@ -738,6 +738,22 @@ public class DownloadService extends Service {
         }
     }
 
+    /**
+     * A finished download is opened from the phone from now on: every list entry with its name
+     * is unselected, complete and of type TYPE_OPEN.
+     */
+    final void markFileOpened(DownLoadModel item) {
+        for (int type = 1; type <= 4; type++) {
+            for (DownLoadModel model : getListByType(type)) {
+                if (model.getFileName().equals(item.getFileName())) {
+                    model.setFlag(false);
+                    model.setFinished(100);
+                    model.setType(DownLoadModel.TYPE_OPEN);
+                }
+            }
+        }
+    }
+
     final void finishQueuedFile(DownLoadModel item) {
         // Removes the last matching entry. The file is moved only after removal. Nothing moves if
         // the item is not queued.
@@ -759,12 +775,12 @@ public class DownloadService extends Service {
     /**
      * Created at construction so it exists before onCreate registers it.
      */
-    BroadcastReceiver mReceiver = new DownloadServiceReceiver(this);
+    BroadcastReceiver mReceiver = new DownloadActionReceiver(this);
 
     public static void enqueue(DownLoadModel item) {
         // No duplicate check; the same item can be queued twice.
         downloadQueue.add(item);
     }
 
-    Handler mHandler = new DownloadServiceHandler(this);
+    Handler mHandler = new DownloadMessageHandler(this);
 }

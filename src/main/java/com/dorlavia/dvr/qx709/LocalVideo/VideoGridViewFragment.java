@@ -66,7 +66,7 @@ public class VideoGridViewFragment extends Fragment {
      */
     List<VideoGridViewModel> mAllVideoList;
     private ListView mVideoList;
-    String path = Environment.getExternalStorageDirectory() + "/AutoDVR/DVRVideo";
+    String path = Environment.getExternalStorageDirectory() + "/JeepDVR/DVRVideo";
     /**
      * Date keys (the first 8 characters of each file name, yyyyMMdd), kept unique and sorted
      * newest first by sortList.
@@ -228,7 +228,7 @@ public class VideoGridViewFragment extends Fragment {
             super();
             layoutInflater = LayoutInflater.from(mContext);
             memberList = new ArrayList<VideoGridViewModel>();
-            loadVideos(memberList, Environment.getExternalStorageDirectory() + "/AutoDVR/DVRVideo", i);
+            loadVideos(memberList, Environment.getExternalStorageDirectory() + "/JeepDVR/DVRVideo", i);
             Collections.sort(memberList, new ModelNameComparator());
             imageLoader = ImageLoader.getInstance();
             if (imageLoader.isInited() == false) {
@@ -346,6 +346,7 @@ public class VideoGridViewFragment extends Fragment {
      * One row per date key, each hosting a grid of that date's videos.
      */
     class DateListAdapter extends BaseAdapter {
+        final VideoGridViewFragment fragment = VideoGridViewFragment.this;
         private LayoutInflater layoutInflater;
 
         public DateListAdapter(Context context) {
