@@ -84,6 +84,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     DatagramSocket udpSendSocket;
     private MainActivityReceiver mReceiver;
     private boolean mIsEdit = false;
+    private boolean mDeviceShown = false;
 
     TextView dvrName;
     TextView maddText;
@@ -107,6 +108,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
         mHandler = new MainHandler(this);
+        TextView added = new TextView(this);
+        added.setPadding(32, 16, 32, 16);
+        added.setTextColor(0xFFFFFFFF);
+        added.setBackgroundResource(R.drawable.background_toast);
+        mAddedPopWindow = new PopupWindow(added, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dvrName = (TextView) findViewById(R.id.dvr_title);
         maddText = (TextView) findViewById(R.id.title_disconnect);
         mLogo = findViewById(R.id.main_logo);
@@ -428,17 +434,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         dvrName.setText(name);
         maddText.setVisibility(noDevice ? View.GONE : View.VISIBLE);
         mDownloadChoice.setVisibility(noDevice ? View.GONE : View.VISIBLE);
-        if (!noDevice && mAddedPopWindow == null) {
-            TextView added = new TextView(this);
-            added.setText(name);
-            added.setPadding(32, 16, 32, 16);
-            added.setBackgroundResource(R.drawable.background_toast);
-            mAddedPopWindow = new PopupWindow(added, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // The "added" note shows for 2 s when a camera appears, not on every redraw of its row.
+        if (!noDevice && !mDeviceShown) {
+            ((TextView) mAddedPopWindow.getContentView()).setText(name);
             mAddedPopWindow.showAtLocation(dvrName, Gravity.CENTER, 0, 0);
             mTimer.schedule(new PollTimerTask(this), 2000);
-        } else if (noDevice) {
-            mAddedPopWindow = null;
         }
+        mDeviceShown = !noDevice;
     }
 
     void setmManualDisCon(boolean manual) {
@@ -502,9 +504,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         moveTaskToBack(true);
     }
 
-    /** Discovery, while no camera is connected: one CMD_DISCOVER broadcast and its reply. */
+    /**
+     * Discovery, while no camera is connected and the user has not disconnected by hand: one
+     * CMD_DISCOVER broadcast and its reply.
+     */
     void sendUdp() {
-        if (!mConnectFlag) {
+        if (!mConnectFlag && !mManualDisCon) {
             new UdpDiscoverThread(this).start();
         }
     }

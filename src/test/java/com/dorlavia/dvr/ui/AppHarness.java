@@ -6,16 +6,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -26,6 +40,30 @@ final class AppHarness {
     private AppHarness() {
     }
 
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    /**
+     * Does what Android does with the services the app started: creates each once and hands it
+     * every start intent.
+     */
+    @SuppressWarnings("unchecked")
+    static void runServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> controller = services.get(name);
+            try {
+                if (controller == null) {
+                    controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                    services.put(name, controller);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            controller.withIntent(intent).startCommand(0, services.size());
+        }
+    }
+
     /** Runs the main looper, its clock with it, until condition holds; fails after 20 s. */
     static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
@@ -33,14 +71,19 @@ final class AppHarness {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
+            runServices();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Keeps Android's running-task list in step: the activity resumed last is on top. */
@@ -80,7 +123,64 @@ final class AppHarness {
         });
     }
 
+    /**
+     * The tip screen launcher asked for opens; the user answers it (yes or no) and its result goes
+     * back to launcher. Returns the tip's text.
+     */
+    static String answerTip(Activity launcher, boolean yes) {
+        ShadowActivity.IntentForResult request = shadowOf(launcher).getNextStartedActivityForResult();
+        OperateTipActivity tip = show(Robolectric.buildActivity(OperateTipActivity.class, request.intent));
+        String text = ((TextView) tip.findViewById(R.id.content)).getText().toString();
+        tip.findViewById(yes ? R.id.yes : R.id.no).performClick();
+        shadowOf(launcher).receiveResult(request.intent, shadowOf(tip).getResultCode(), shadowOf(tip).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return text;
+    }
+
+    /** The text of the last toast, a HUD toast's message included. */
+    static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View message = toast.getView() == null ? null : toast.getView().findViewById(R.id.message);
+        return message instanceof TextView ? ((TextView) message).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    private static final List<ActivityController<?>> shown = new ArrayList<>();
+
     static <T extends Activity> T show(ActivityController<T> controller) {
+        shown.add(controller);
         return controller.setup().visible().get();
+    }
+
+    /** Closes every activity the test opened, so that none of their timers or sockets outlive it. */
+    static void closeAll() {
+        for (ActivityController<?> controller : shown) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        shown.clear();
+        for (ServiceController<? extends Service> controller : services.values()) {
+            controller.destroy();
+        }
+        services.clear();
+    }
+
+    /** Drops the link and the camera's address the app keeps in static state, as a new process has none. */
+    static void resetApp() {
+        try {
+            SocketService service = SocketService.getInstance();
+            service.setContext(RuntimeEnvironment.getApplication());
+            service.disconnectAll();
+            Field instance = SocketService.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        AppConstants.hostAddress = null;
+        MainActivity.result = null;
     }
 }

@@ -2,47 +2,23 @@ package com.dorlavia.dvr.ui;
 
 import static com.dorlavia.dvr.ui.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import standin.CameraStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-    @Rule
-    public TemporaryFolder temp = new TemporaryFolder();
-    private CameraStandIn camera;
-
-    @Before
-    public void setUp() throws Exception {
-        camera = new CameraStandIn(temp.newFolder("card"), "CarDVR");
-        camera.start();
-        PreferenceUtil.init(RuntimeEnvironment.getApplication());
-        PreferenceUtil.saveString(MainActivity.PREF_DISCOVERY_ADDRESS, "127.0.0.1");
-        AppHarness.trackTasks();
-    }
-
-    @After
-    public void tearDown() {
-        camera.stop();
-    }
-
+public class MainScreenTest extends CameraTestBase {
     @Test
     public void splashOpensTheMainScreenWhichFindsAndConnectsTheCamera() {
         SplashScreen splash = AppHarness.show(Robolectric.buildActivity(SplashScreen.class));
@@ -58,5 +34,82 @@ public class MainScreenTest {
         waitFor("device row", () -> devices.getChildCount() == 1);
         assertEquals("CarDVR", main.dvrName.getText().toString());
         waitFor("settings request", () -> camera.getCommands().contains("CMD_GET_ARGSETTING"));
+    }
+
+    @Test
+    public void aBusyCameraGivesTheBusyToastAndNoConnection() {
+        camera.setBusy(true);
+        MainActivity main = openMain();
+        String busy = main.getString(R.string.busy_connect_warning);
+        waitFor("busy toast", () -> busy.equals(AppHarness.lastToast()));
+        assertFalse(main.mConnectFlag);
+        assertEquals(null, AppConstants.hostAddress);
+    }
+
+    @Test
+    public void losingTheCameraClearsTheListAndShowsConnectBroken() {
+        MainActivity main = connectedMain();
+        camera.stop();
+        waitFor("disconnect", () -> !main.mConnectFlag);
+        assertEquals(main.getString(R.string.connect_broken), AppHarness.lastToast());
+        assertEquals(main.getString(R.string.no_connect), main.dvrName.getText().toString());
+        assertEquals(0, main.cameraFragment.getDeviceList().size());
+        assertEquals(null, AppConstants.hostAddress);
+    }
+
+    @Test
+    public void disconnectingByHandDropsTheLinkAndStaysDisconnected() {
+        MainActivity main = connectedMain();
+        main.maddText.performClick();
+        assertEquals(main.getString(R.string.do_disconnect), AppHarness.answerTip(main, true));
+        assertTrue(main.mManualDisCon);
+        assertEquals(0, main.cameraFragment.getDeviceList().size());
+        assertFalse(SocketService.getInstance().isConnected());
+        assertEquals(main.getString(R.string.no_connect), main.dvrName.getText().toString());
+        AppHarness.sleep(4000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(SocketService.getInstance().isConnected());
+    }
+
+    @Test
+    public void theCameraClockIsSetWhenItIsOffByMoreThanAMinute() {
+        camera.setClockOffset(-5 * 60 * 1000);
+        connectedMain();
+        waitFor("clock set", () -> Math.abs(camera.getClockOffset()) < 60000);
+    }
+
+    @Test
+    public void aCardErrorAsksForARepairAndRepairsTheCard() {
+        MainActivity main = connectedMain();
+        camera.setSdStatus("Error");
+        waitFor("repair tip", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        assertEquals(main.getString(R.string.ask_fsck_sdcard), AppHarness.answerTip(main, true));
+        waitFor("repair", () -> camera.getCommands().contains("CMD_SYSTEM_Fsck_SDCard"));
+        Intent repairing = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(17, repairing.getIntExtra("tipType", 0));
+    }
+
+    @Test
+    public void theTabsShowTheirFragments() {
+        MainActivity main = connectedMain();
+        main.settingLayout.performClick();
+        assertEquals(1, main.mType);
+        assertTrue(main.settingFragment.isVisible());
+        assertEquals(main.getString(R.string.main_settting), main.dvrName.getText().toString());
+        main.albumLayout.performClick();
+        assertEquals(3, main.mType);
+        assertTrue(main.albumFragment.isVisible());
+        assertFalse(main.settingFragment.isVisible());
+        main.cameraLayout.performClick();
+        assertEquals(2, main.mType);
+        assertEquals("CarDVR", main.dvrName.getText().toString());
+    }
+
+    @Test
+    public void goingToTheBackgroundDropsTheLink() {
+        MainActivity main = connectedMain();
+        AppHarness.closeAll();
+        waitFor("link dropped", () -> !SocketService.getInstance().isConnected());
+        assertFalse(MainActivity.mAppVisible);
     }
 }

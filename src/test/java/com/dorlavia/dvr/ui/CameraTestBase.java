@@ -1,0 +1,55 @@
+package com.dorlavia.dvr.ui;
+
+import static com.dorlavia.dvr.ui.AppHarness.waitFor;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.CameraStandIn;
+
+/**
+ * A camera stand-in on this machine for each test, and the app's main screen as the launcher opens
+ * it; discovery is pointed at the stand-in through the app's setting.
+ */
+public abstract class CameraTestBase {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+    protected CameraStandIn camera;
+
+    @Before
+    public void startCamera() throws Exception {
+        camera = new CameraStandIn(temp.newFolder("card"), "CarDVR");
+        camera.start();
+        PreferenceUtil.init(RuntimeEnvironment.getApplication());
+        PreferenceUtil.saveString(MainActivity.PREF_DISCOVERY_ADDRESS, "127.0.0.1");
+        AppHarness.trackTasks();
+    }
+
+    @After
+    public void stopCamera() {
+        AppHarness.closeAll();
+        camera.stop();
+        AppHarness.resetApp();
+    }
+
+    protected MainActivity openMain() {
+        return AppHarness.show(Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)));
+    }
+
+    /** The main screen once it has found and connected the camera. */
+    protected MainActivity connectedMain() {
+        MainActivity main = openMain();
+        waitFor("connection", () -> main.mConnectFlag);
+        ListView devices = (ListView) main.findViewById(R.id.lvMember);
+        waitFor("device row", () -> devices.getChildCount() == 1);
+        return main;
+    }
+}
