@@ -507,7 +507,7 @@ public class CameraStandIn {
             }
             for (int i = 0; i < listed.size(); i++) {
                 File file = listed.get(i);
-                replies.add("CMD_GETCAMFILENAME:NAME:" + file.getName() + "TYPE:" + type + "PATH:" + FILE_PATH + "FORM:"
+                replies.add("CMD_GETCAMFILENAME NAME:" + file.getName() + "TYPE:" + type + "PATH:" + FILE_PATH + "FORM:"
                         + extension(file.getName()) + "SIZE:" + file.length() + "DAY:" + file.getName().substring(0, 8)
                         + "TIME:" + file.getName().substring(9, 15) + "COUNT:" + (i + 1) + "END");
             }

@@ -271,15 +271,15 @@ public class DownloadFragment extends Fragment {
 
         ArrayList<DownLoadModel> downLoadList = null;
 
-        if (mDownLoadType == TYPE_NORMAL) {
+        if (TYPE_NORMAL.equals(mDownLoadType)) {
             if (mMode == FRONT) {
                 downLoadList = DownloadService.getListByType(1);
             } else if (mMode == BEHIND) {
                 downLoadList = DownloadService.getListByType(2);
             }
-        } else if (mDownLoadType == TYPE_LOCK) {
+        } else if (TYPE_LOCK.equals(mDownLoadType)) {
             downLoadList = DownloadService.getListByType(3);
-        } else if (mDownLoadType == TYPE_PICTURE) {
+        } else if (TYPE_PICTURE.equals(mDownLoadType)) {
             downLoadList = DownloadService.getListByType(4);
         }
         if (downLoadList != null && downLoadList.size() > 0) {
@@ -289,7 +289,7 @@ public class DownloadFragment extends Fragment {
                 DownLoadModel model = downLoadList.get(i);
                 // Locked files have no separate front and rear lists. Names ending in "R_lock.mp4"
                 // count as rear, and every other name counts as front.
-                if (mDownLoadType == TYPE_LOCK) {
+                if (TYPE_LOCK.equals(mDownLoadType)) {
                     if (mMode == FRONT) {
                         if (model.getFileName().endsWith("R_lock.mp4")) {
                             continue;

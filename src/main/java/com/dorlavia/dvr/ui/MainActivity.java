@@ -378,6 +378,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     void clickTabLocalVideoLayout(String type) {
         if (videoGridViewFragment == null) {
             videoGridViewFragment = new VideoGridViewFragment();
+            videoGridViewFragment.setArguments(arguments("mode", type));
         }
         boolean shown = currentFragment == videoGridViewFragment;
         showTab(5, videoGridViewFragment, getString("lock".equals(type) ? R.string.lock_video_list : R.string.normal_video_list));
@@ -409,6 +410,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Log.d(TAG, "clickTabDownLoadLayout " + mode + " from " + from);
         if (downloadFragment == null) {
             downloadFragment = new DownloadFragment();
+            downloadFragment.setArguments(arguments("param", mode));
         }
         downloadFragment.setDownLoadType(mode);
         boolean shown = currentFragment == downloadFragment;
@@ -416,6 +418,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (shown) {
             downloadFragment.refresh(mode);
         }
+    }
+
+    private static Bundle arguments(String key, String value) {
+        Bundle args = new Bundle();
+        args.putString(key, value);
+        return args;
     }
 
     void setTitleName(String title) {

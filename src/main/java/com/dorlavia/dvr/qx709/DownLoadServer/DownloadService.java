@@ -133,13 +133,13 @@ public class DownloadService extends Service {
     }
 
     private boolean checkFile(DownLoadModel item) {
-        // Returns true whenever the partial file exists. The xml read result is discarded, and a
-        // failed read is only logged.
+        // Returns true whenever the partial file exists. The xml line is the segments' progress
+        // the download resumes from; a failed read is only logged.
         if (findFiles(tempPath, item)) {
             try {
                 FileReader fileReader = new FileReader(tempPath + "/" + item.getXmlFileName());
                 BufferedReader breader = new BufferedReader(fileReader);
-                breader.readLine();
+                item.setDownLoadProgress(breader.readLine());
                 breader.close();
                 fileReader.close();
             } catch (Exception e) {
