@@ -404,7 +404,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Opens the camera's file list of one type: "normal", "lock" or "picture". from is 1 for the
-     * popup or the camera row, 2 for the way back from the player.
+     * popup or the camera row, 2 for the way back from the player. The camera stops recording
+     * while the list is shown; DownloadFragment starts it again when the list is hidden.
      */
     void clickTabDownLoadLayout(String mode, int from) {
         Log.d(TAG, "clickTabDownLoadLayout " + mode + " from " + from);
@@ -414,6 +415,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         downloadFragment.setDownLoadType(mode);
         boolean shown = currentFragment == downloadFragment;
+        sendBroadcast(new Intent("ACTION_STOP_RECORDING"));
         showTab(8, downloadFragment, null);
         if (shown) {
             downloadFragment.refresh(mode);

@@ -3,6 +3,7 @@ package com.dorlavia.dvr.ui;
 import static com.dorlavia.dvr.ui.AppHarness.waitFor;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -11,6 +12,11 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
 
 import standin.CameraStandIn;
 
@@ -27,6 +33,8 @@ public abstract class CameraTestBase {
     public void startCamera() throws Exception {
         camera = new CameraStandIn(temp.newFolder("card"), "CarDVR");
         camera.start();
+        // The phone's shared storage has 4 GB free.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         PreferenceUtil.init(RuntimeEnvironment.getApplication());
         PreferenceUtil.saveString(MainActivity.PREF_DISCOVERY_ADDRESS, "127.0.0.1");
         AppHarness.trackTasks();
@@ -37,6 +45,16 @@ public abstract class CameraTestBase {
         AppHarness.closeAll();
         camera.stop();
         AppHarness.resetApp();
+    }
+
+    /** Files on the camera's card, with random content. */
+    protected void card(String... names) throws Exception {
+        Random random = new Random(7);
+        for (String name : names) {
+            byte[] content = new byte[20000 + random.nextInt(5000)];
+            random.nextBytes(content);
+            Files.write(new File(camera.getFolder(), name).toPath(), content);
+        }
     }
 
     protected MainActivity openMain() {

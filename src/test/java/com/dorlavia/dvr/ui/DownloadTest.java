@@ -13,21 +13,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.os.Environment;
+import android.view.View;
+
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Random;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest extends CameraTestBase {
-    private void card(String... names) throws Exception {
-        Random random = new Random(7);
-        for (String name : names) {
-            byte[] content = new byte[20000 + random.nextInt(5000)];
-            random.nextBytes(content);
-            Files.write(new File(camera.getFolder(), name).toPath(), content);
-        }
-    }
-
     @Test
     public void theVideoButtonOpensTheCamerasVideosGroupedByDay() throws Exception {
         card("20250101_120000_F.mp4", "20250101_120500_F.mp4", "20250102_080000_F.mp4", "20250101_120000_R.mp4",
@@ -46,5 +40,32 @@ public class DownloadTest extends CameraTestBase {
         assertTrue(main.downloadFragment.isVisible());
         RecyclerView list = (RecyclerView) main.downloadFragment.getView().findViewById(R.id.gvPhotoMember);
         waitFor("list", () -> list.getAdapter().getItemCount() == 6);
+    }
+
+    @Test
+    public void theSelectedVideosAreDownloadedIntoTheAppFolderWhileRecordingPauses() throws Exception {
+        card("20250101_120000_F.mp4", "20250101_120500_F.mp4");
+        MainActivity main = connectedMain();
+        waitFor("file lists", () -> DownloadService.getListByType(1).size() == 2);
+        main.mDownloadChoice.performClick();
+        main.mPopWindow.getContentView().findViewById(R.id.ll_download_video).performClick();
+        waitFor("download tab", () -> main.mType == 8);
+        RecyclerView list = (RecyclerView) main.downloadFragment.getView().findViewById(R.id.gvPhotoMember);
+        waitFor("list", () -> list.getAdapter().getItemCount() == 3);
+
+        main.mbtnEdit.performClick();
+        main.mbtnSelectAll.performClick();
+        assertEquals(View.VISIBLE, main.download.getVisibility());
+        main.download.performClick();
+
+        File videos = new File(Environment.getExternalStorageDirectory(), "JeepDVR/DVRVideo");
+        for (String name : new String[]{"20250101_120000_F.mp4", "20250101_120500_F.mp4"}) {
+            File copy = new File(videos, name);
+            waitFor(name, copy::isFile);
+            assertTrue(Arrays.equals(Files.readAllBytes(new File(camera.getFolder(), name).toPath()), Files.readAllBytes(copy.toPath())));
+        }
+        assertTrue(camera.getCommands().contains("CMD_Control_Recording:off"));
+        main.mbackBtn.performClick();
+        waitFor("recording again", () -> camera.isRecording());
     }
 }

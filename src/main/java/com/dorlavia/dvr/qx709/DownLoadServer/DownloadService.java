@@ -280,9 +280,12 @@ public class DownloadService extends Service {
         //创建Temp文件
         File mFolder = new File(tempPath);
         if (!mFolder.exists()) {
-            // mkdir creates one level only, so the JeepDVR folder must already exist.
-            mFolder.mkdir();
+            // mkdirs creates the JeepDVR folder as well when it is missing.
+            mFolder.mkdirs();
         }
+        // Finished downloads are moved into these folders.
+        new File(mStoragePathVideo).mkdirs();
+        new File(mStoragePathPhoto).mkdirs();
         if ("ACTION_START".equals(intent.getAction())) {
             DownLoadModel fileInfo = (DownLoadModel) intent.getSerializableExtra("fileInfo");
             Log.i(TAG, "Start:" + fileInfo.toString());
