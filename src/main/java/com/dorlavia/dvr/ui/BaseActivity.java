@@ -15,9 +15,10 @@ public class BaseActivity extends FragmentActivity {
 		// Must be initialized before switchLanguage, which saves the chosen language through
 		// PreferenceUtil.
 		PreferenceUtil.init(this);
-		// Any system language other than English is mapped to Simplified Chinese.
+		// The language chosen in LanguageChange; without one, any system language other than English
+		// is mapped to Simplified Chinese.
 		String language = Locale.getDefault().getLanguage().equals("en") ? "en" : "zh";
-		switchLanguage(language);
+		switchLanguage(PreferenceUtil.getString("language", language));
 	}
 
 	/**

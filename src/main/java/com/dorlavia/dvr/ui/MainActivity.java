@@ -65,6 +65,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     VideoGridViewFragment videoGridViewFragment;
     DownloadFragment downloadFragment;
     LoadingShowFragment loadingShowFragment;
+    /** The settings tab of the older camera types, IpCameraSetting or IpCameraSettingDv. */
+    LegacySettingFragment legacySettingFragment;
     Fragment currentFragment;
     int mType = 2;
 
@@ -194,13 +196,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == settingLayout) {
-            if (settingFragment == null) {
-                settingFragment = new SettingFragment();
-                Bundle args = new Bundle();
-                args.putBoolean("param", mConnectFlag);
-                settingFragment.setArguments(args);
-            }
-            showTab(1, settingFragment, getString(R.string.main_settting));
+            showTab(1, settingsFor(mCameraType), getString(R.string.main_settting));
         } else if (v == cameraLayout) {
             clickTabMainLayout(true);
         } else if (v == albumLayout) {
@@ -243,6 +239,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 leaveEdit();
             }
         }
+    }
+
+    /**
+     * The settings tab of a camera type: SettingFragment for the types it serves (and while no
+     * camera has told its type), IpCameraSettingDv for a DV type, IpCameraSetting for any other.
+     */
+    private Fragment settingsFor(String type) {
+        if (type.isEmpty() || "CAMS-GC2023A".equals(type) || "CAMS-GC2023".equals(type)) {
+            if (settingFragment == null) {
+                settingFragment = new SettingFragment();
+                Bundle args = new Bundle();
+                args.putBoolean("param", mConnectFlag);
+                settingFragment.setArguments(args);
+            }
+            return settingFragment;
+        }
+        boolean dv = type.contains("DV");
+        if (legacySettingFragment == null || dv != legacySettingFragment instanceof IpCameraSettingDv) {
+            legacySettingFragment = dv ? new IpCameraSettingDv() : new IpCameraSetting();
+        }
+        return legacySettingFragment;
     }
 
     /**
