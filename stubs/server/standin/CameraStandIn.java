@@ -532,7 +532,8 @@ public class CameraStandIn {
                 ? "SD-" + (folder.getTotalSpace() / (1024 * 1024)) : "SD-NOSDCard";
         StringBuilder json = new StringBuilder("{");
         for (String key : new String[]{"Language", "DataStamp", "VoiceBroadcast", "RecordAudio", "KeyTip", "PakingMonitor",
-                "ColloLevel", "Exposure", "WhiteBalance", "3DNR", "Frequency", "Calibration"}) {
+                "ColloLevel", "Exposure", "WhiteBalance", "3DNR", "Frequency", "Calibration", "Videolength", "RecordMode",
+                "Bright", "BootRecord", "ADAS_LDW", "Font_camera", "Back_camera"}) {
             json.append('"').append(key).append("\":\"").append(settings.get(key)).append("\",");
         }
         json.append("\"SDCapacity\":\"").append(capacity).append("\",");

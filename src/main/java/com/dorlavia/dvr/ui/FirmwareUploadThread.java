@@ -38,10 +38,11 @@ class FirmwareUploadThread extends Thread {
                 s = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()))).append("/JeepDVR/Firmware.img").toString();
             }
             FileInputStream fileinputstream = new FileInputStream(s);
-            // Each block is flushed right after it is written.
-            while(fileinputstream.read(abyte0) >= 0)
+            // Each block is flushed right after it is written; only the bytes read are sent.
+            int read;
+            while((read = fileinputstream.read(abyte0)) >= 0)
             {
-                ipCameraSetting.mUpdateWriter.write(abyte0);
+                ipCameraSetting.mUpdateWriter.write(abyte0, 0, read);
                 ipCameraSetting.mUpdateWriter.flush();
             }
             fileinputstream.close();

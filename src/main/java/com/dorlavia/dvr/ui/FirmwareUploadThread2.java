@@ -33,8 +33,9 @@ class FirmwareUploadThread2 extends Thread {
             }
             FileInputStream fileInputStream = new FileInputStream(sdcard);
             // Reads until end of file (-1), flushing after every chunk.
-            while (fileInputStream.read(buffer) >= 0) {
-                this.ipCameraSettingDv.mUpdateWriter.write(buffer);
+            int read;
+            while ((read = fileInputStream.read(buffer)) >= 0) {
+                this.ipCameraSettingDv.mUpdateWriter.write(buffer, 0, read);
                 this.ipCameraSettingDv.mUpdateWriter.flush();
             }
             fileInputStream.close();

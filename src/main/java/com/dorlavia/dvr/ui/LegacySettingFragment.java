@@ -73,13 +73,21 @@ public abstract class LegacySettingFragment extends Fragment {
         super.onDestroyView();
     }
 
-    /** A row that shows the camera's value of key and opens a choice of items. */
+    /**
+     * A row that shows the camera's value of key and opens a choice of items; after a choice the
+     * settings are loaded again, so that the row shows the camera's new value.
+     */
     final void choiceRow(int label, String key, final int items, final DialogInterface.OnClickListener listener) {
         mValueRows.put(key, row(label, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new AlertDialog.Builder(getActivity()).setTitle(label).setItems(items, listener)
-                        .setNegativeButton(R.string.cancel, null).show();
+                new AlertDialog.Builder(getActivity()).setTitle(label).setItems(items, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onClick(dialog, which);
+                        mSocketService.sendCommand("CMD_GET_ARGSETTING", true);
+                    }
+                }).setNegativeButton(R.string.cancel, null).show();
             }
         }));
     }

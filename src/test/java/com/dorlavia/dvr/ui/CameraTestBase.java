@@ -6,12 +6,16 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.ListView;
 
+import com.dorlavia.dvr.qx709.MyVideoThumbLoader.MainApplication;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -33,11 +37,31 @@ public abstract class CameraTestBase {
     public void startCamera() throws Exception {
         camera = new CameraStandIn(temp.newFolder("card"), "CarDVR");
         camera.start();
-        // The phone's shared storage has 4 GB free.
+        // The phone's shared storage: one folder for the whole run, as on a phone, where the app
+        // keeps its paths in static fields; emptied for each test, mounted, with 4 GB free.
+        deleteAll(PHONE);
+        PHONE.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(PHONE.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(PHONE.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ImageLoader.getInstance().destroy();
+        MainApplication.getInstance().initImageLoader();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         PreferenceUtil.init(RuntimeEnvironment.getApplication());
         PreferenceUtil.saveString(MainActivity.PREF_DISCOVERY_ADDRESS, "127.0.0.1");
         AppHarness.trackTasks();
+    }
+
+    private static final File PHONE = new File(System.getProperty("java.io.tmpdir"), "dvr-phone-" + ProcessHandle.current().pid());
+
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteAll(child);
+            }
+        }
+        file.delete();
     }
 
     @After
