@@ -1602,6 +1602,8 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
         initViews();
         initGallery();
         refreshFileList();
+        // The gallery's views follow the list that refreshFileList filled.
+        mAdapter.initImageViews();
 
         // Starts on the newest file, or 0 for an empty list.
         currentIndex = downloadList.size() - 1;
