@@ -192,7 +192,10 @@ public class MediaPlayer {
         return vout;
     }
 
-    /** Writes a frame of the given size (640x360 for 0) as a PNG to path; false with nothing playing. */
+    /**
+     * Writes a frame of the given size (640x360 for 0) to path, a JPEG for a .jpg path and a PNG
+     * otherwise; false with nothing playing.
+     */
     public boolean snapShot(String path, int width, int height) {
         if (state != STATE_PLAYING && state != STATE_PAUSED) {
             return false;
@@ -200,7 +203,8 @@ public class MediaPlayer {
         Bitmap frame = Bitmap.createBitmap(width > 0 ? width : 640, height > 0 ? height : 360, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.DKGRAY);
         try (FileOutputStream out = new FileOutputStream(path)) {
-            return frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+            boolean jpeg = path.toLowerCase().endsWith(".jpg") || path.toLowerCase().endsWith(".jpeg");
+            return frame.compress(jpeg ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 90, out);
         } catch (Exception e) {
             return false;
         }

@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dorlavia.dvr.qx709.DownLoadServer.DownloadService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -198,5 +200,9 @@ final class AppHarness {
         }
         AppConstants.hostAddress = null;
         MainActivity.result = null;
+        for (int type = 1; type <= 5; type++) {
+            DownloadService.getListByType(type).clear();
+        }
+        DownloadService.pendingCount = 0;
     }
 }

@@ -2,11 +2,20 @@ package com.dorlavia.dvr.ui;
 
 import static com.dorlavia.dvr.ui.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
+
+import com.dorlavia.dvr.qx709.DownLoadServer.DownloadService;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,10 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest extends CameraTestBase {
+    private Intent live;
+
     private VideoPlayerActivity openLiveView(MainActivity main) {
         ListView devices = (ListView) main.findViewById(R.id.lvMember);
         devices.getChildAt(0).findViewById(R.id.online_play).performClick();
-        Intent live = shadowOf(main).getNextStartedActivityForResult().intent;
+        live = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("CarDVR", live.getStringExtra("dvrname"));
         return AppHarness.show(Robolectric.buildActivity(VideoPlayerActivity.class, live));
     }
@@ -64,5 +75,82 @@ public class PlayerTest extends CameraTestBase {
         String missing = player.getString(R.string.rear_camera_disconnect);
         waitFor("rear toast", () -> missing.equals(AppHarness.lastToast()));
         assertTrue(player.mFront);
+    }
+
+    private static void drag(View view, int... xs) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, xs[0], 10, 0));
+        for (int i = 1; i < xs.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE, xs[i], 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + xs.length * 20, MotionEvent.ACTION_UP, xs[xs.length - 1], 10, 0));
+    }
+
+    @Test
+    public void draggingTheTimelinePlaysBackTheRecordingsUntilPastTheLastItIsLiveAgain() throws Exception {
+        card("20250101_120000_F.mp4", "20250101_120500_F.mp4", "20250101_121000_F.mp4");
+        MainActivity main = connectedMain();
+        waitFor("file list", () -> DownloadService.getListByType(1).size() == 3);
+        VideoPlayerActivity player = openLiveView(main);
+        waitFor("playing live", () -> player.mediaPlayer.isPlaying());
+        drag(player.playProgress, 400, 380, 360, 340, 320, 300);
+        assertFalse(player.liveMode);
+        assertEquals(View.VISIBLE, player.gallery.getVisibility());
+
+        player.gallery.performItemClick(player.gallery.getChildAt(0), 1, 1);
+        waitFor("playing the second file", () -> player.isPlayingFile && player.mediaPlayer.isPlaying());
+        assertEquals(1, player.currentIndex);
+        player.findViewById(R.id.play_play_pause).performClick();
+        assertFalse(player.mediaPlayer.isPlaying());
+        player.findViewById(R.id.play_play_pause).performClick();
+        waitFor("playing again", () -> player.mediaPlayer.isPlaying());
+
+        player.findViewById(R.id.play_next).performClick();
+        assertEquals(2, player.currentIndex);
+        player.findViewById(R.id.play_next).performClick();
+        assertTrue(player.liveMode);
+        waitFor("live again", () -> camera.isLive() && player.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void downloadingFromThePlayerOpensTheDownloadTabInTheChosenMode() throws Exception {
+        card("20250101_120000_F.jpg");
+        MainActivity main = connectedMain();
+        VideoPlayerActivity player = openLiveView(main);
+        player.findViewById(R.id.rl_download).performClick();
+        waitFor("download notice", () -> shadowOf(player).peekNextStartedActivityForResult() != null);
+        assertEquals(player.getString(R.string.download_notice), AppHarness.answerTip(player, true));
+        player.mPopWindow.getContentView().findViewById(R.id.ll_download_image).performClick();
+        assertTrue(player.isFinishing());
+        shadowOf(main).receiveResult(live, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
+        waitFor("download tab", () -> main.mType == 8);
+        assertEquals("picture", main.downloadFragment.getDownLoadType());
+        waitFor("stream stopped", () -> !camera.isLive());
+    }
+
+    @Test
+    public void aScreenshotOfAPlayedFileGoesIntoThePhotoFolder() throws Exception {
+        card("20250101_120000_F.mp4", "20250101_120500_F.mp4");
+        MainActivity main = connectedMain();
+        waitFor("file list", () -> DownloadService.getListByType(1).size() == 2);
+        VideoPlayerActivity player = openLiveView(main);
+        waitFor("playing live", () -> player.mediaPlayer.isPlaying());
+        drag(player.playProgress, 400, 380, 360, 340, 320, 300);
+        player.gallery.performItemClick(player.gallery.getChildAt(0), 0, 0);
+        waitFor("playing a file", () -> player.isPlayingFile && player.mediaPlayer.isPlaying());
+        player.findViewById(R.id.rl_screenshot).performClick();
+        String saved = player.getString(R.string.screenshot_success);
+        waitFor("screenshot toast", () -> saved.equals(AppHarness.lastToast()));
+        File photos = new File(Environment.getExternalStorageDirectory(), "JeepDVR/DVRPhoto");
+        assertEquals(1, photos.list((dir, name) -> name.endsWith(".jpg")).length);
+    }
+
+    @Test
+    public void aCardErrorWhileViewingAsksForARepair() {
+        VideoPlayerActivity player = openLiveView(connectedMain());
+        camera.setSdStatus("Error");
+        waitFor("repair tip", () -> shadowOf(player).peekNextStartedActivityForResult() != null);
+        assertEquals(player.getString(R.string.ask_fsck_sdcard), AppHarness.answerTip(player, true));
+        waitFor("repair", () -> camera.getCommands().contains("CMD_SYSTEM_Fsck_SDCard"));
     }
 }
