@@ -1113,6 +1113,15 @@ public class DownloadFragment extends Fragment {
         context.startService(intent);
     }
 
+    /** Plays a video of the camera's list in VideoPlay, with the list for previous and next. */
+    final void playVideo(DownLoadModel model) {
+        AppConstants.playUrl = model.getFileUrl();
+        Intent intent = new Intent(getActivity(), VideoPlay.class);
+        intent.putExtra("videourl", mDownLoadInfoList);
+        intent.putExtra("position", mDownLoadInfoList.indexOf(model));
+        startActivity(intent);
+    }
+
     //移除下载
     public void cleanList() {
         mDownLoadDataList.clear();

@@ -3,7 +3,8 @@ package com.dorlavia.dvr.ui;
 import android.view.View;
 
 /**
- * Toggles a download row's selection and keeps the chosen count and size totals in step.
+ * Toggles a download row's selection and keeps the chosen count and size totals in step; outside
+ * select mode a tap on a video plays it.
  */
 class DownloadItemClickListener2 implements View.OnClickListener {
 
@@ -44,6 +45,8 @@ class DownloadItemClickListener2 implements View.OnClickListener {
                 ((MainActivity) adapterWrapper.fragment.getActivity()).changeSelectMode(false);
             }
             adapterWrapper.fragment.setTitleName();
+        } else if (h.checkBox.getVisibility() != View.VISIBLE && p.getFileName().endsWith(".mp4")) {
+            adapterWrapper.fragment.playVideo(p);
         }
     }
 }

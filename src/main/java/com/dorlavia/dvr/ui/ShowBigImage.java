@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
@@ -394,7 +395,7 @@ public class ShowBigImage extends Activity {
 		do {
 			try {
 				if (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-					uri = Uri.parse(finalFile.getPath());
+					uri = FileProvider.getUriForFile(this, "com.dorlavia.dvr.qx709.fileprovider", finalFile);
 					break;
 				}
 				uri = Uri.fromFile(new File(finalFile.getPath()));

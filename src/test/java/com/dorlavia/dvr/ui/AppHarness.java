@@ -174,6 +174,7 @@ final class AppHarness {
 
     /** Closes every activity the test opened, so that none of their timers or sockets outlive it. */
     static void closeAll() {
+        shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<?> controller : shown) {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();

@@ -66,9 +66,12 @@ public abstract class CameraTestBase {
 
     @After
     public void stopCamera() {
-        AppHarness.closeAll();
-        camera.stop();
-        AppHarness.resetApp();
+        try {
+            AppHarness.closeAll();
+        } finally {
+            camera.stop();
+            AppHarness.resetApp();
+        }
     }
 
     /** Files on the camera's card, with random content. */
