@@ -21,7 +21,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.RandomAccessFile;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -649,47 +648,13 @@ public class CameraStandIn {
                 ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
                 ImageIO.write(image, "jpg", jpeg);
                 exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
-                send(exchange, head, jpeg.toByteArray(), 0, jpeg.size(), 200);
+                FileResponder.send(exchange, jpeg.toByteArray(), 200);
                 return;
             }
-            long size = file.length();
-            long start = 0;
-            long end = size - 1;
-            int code = 200;
-            String range = exchange.getRequestHeaders().getFirst("Range");
-            if (range != null) {
-                Matcher m = Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range);
-                if (!m.matches() || (!m.group(1).isEmpty() && Long.parseLong(m.group(1)) >= size)) {
-                    exchange.getResponseHeaders().set("Content-Range", "bytes */" + size);
-                    exchange.sendResponseHeaders(416, -1);
-                    return;
-                }
-                start = m.group(1).isEmpty() ? Math.max(0, size - Long.parseLong(m.group(2))) : Long.parseLong(m.group(1));
-                end = m.group(1).isEmpty() || m.group(2).isEmpty() ? size - 1 : Math.min(Long.parseLong(m.group(2)), size - 1);
-                code = 206;
-                exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + size);
-            }
-            exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
-            exchange.getResponseHeaders().set("Content-Type", name.endsWith(".jpg") ? "image/jpeg" : "video/mp4");
-            byte[] body = new byte[(int) (end - start + 1)];
-            try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
-                in.seek(start);
-                in.readFully(body);
-            }
-            send(exchange, head, body, 0, body.length, code);
+            FileResponder.send(exchange, file, name.endsWith(".jpg") ? "image/jpeg" : "video/mp4");
         } finally {
             exchange.close();
         }
-    }
-
-    private static void send(HttpExchange exchange, boolean head, byte[] body, int offset, int length, int code) throws IOException {
-        if (head) {
-            exchange.getResponseHeaders().set("Content-Length", Integer.toString(length));
-            exchange.sendResponseHeaders(code, -1);
-            return;
-        }
-        exchange.sendResponseHeaders(code, length == 0 ? -1 : length);
-        exchange.getResponseBody().write(body, offset, length);
     }
 
     /** MPEG-TS null packets for as long as the live stream is on. */

@@ -19,6 +19,7 @@ import android.text.format.Formatter;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.dorlavia.dvr.ui.PreferenceUtil;
 import com.dorlavia.dvr.ui.ProcessKillTask;
 import com.dorlavia.dvr.ui.AppUpdateCheckRunnable;
 import com.dorlavia.dvr.ui.DelayedUpdateCheckRunnable;
@@ -110,6 +111,15 @@ public class AppUpdateManager {
 
     public AppUpdateManager() {
 
+    }
+
+    /** The update server, host[:port]: the "update_server" setting, the app's own server without it. */
+    public static String updateServer() {
+        return PreferenceUtil.getString("update_server", "updates.example");
+    }
+
+    public static String updateServerHost() {
+        return updateServer().split(":")[0];
     }
 
     public static AppUpdateManager getInstance() {
@@ -870,16 +880,17 @@ public class AppUpdateManager {
         filter.addAction("CMD_REMOTE_UPGRADE_ACK TRANSFER_DATA_FINISH ");
         filter.addAction("SOCKET_DISCONNECT");
         mContext.registerReceiver(mReceiver, filter);
+        String server = "http://" + updateServer();
         if (isDebug(mContext)) {
-            updateJsonUrl = "http://updates.example/download/QX709/debug/JeepDVR_debug.json";
-            baseUrl = "http://updates.example/download/QX709/debug/";
-            dvrUrl = "http://updates.example/download/QX709/debug/dvr/";
-            firmwareJsonUrl = "http://updates.example/download/QX709/debug/dvr/Firmware.json";
+            updateJsonUrl = server + "/download/QX709/debug/JeepDVR_debug.json";
+            baseUrl = server + "/download/QX709/debug/";
+            dvrUrl = server + "/download/QX709/debug/dvr/";
+            firmwareJsonUrl = server + "/download/QX709/debug/dvr/Firmware.json";
         } else {
-            updateJsonUrl = "http://updates.example/download/QX709/release/JeepDVR.json";
-            baseUrl = "http://updates.example/download/QX709/release/";
-            dvrUrl = "http://updates.example/download/QX709/release/dvr/";
-            firmwareJsonUrl = "http://updates.example/download/QX709/release/dvr/Firmware.json";
+            updateJsonUrl = server + "/download/QX709/release/JeepDVR.json";
+            baseUrl = server + "/download/QX709/release/";
+            dvrUrl = server + "/download/QX709/release/dvr/";
+            firmwareJsonUrl = server + "/download/QX709/release/dvr/Firmware.json";
         }
         Log.d("AppUpdate", "debug " + isDebug(mContext) + " print UpdateJsonUrl " + updateJsonUrl);
 
@@ -1040,7 +1051,7 @@ public class AppUpdateManager {
         if (info != null && info.isConnected()) {
             if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                 try {
-                    Process process = Runtime.getRuntime().exec("ping -c 1 -w 3 updates.example");
+                    Process process = Runtime.getRuntime().exec("ping -c 1 -w 3 " + updateServerHost());
                     // 用ping的状态值，判断是否上网
                     Timer timer = new Timer();
                     ProcessKillTask killTask = new ProcessKillTask(process);

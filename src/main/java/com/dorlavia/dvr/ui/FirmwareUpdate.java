@@ -61,7 +61,7 @@ public class FirmwareUpdate extends BaseActivity implements View.OnClickListener
     final boolean checkWifi() {
         boolean flag = false;
         Process process;
-        String s = "ping -c 1 -w 3 update.example";
+        String s = "ping -c 1 -w 3 " + AppUpdateManager.updateServerHost();
 
         try {
             process = Runtime.getRuntime().exec(s);

@@ -10,6 +10,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -17,11 +19,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dorlavia.dvr.qx709.AppUpdateManager;
 import com.dorlavia.dvr.qx709.DownLoadServer.DownloadService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -89,6 +93,20 @@ final class AppHarness {
         }
     }
 
+    private static boolean onWifi = false;
+
+    /** The phone is on a Wi-Fi network, for every screen's ConnectivityManager. */
+    static void onWifi() {
+        onWifi = true;
+        wifi(RuntimeEnvironment.getApplication());
+    }
+
+    private static void wifi(Context context) {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
     /** Keeps Android's running-task list in step: the activity resumed last is on top. */
     static void trackTasks() {
         ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
@@ -102,6 +120,9 @@ final class AppHarness {
 
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                if (onWifi) {
+                    wifi(activity);
+                }
             }
 
             @Override
@@ -126,17 +147,30 @@ final class AppHarness {
         });
     }
 
-    /**
-     * The tip screen launcher asked for opens; the user answers it (yes or no) and its result goes
-     * back to launcher. Returns the tip's text.
-     */
-    static String answerTip(Activity launcher, boolean yes) {
+    private static final Map<OperateTipActivity, Object[]> tips = new HashMap<>();
+
+    /** The tip screen that launcher asked for opens. */
+    static OperateTipActivity openTip(Activity launcher) {
+        waitFor("tip", () -> shadowOf(launcher).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult request = shadowOf(launcher).getNextStartedActivityForResult();
         OperateTipActivity tip = show(Robolectric.buildActivity(OperateTipActivity.class, request.intent));
-        String text = ((TextView) tip.findViewById(R.id.content)).getText().toString();
+        tips.put(tip, new Object[]{launcher, request.intent});
+        return tip;
+    }
+
+    /** The user answers the tip, yes or no, and its result goes back to the screen that opened it. */
+    static void answer(OperateTipActivity tip, boolean yes) {
+        Object[] request = tips.remove(tip);
         tip.findViewById(yes ? R.id.yes : R.id.no).performClick();
-        shadowOf(launcher).receiveResult(request.intent, shadowOf(tip).getResultCode(), shadowOf(tip).getResultIntent());
+        shadowOf((Activity) request[0]).receiveResult((Intent) request[1], shadowOf(tip).getResultCode(), shadowOf(tip).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the tip launcher asked for and answers it; returns the tip's text. */
+    static String answerTip(Activity launcher, boolean yes) {
+        OperateTipActivity tip = openTip(launcher);
+        String text = ((TextView) tip.findViewById(R.id.content)).getText().toString();
+        answer(tip, yes);
         return text;
     }
 
@@ -181,6 +215,8 @@ final class AppHarness {
             }
         }
         shown.clear();
+        tips.clear();
+        onWifi = false;
         for (ServiceController<? extends Service> controller : services.values()) {
             controller.destroy();
         }
@@ -193,9 +229,12 @@ final class AppHarness {
             SocketService service = SocketService.getInstance();
             service.setContext(RuntimeEnvironment.getApplication());
             service.disconnectAll();
-            Field instance = SocketService.class.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            for (Class<?> singleton : new Class<?>[]{SocketService.class, AppUpdateManager.class}) {
+                Field instance = singleton.getDeclaredField("mInstance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+            AppUpdateManager.mContext = null;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

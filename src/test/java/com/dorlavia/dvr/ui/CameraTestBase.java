@@ -44,6 +44,8 @@ public abstract class CameraTestBase {
         ShadowEnvironment.setExternalStorageDirectory(PHONE.toPath());
         ShadowEnvironment.setExternalStoragePublicDirectory(PHONE.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // An app that targets SDK 28 sees shared storage as before scoped storage.
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
         ImageLoader.getInstance().destroy();
         MainApplication.getInstance().initImageLoader();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
