@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -18,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.dorlavia.dvr.qx709.DownLoadServer.DownloadService;
 import com.dorlavia.dvr.qx709.MyVideoThumbLoader.MainApplication;
 
 import org.json.JSONObject;
@@ -178,8 +178,9 @@ public abstract class LegacySettingFragment extends Fragment {
     /** After a factory reset the camera restarts: offer to leave the app. */
     abstract void exitBuilder();
 
+    /** Firmware.img in the app's folder, which FirmwareUploadThread sends. */
     static File firmwareImage() {
-        return new File(Environment.getExternalStorageDirectory(), "JeepDVR/Firmware.img");
+        return new File(new File(DownloadService.tempPath).getParentFile(), "Firmware.img");
     }
 
     /** CRC32 of the firmware image the upload sends, in decimal. */

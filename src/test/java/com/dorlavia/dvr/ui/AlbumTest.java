@@ -38,7 +38,7 @@ import java.time.Duration;
 public class AlbumTest extends CameraTestBase {
     /** Files the app downloaded earlier: videos in DVRVideo, photos in DVRPhoto. */
     static File downloaded(String name, int size) throws Exception {
-        File folder = new File(Environment.getExternalStorageDirectory(), name.endsWith(".jpg") ? "JeepDVR/DVRPhoto" : "JeepDVR/DVRVideo");
+        File folder = appFolder(name.endsWith(".jpg") ? "DVRPhoto" : "DVRVideo");
         folder.mkdirs();
         File file = new File(folder, name);
         if (name.endsWith(".jpg")) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.ListView;
 
+import com.dorlavia.dvr.qx709.DownLoadServer.DownloadService;
 import com.dorlavia.dvr.qx709.MyVideoThumbLoader.MainApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -84,6 +85,12 @@ public abstract class CameraTestBase {
             random.nextBytes(content);
             Files.write(new File(camera.getFolder(), name).toPath(), content);
         }
+    }
+
+    /** A folder of the app's own folder on the phone's shared storage, the one downloads go to. */
+    protected static File appFolder(String child) {
+        String app = new File(DownloadService.tempPath).getParentFile().getName();
+        return new File(new File(Environment.getExternalStorageDirectory(), app), child);
     }
 
     protected MainActivity openMain() {

@@ -58,7 +58,7 @@ public class DownloadTest extends CameraTestBase {
         assertEquals(View.VISIBLE, main.download.getVisibility());
         main.download.performClick();
 
-        File videos = new File(Environment.getExternalStorageDirectory(), "JeepDVR/DVRVideo");
+        File videos = appFolder("DVRVideo");
         for (String name : new String[]{"20250101_120000_F.mp4", "20250101_120500_F.mp4"}) {
             File copy = new File(videos, name);
             waitFor(name, copy::isFile);

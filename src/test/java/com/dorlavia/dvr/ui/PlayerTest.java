@@ -141,7 +141,7 @@ public class PlayerTest extends CameraTestBase {
         player.findViewById(R.id.rl_screenshot).performClick();
         String saved = player.getString(R.string.screenshot_success);
         waitFor("screenshot toast", () -> saved.equals(AppHarness.lastToast()));
-        File photos = new File(Environment.getExternalStorageDirectory(), "JeepDVR/DVRPhoto");
+        File photos = appFolder("DVRPhoto");
         assertEquals(1, photos.list((dir, name) -> name.endsWith(".jpg")).length);
     }
 

@@ -85,7 +85,7 @@ public class UpdateTest extends CameraTestBase {
     }
 
     private static File phoneFirmware() {
-        return new File(Environment.getExternalStorageDirectory(), "JeepDVR/Firmware");
+        return appFolder("Firmware");
     }
 
     /** The phone already holds camera firmware version firmware and MCU version mcu. */
@@ -192,8 +192,8 @@ public class UpdateTest extends CameraTestBase {
         connectedMain();
         File release = server.file("release");
         release.mkdirs();
-        Files.write(new File(release, "JeepDVR.json").toPath(),
-                "[{\"device\":\"DVR\",\"user_id\":\"11\",\"hardware_version\":\"13\",\"software_version\":\"3\",\"apk_name\":\"JeepDVR.apk\"}]".getBytes());
+        Files.write(new File(release, appFolder("").getName() + ".json").toPath(),
+                ("[{\"device\":\"DVR\",\"user_id\":\"11\",\"hardware_version\":\"13\",\"software_version\":\"3\",\"apk_name\":\"" + appFolder("").getName() + ".apk\"}]").getBytes());
         FirmwareUpdate update = openUpdate(null);
         update.findViewById(R.id.app_update).performClick();
         OperateTipActivity offer = AppHarness.openTip(update);
@@ -202,8 +202,8 @@ public class UpdateTest extends CameraTestBase {
         DownloadManager downloads = (DownloadManager) update.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(0));
-        assertEquals("http://127.0.0.1:8090/download/QX709/release/JeepDVR.apk", request.getUri().toString());
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "JeepDVR/JeepDVR.apk").getPath(), request.getDestination().getPath());
+        assertEquals("http://127.0.0.1:8090/download/QX709/release/" + appFolder("").getName() + ".apk", request.getUri().toString());
+        assertEquals(appFolder(appFolder("").getName() + ".apk").getPath(), request.getDestination().getPath());
     }
 
     @Test
