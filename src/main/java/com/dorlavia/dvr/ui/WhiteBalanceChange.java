@@ -188,34 +188,10 @@ public class WhiteBalanceChange extends BaseActivity implements View.OnClickList
         }
     }
     /**
-     * Closes the screen when the socket drops and opens SD card tips: type 14 for read-only, type
-     * 15 for error.
+     * Closes the screen when the socket drops and asks for a card repair (tip 16) when the card is
+     * read-only or has an error.
      */
-    BroadcastReceiver mReceiver= new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
-            if("SOCKET_DISCONNECT".equals(action)){
-                Log.d(TAG,"SOCKET_DISCONNECT");
-                finish();
-            }
-            else if("CMD_Control_Sdcard_Status_Readonly".equals(action)){
-                Log.d(TAG,"CMD_Control_Sdcard_Status_Readonly");
-                Intent notice = new Intent(getApplication(),OperateTipActivity.class);
-                notice.putExtra("tipType",14);
-                startActivity(notice);
-            }
-            else if("CMD_Control_Sdcard_Status_Error".equals(action)){
-                Log.d(TAG,"CMD_Control_Sdcard_Status_Error");
-                // No error tip is shown while the service is scanning the file list.
-                if(!mSocketService.isCamFileFilter()){
-                    Intent notice = new Intent(getApplication(),OperateTipActivity.class);
-                    notice.putExtra("tipType",15);
-                    startActivity(notice);
-                }
-            }
-        }
-    };
+    BroadcastReceiver mReceiver = new WhiteBalanceReceiver(this);
 
     @Override
     public void onDestroy() {

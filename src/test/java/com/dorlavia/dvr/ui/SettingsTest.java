@@ -1,0 +1,196 @@
+package com.dorlavia.dvr.ui;
+
+import static com.dorlavia.dvr.ui.AppHarness.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest extends CameraTestBase {
+    private MainActivity settings() {
+        MainActivity main = connectedMain();
+        main.settingLayout.performClick();
+        ToggleButton audio = (ToggleButton) main.findViewById(R.id.recording_voice_bt);
+        waitFor("settings shown", () -> audio.isChecked());
+        return main;
+    }
+
+    /** The screen a settings row opened, shown. */
+    private static <T extends android.app.Activity> T opened(MainActivity main, Class<T> screen) {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return AppHarness.show(Robolectric.buildActivity(screen, intent));
+    }
+
+    @Test
+    public void theTabShowsTheCamerasSettingsAndASwitchSetsOne() {
+        MainActivity main = settings();
+        assertTrue(camera.getCommands().contains("CMD_GETWIFI"));
+        assertEquals("50HZ", ((TextView) main.findViewById(R.id.tv_light_frequency)).getText().toString());
+        ToggleButton parking = (ToggleButton) main.findViewById(R.id.vibration_wakesup_bt);
+        assertFalse(parking.isChecked());
+        main.findViewById(R.id.vibration_wakesup).performClick();
+        waitFor("parking monitor on", () -> "ON".equals(camera.getSetting("PakingMonitor")));
+        waitFor("shown", parking::isChecked);
+    }
+
+    @Test
+    public void theTimeWatermarkStopsRecordingFirst() {
+        MainActivity main = settings();
+        assertTrue(camera.isRecording());
+        main.findViewById(R.id.time_watermark).performClick();
+        waitFor("watermark off", () -> "OFF".equals(camera.getSetting("DataStamp")));
+        assertTrue(camera.getCommands().indexOf("CMD_Control_Recording:off") < camera.getCommands().indexOf("CMD_ARGSETTINGDataStamp:OFF"));
+    }
+
+    @Test
+    public void theChoiceScreensShowTheCurrentValueAndSetANewOne() {
+        MainActivity main = settings();
+        main.findViewById(R.id.collision_sensitivity).performClick();
+        CollisionLevelChange collision = opened(main, CollisionLevelChange.class);
+        assertEquals(View.VISIBLE, collision.findViewById(R.id.collision_middle_imageview).getVisibility());
+        collision.findViewById(R.id.collision_hight).performClick();
+        waitFor("collision level", () -> "High".equals(camera.getSetting("ColloLevel")));
+
+        main.findViewById(R.id.exposure).performClick();
+        opened(main, ExposureChange.class).findViewById(R.id.exposure_choice_5).performClick();
+        waitFor("exposure", () -> "2".equals(camera.getSetting("Exposure")));
+
+        main.findViewById(R.id.white_balance).performClick();
+        opened(main, WhiteBalanceChange.class).findViewById(R.id.white_balance_tungsten).performClick();
+        waitFor("white balance", () -> "Tungsten".equals(camera.getSetting("WhiteBalance")));
+
+        main.findViewById(R.id.light_frequency).performClick();
+        opened(main, LightFrequency.class).findViewById(R.id.light_frequency_60).performClick();
+        waitFor("light frequency", () -> "60HZ".equals(camera.getSetting("Frequency")));
+    }
+
+    @Test
+    public void theVoiceLanguageScreenSetsTheCamerasLanguage() {
+        MainActivity main = settings();
+        Intent intent = new Intent(main, VoiceBroadcastLanguage.class).putExtra("param", 1);
+        VoiceBroadcastLanguage voice = AppHarness.show(Robolectric.buildActivity(VoiceBroadcastLanguage.class, intent));
+        voice.findViewById(R.id.ll_chinese).performClick();
+        waitFor("language", () -> "CN".equals(camera.getSetting("Language")));
+    }
+
+    @Test
+    public void theCamerasWifiIsCheckedThenChangedAfterAConfirmation() {
+        MainActivity main = settings();
+        main.findViewById(R.id.connect_set).performClick();
+        ConnectChange wifi = opened(main, ConnectChange.class);
+        EditText name = (EditText) wifi.findViewById(R.id.ap_name);
+        EditText password = (EditText) wifi.findViewById(R.id.ap_password);
+        waitFor("wifi loaded", () -> "CarDVR".equals(name.getText().toString()));
+        password.setText("short");
+        wifi.findViewById(R.id.save_button).performClick();
+        assertEquals(wifi.getString(R.string.password_short_hint), AppHarness.answerTip(wifi, true));
+        assertEquals("CarDVR", camera.getWifiName());
+
+        name.setText("MyCar");
+        password.setText("secret123");
+        wifi.findViewById(R.id.save_button).performClick();
+        assertEquals(wifi.getString(R.string.password_change_hint), AppHarness.answerTip(wifi, true));
+        waitFor("wifi changed", () -> "MyCar".equals(camera.getWifiName()));
+        assertEquals(9, AppHarness.openTip(wifi).tipType);
+    }
+
+    @Test
+    public void formattingTheCardEmptiesItAndReloadsTheList() throws Exception {
+        card("20250101_120000_F.mp4");
+        MainActivity main = settings();
+        camera.setSdStatus("Mount");
+        main.findViewById(R.id.format).performClick();
+        OperateTipActivity ask = AppHarness.openTip(main);
+        assertEquals(3, ask.tipType);
+        camera.getCommands().clear();
+        AppHarness.answer(ask, true);
+        OperateTipActivity formatting = AppHarness.openTip(main);
+        assertEquals(4, formatting.tipType);
+        String done = main.getString(R.string.format_finish_msg);
+        waitFor("formatted", () -> done.equals(formatting.mContent.getText().toString()));
+        AppHarness.answer(formatting, false);
+        assertEquals(0, camera.getFolder().list((dir, n) -> n.endsWith(".mp4")).length);
+        waitFor("list reloaded", () -> camera.getCommands().contains("CMD_GETFCAMFILETYPE:normal"));
+    }
+
+    @Test
+    public void aFactoryResetResetsTheCameraAndOffersToExit() {
+        MainActivity main = settings();
+        main.findViewById(R.id.vibration_wakesup).performClick();
+        waitFor("changed", () -> "ON".equals(camera.getSetting("PakingMonitor")));
+        main.findViewById(R.id.recovery).performClick();
+        assertEquals(main.getString(R.string.recovery_msg), AppHarness.answerTip(main, true));
+        waitFor("reset", () -> "OFF".equals(camera.getSetting("PakingMonitor")));
+        waitFor("exit tip", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        assertEquals(11, AppHarness.openTip(main).tipType);
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesItAndSaysSo() throws Exception {
+        MainActivity main = settings();
+        java.io.File cached = new java.io.File(com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache().getDirectory(), "thumb");
+        java.nio.file.Files.write(cached.toPath(), new byte[10]);
+        main.findViewById(R.id.click_management).performClick();
+        assertEquals(main.getString(R.string.clear_cache_msg), AppHarness.answerTip(main, true));
+        waitFor("cache cleared", () -> !cached.exists());
+        waitFor("done tip", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        assertEquals(12, AppHarness.openTip(main).tipType);
+    }
+
+    @Test
+    public void aboutShowsTheCameraAndFiveTapsTheRawVersion() {
+        MainActivity main = settings();
+        main.findViewById(R.id.about_device).performClick();
+        AboutDevice about = opened(main, AboutDevice.class);
+        assertEquals("CarDVR", ((TextView) about.findViewById(R.id.wifi_name_tv)).getText().toString());
+        TextView version = (TextView) about.findViewById(R.id.version_tv);
+        assertEquals("DVR_A20.M3.H1", version.getText().toString());
+        for (int i = 0; i < 5; i++) {
+            about.findViewById(R.id.version_click).performClick();
+        }
+        assertEquals("DVR_CAMS-GC2023A.A20.M3.H1", AppHarness.lastToast());
+    }
+
+    @Test
+    public void helpShowsTheUserGuidesPages() {
+        MainActivity main = settings();
+        main.findViewById(R.id.help).performClick();
+        UserHelp help = opened(main, UserHelp.class);
+        ListView pages = (ListView) help.findViewById(R.id.pdfView);
+        assertTrue(pages.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void testSensitivityShowsACollision() {
+        connectedMain();
+        TestSensitivity sensitivity = AppHarness.show(Robolectric.buildActivity(TestSensitivity.class));
+        camera.collide();
+        waitFor("collision tip", () -> shadowOf(sensitivity).peekNextStartedActivityForResult() != null);
+        assertEquals(34, AppHarness.openTip(sensitivity).tipType);
+    }
+
+    @Test
+    public void aCardErrorOnAChoiceScreenAsksForARepair() {
+        MainActivity main = settings();
+        main.findViewById(R.id.white_balance).performClick();
+        WhiteBalanceChange balance = opened(main, WhiteBalanceChange.class);
+        camera.setSdStatus("Error");
+        waitFor("repair tip", () -> shadowOf(balance).peekNextStartedActivityForResult() != null);
+        assertEquals(balance.getString(R.string.ask_fsck_sdcard), AppHarness.answerTip(balance, true));
+        waitFor("repair", () -> camera.getCommands().contains("CMD_SYSTEM_Fsck_SDCard"));
+    }
+}
