@@ -149,9 +149,22 @@ final class AppHarness {
 
     private static final Map<OperateTipActivity, Object[]> tips = new HashMap<>();
 
+    /**
+     * The next tip screen that launcher asked for; the record of started activities also holds the
+     * other screens started, which are passed over.
+     */
+    static ShadowActivity.IntentForResult nextTip(Activity launcher) {
+        ShadowActivity.IntentForResult request;
+        while ((request = shadowOf(launcher).peekNextStartedActivityForResult()) != null
+                && !OperateTipActivity.class.getName().equals(request.intent.getComponent().getClassName())) {
+            shadowOf(launcher).getNextStartedActivityForResult();
+        }
+        return request;
+    }
+
     /** The tip screen that launcher asked for opens. */
     static OperateTipActivity openTip(Activity launcher) {
-        waitFor("tip", () -> shadowOf(launcher).peekNextStartedActivityForResult() != null);
+        waitFor("tip", () -> nextTip(launcher) != null);
         ShadowActivity.IntentForResult request = shadowOf(launcher).getNextStartedActivityForResult();
         OperateTipActivity tip = show(Robolectric.buildActivity(OperateTipActivity.class, request.intent));
         tips.put(tip, new Object[]{launcher, request.intent});

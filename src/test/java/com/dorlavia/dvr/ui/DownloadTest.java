@@ -34,7 +34,6 @@ public class DownloadTest extends CameraTestBase {
 
         ListView devices = (ListView) main.findViewById(R.id.lvMember);
         devices.getChildAt(0).findViewById(R.id.image_video).performClick();
-        waitFor("download notice", () -> org.robolectric.Shadows.shadowOf(main).peekNextStartedActivityForResult() != null);
         assertEquals(main.getString(R.string.download_notice), AppHarness.answerTip(main, true));
         waitFor("download tab", () -> main.mType == 8);
         assertTrue(main.downloadFragment.isVisible());

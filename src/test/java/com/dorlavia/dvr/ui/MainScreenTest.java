@@ -82,7 +82,6 @@ public class MainScreenTest extends CameraTestBase {
     public void aCardErrorAsksForARepairAndRepairsTheCard() {
         MainActivity main = connectedMain();
         camera.setSdStatus("Error");
-        waitFor("repair tip", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
         assertEquals(main.getString(R.string.ask_fsck_sdcard), AppHarness.answerTip(main, true));
         waitFor("repair", () -> camera.getCommands().contains("CMD_SYSTEM_Fsck_SDCard"));
         Intent repairing = shadowOf(main).getNextStartedActivityForResult().intent;

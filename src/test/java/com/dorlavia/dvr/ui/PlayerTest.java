@@ -118,7 +118,6 @@ public class PlayerTest extends CameraTestBase {
         MainActivity main = connectedMain();
         VideoPlayerActivity player = openLiveView(main);
         player.findViewById(R.id.rl_download).performClick();
-        waitFor("download notice", () -> shadowOf(player).peekNextStartedActivityForResult() != null);
         assertEquals(player.getString(R.string.download_notice), AppHarness.answerTip(player, true));
         player.mPopWindow.getContentView().findViewById(R.id.ll_download_image).performClick();
         assertTrue(player.isFinishing());
@@ -149,7 +148,6 @@ public class PlayerTest extends CameraTestBase {
     public void aCardErrorWhileViewingAsksForARepair() {
         VideoPlayerActivity player = openLiveView(connectedMain());
         camera.setSdStatus("Error");
-        waitFor("repair tip", () -> shadowOf(player).peekNextStartedActivityForResult() != null);
         assertEquals(player.getString(R.string.ask_fsck_sdcard), AppHarness.answerTip(player, true));
         waitFor("repair", () -> camera.getCommands().contains("CMD_SYSTEM_Fsck_SDCard"));
     }

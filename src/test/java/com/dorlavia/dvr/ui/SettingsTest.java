@@ -135,7 +135,6 @@ public class SettingsTest extends CameraTestBase {
         main.findViewById(R.id.recovery).performClick();
         assertEquals(main.getString(R.string.recovery_msg), AppHarness.answerTip(main, true));
         waitFor("reset", () -> "OFF".equals(camera.getSetting("PakingMonitor")));
-        waitFor("exit tip", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
         assertEquals(11, AppHarness.openTip(main).tipType);
     }
 
@@ -147,7 +146,6 @@ public class SettingsTest extends CameraTestBase {
         main.findViewById(R.id.click_management).performClick();
         assertEquals(main.getString(R.string.clear_cache_msg), AppHarness.answerTip(main, true));
         waitFor("cache cleared", () -> !cached.exists());
-        waitFor("done tip", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
         assertEquals(12, AppHarness.openTip(main).tipType);
     }
 
@@ -179,7 +177,6 @@ public class SettingsTest extends CameraTestBase {
         connectedMain();
         TestSensitivity sensitivity = AppHarness.show(Robolectric.buildActivity(TestSensitivity.class));
         camera.collide();
-        waitFor("collision tip", () -> shadowOf(sensitivity).peekNextStartedActivityForResult() != null);
         assertEquals(34, AppHarness.openTip(sensitivity).tipType);
     }
 
@@ -189,7 +186,6 @@ public class SettingsTest extends CameraTestBase {
         main.findViewById(R.id.white_balance).performClick();
         WhiteBalanceChange balance = opened(main, WhiteBalanceChange.class);
         camera.setSdStatus("Error");
-        waitFor("repair tip", () -> shadowOf(balance).peekNextStartedActivityForResult() != null);
         assertEquals(balance.getString(R.string.ask_fsck_sdcard), AppHarness.answerTip(balance, true));
         waitFor("repair", () -> camera.getCommands().contains("CMD_SYSTEM_Fsck_SDCard"));
     }
