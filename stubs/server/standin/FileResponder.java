@@ -45,6 +45,7 @@ final class FileResponder {
         send(exchange, body, code);
     }
 
+    /** Bodies go out at about 2 MB/s, as over the camera's Wi-Fi. */
     static void send(HttpExchange exchange, byte[] body, int code) throws IOException {
         if ("HEAD".equals(exchange.getRequestMethod())) {
             exchange.getResponseHeaders().set("Content-Length", Integer.toString(body.length));
@@ -52,6 +53,13 @@ final class FileResponder {
             return;
         }
         exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        exchange.getResponseBody().write(body);
+        for (int offset = 0; offset < body.length; offset += 16384) {
+            exchange.getResponseBody().write(body, offset, Math.min(16384, body.length - offset));
+            try {
+                Thread.sleep(8);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 
 import com.dorlavia.dvr.qx709.DownLoadServer.DownloadService;
@@ -13,12 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import android.os.Environment;
-import android.view.View;
-
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest extends CameraTestBase {
@@ -66,5 +65,105 @@ public class DownloadTest extends CameraTestBase {
         assertTrue(camera.getCommands().contains("CMD_Control_Recording:off"));
         main.mbackBtn.performClick();
         waitFor("recording again", () -> camera.isRecording());
+    }
+
+    private MainActivity downloading(String... names) throws Exception {
+        Random random = new Random(5);
+        for (String name : names) {
+            byte[] content = new byte[1536 * 1024];
+            random.nextBytes(content);
+            Files.write(new File(camera.getFolder(), name).toPath(), content);
+        }
+        MainActivity main = connectedMain();
+        waitFor("file lists", () -> DownloadService.getListByType(1).size() == names.length);
+        main.clickTabDownLoadLayout("normal", 1);
+        RecyclerView list = (RecyclerView) main.downloadFragment.getView().findViewById(R.id.gvPhotoMember);
+        waitFor("list", () -> list.getAdapter().getItemCount() == names.length + 1);
+        main.mbtnEdit.performClick();
+        main.mbtnSelectAll.performClick();
+        main.download.performClick();
+        main.mbackBtn.performClick();
+        main.albumLayout.performClick();
+        main.findViewById(R.id.loading_show).performClick();
+        assertEquals(10, main.mType);
+        return main;
+    }
+
+    @Test
+    public void theDownloadManagerPausesAllAndStartsAllAgain() throws Exception {
+        MainActivity main = downloading("20250101_120000_F.mp4", "20250101_120500_F.mp4");
+        ListView queue = (ListView) main.loadingShowFragment.getView().findViewById(R.id.lv_loading_list);
+        waitFor("queue shown", () -> queue.getChildCount() == 2);
+        View pauseAll = main.findViewById(R.id.ll_pause_all);
+        View startAll = main.findViewById(R.id.ll_start_all);
+        assertEquals(View.VISIBLE, pauseAll.getVisibility());
+        pauseAll.performClick();
+        assertEquals(View.VISIBLE, startAll.getVisibility());
+        File temp = new File(DownloadService.tempPath);
+        AppHarness.sleep(1500);
+        File videos = appFolder("DVRVideo");
+        assertEquals(0, videos.list().length);
+        assertTrue(temp.list((dir, name) -> name.endsWith(".mp4")).length > 0);
+
+        startAll.performClick();
+        for (String name : new String[]{"20250101_120000_F.mp4", "20250101_120500_F.mp4"}) {
+            File copy = new File(videos, name);
+            waitFor(name, copy::isFile);
+            assertTrue(Arrays.equals(Files.readAllBytes(new File(camera.getFolder(), name).toPath()), Files.readAllBytes(copy.toPath())));
+        }
+    }
+
+    @Test
+    public void cancellingSelectedDownloadsDeletesTheirPartialFiles() throws Exception {
+        MainActivity main = downloading("20250101_120000_F.mp4");
+        ListView queue = (ListView) main.loadingShowFragment.getView().findViewById(R.id.lv_loading_list);
+        waitFor("queue shown", () -> queue.getChildCount() == 1);
+        main.mbtnEdit.performClick();
+        main.mbtnSelectAll.performClick();
+        main.mDeleteBtn.performClick();
+        AppHarness.answerTip(main, true);
+        waitFor("queue empty", () -> DownloadService.getQueueSize() == 0);
+        waitFor("partial file deleted", () -> new File(DownloadService.tempPath).list((dir, name) -> name.endsWith(".mp4")).length == 0);
+        assertEquals(0, appFolder("DVRVideo").list().length);
+    }
+
+    @Test
+    public void aPausedDownloadIsResumedAfterARestart() throws Exception {
+        MainActivity main = downloading("20250101_120000_F.mp4");
+        AppHarness.sleep(300);
+        main.findViewById(R.id.ll_pause_all).performClick();
+        File partial = new File(DownloadService.tempPath, "20250101_120000_F.mp4");
+        waitFor("progress saved", () -> new File(DownloadService.tempPath, "20250101_120000_F.mp4.xml").isFile());
+        assertTrue(partial.length() < 1536 * 1024);
+
+        AppHarness.closeAll();
+        AppHarness.resetApp();
+        MainActivity again = connectedMain();
+        waitFor("paused download restored", () -> DownloadService.getQueueSize() == 1);
+        again.albumLayout.performClick();
+        again.findViewById(R.id.loading_show).performClick();
+        again.findViewById(R.id.ll_start_all).performClick();
+        File copy = new File(appFolder("DVRVideo"), "20250101_120000_F.mp4");
+        waitFor("resumed download", copy::isFile);
+        assertTrue(Arrays.equals(Files.readAllBytes(new File(camera.getFolder(), copy.getName()).toPath()), Files.readAllBytes(copy.toPath())));
+    }
+
+    @Test
+    public void theListFollowsTheCamerasNewRecordingsAndSaysWhenThereIsNoCard() throws Exception {
+        card("20250101_120000_F.mp4");
+        MainActivity main = connectedMain();
+        waitFor("file list", () -> DownloadService.getListByType(1).size() == 1);
+        main.clickTabDownLoadLayout("normal", 1);
+        RecyclerView list = (RecyclerView) main.downloadFragment.getView().findViewById(R.id.gvPhotoMember);
+        waitFor("list", () -> list.getAdapter().getItemCount() == 2);
+        camera.record("20250101_130000_F.mp4", new byte[3000]);
+        waitFor("new recording listed", () -> list.getAdapter().getItemCount() == 3);
+
+        main.cameraLayout.performClick();
+        camera.setSdStatus("Unmount");
+        ListView devices = (ListView) main.findViewById(R.id.lvMember);
+        devices.getChildAt(0).findViewById(R.id.image_video).performClick();
+        String noCard = main.getString(R.string.no_card);
+        waitFor("no card toast", () -> noCard.equals(AppHarness.lastToast()));
     }
 }
