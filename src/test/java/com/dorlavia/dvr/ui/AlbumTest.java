@@ -2,6 +2,7 @@ package com.dorlavia.dvr.ui;
 
 import static com.dorlavia.dvr.ui.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,28 @@ public class AlbumTest extends CameraTestBase {
         assertTrue(!one.exists() && !two.exists());
     }
 
+    @Test
+    public void theLockedVideoGridDeletesOnlyTheTappedVideo() throws Exception {
+        File kept = downloaded("20250101_120000_F_lock.mp4", 1000);
+        File tapped = downloaded("20250101_120500_F_lock.mp4", 1000);
+        downloaded("20250101_121000_F.mp4", 1000);
+        MainActivity main = album();
+        main.findViewById(R.id.ll_lock_video).performClick();
+        ListView days = (ListView) main.videoGridViewFragment.getView().findViewById(R.id.lv_video_list);
+        waitFor("day groups", () -> days.getChildCount() == 1);
+        GridView videos = (GridView) days.getChildAt(0).findViewById(R.id.gvVideoMember);
+        waitFor("locked videos", () -> videos.getChildCount() == 2);
+        main.mbtnEdit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView selecting = (GridView) days.getChildAt(0).findViewById(R.id.gvVideoMember);
+        selecting.performItemClick(selecting.getChildAt(0), 0, 0);
+        main.mDeleteBtn.performClick();
+        assertEquals(main.getString(R.string.delete_file_msg), AppHarness.answerTip(main, true));
+        assertTrue(kept.exists());
+        assertFalse(tapped.exists());
+        waitFor("one left", () -> ((GridView) days.getChildAt(0).findViewById(R.id.gvVideoMember)).getChildCount() == 1);
+    }
+
     private static void touch(android.app.Activity activity, int action, int x) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         long time = SystemClock.uptimeMillis();
@@ -142,6 +165,33 @@ public class AlbumTest extends CameraTestBase {
         VlcVideoPlay player = AppHarness.show(Robolectric.buildActivity(VlcVideoPlay.class, play));
         String last = player.getString(R.string.last_video_msg);
         waitFor("the last video ended", () -> last.equals(AppHarness.lastToast()));
+    }
+
+    @Test
+    public void vlcVideoPlayPausesSeeksAndTipsWhenAVideoCantBeOpened() throws Exception {
+        // Ten seconds at the stand-in's rate, and a second file that is gone before it is played.
+        downloaded("20250101_120000_F.mp4", 1280 * 1024);
+        File gone = downloaded("20250101_120500_F.mp4", 1000);
+        MainActivity main = album();
+        main.findViewById(R.id.ll_front_video).performClick();
+        ListView days = (ListView) main.videoGridViewFragment.getView().findViewById(R.id.lv_video_list);
+        waitFor("day groups", () -> days.getChildCount() == 1);
+        GridView videos = (GridView) days.getChildAt(0).findViewById(R.id.gvVideoMember);
+        waitFor("videos", () -> videos.getChildCount() == 2);
+        videos.performItemClick(videos.getChildAt(1), 1, 1);
+        VlcVideoPlay player = AppHarness.show(Robolectric.buildActivity(VlcVideoPlay.class, shadowOf(main).getNextStartedActivity()));
+        waitFor("playing", () -> player.mediaPlayer.isPlaying());
+
+        player.pauseButton.performClick();
+        assertFalse(player.mediaPlayer.isPlaying());
+        player.mSeekBar.setProgress(7000);
+        player.onStopTrackingTouch(player.mSeekBar);
+        assertTrue(player.mediaPlayer.isPlaying());
+        assertTrue(player.mediaPlayer.getTime() >= 7000);
+
+        assertTrue(gone.delete());
+        player.findViewById(R.id.videoLastBtn).performClick();
+        assertEquals(player.getString(R.string.video_can_not_play), AppHarness.answerTip(player, false));
     }
 
     @Test

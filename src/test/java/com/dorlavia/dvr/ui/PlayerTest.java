@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,22 +17,26 @@ import android.widget.ListView;
 import com.dorlavia.dvr.qx709.DownLoadServer.DownloadService;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest extends CameraTestBase {
     private Intent live;
+    private ActivityController<VideoPlayerActivity> controller;
 
     private VideoPlayerActivity openLiveView(MainActivity main) {
         ListView devices = (ListView) main.findViewById(R.id.lvMember);
         devices.getChildAt(0).findViewById(R.id.online_play).performClick();
         live = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("CarDVR", live.getStringExtra("dvrname"));
-        return AppHarness.show(Robolectric.buildActivity(VideoPlayerActivity.class, live));
+        controller = Robolectric.buildActivity(VideoPlayerActivity.class, live);
+        return AppHarness.show(controller);
     }
 
     @Test
@@ -150,5 +155,41 @@ public class PlayerTest extends CameraTestBase {
         camera.setSdStatus("Error");
         assertEquals(player.getString(R.string.ask_fsck_sdcard), AppHarness.answerTip(player, true));
         waitFor("repair", () -> camera.getCommands().contains("CMD_SYSTEM_Fsck_SDCard"));
+    }
+
+    private void rotate(int orientation) {
+        Configuration config = new Configuration(controller.get().getResources().getConfiguration());
+        config.orientation = orientation;
+        controller.configurationChange(config);
+    }
+
+    @Test
+    public void aPlayedRecordingGoesFullScreenSeeksAndComesBack() throws Exception {
+        // Ten seconds of recording at the stand-in's rate.
+        Files.write(new File(camera.getFolder(), "20250101_120000_F.mp4").toPath(), new byte[1280 * 1024]);
+        MainActivity main = connectedMain();
+        waitFor("file list", () -> DownloadService.getListByType(1).size() == 1);
+        VideoPlayerActivity player = openLiveView(main);
+        waitFor("playing live", () -> player.mediaPlayer.isPlaying());
+        drag(player.playProgress, 400, 380, 360, 340, 320, 300);
+        player.gallery.performItemClick(player.gallery.getChildAt(0), 0, 0);
+        waitFor("playing a file", () -> player.isPlayingFile && player.mediaPlayer.isPlaying());
+
+        player.findViewById(R.id.play_fullscreen).performClick();
+        assertEquals(0, player.getRequestedOrientation());
+        rotate(Configuration.ORIENTATION_LANDSCAPE);
+        assertTrue(player.isLandscape);
+        waitFor("playing full screen", () -> player.mediaPlayer.isPlaying() && player.totalDuration > 0);
+        assertEquals(View.VISIBLE, player.seekBar.getVisibility());
+
+        shadowOf(player.seekBar).getOnSeekBarChangeListener().onProgressChanged(player.seekBar, 8000, true);
+        shadowOf(player.seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(player.seekBar);
+        assertTrue(player.mediaPlayer.getTime() >= 8000);
+
+        player.findViewById(R.id.exit_fullscreen).performClick();
+        assertEquals(1, player.getRequestedOrientation());
+        rotate(Configuration.ORIENTATION_PORTRAIT);
+        assertFalse(player.isLandscape);
+        assertTrue(player.isPlayingFile);
     }
 }

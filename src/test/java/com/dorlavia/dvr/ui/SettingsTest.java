@@ -6,12 +6,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
+
+import com.dorlavia.dvr.qx709.MyVideoThumbLoader.MainApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -170,6 +175,18 @@ public class SettingsTest extends CameraTestBase {
         UserHelp help = opened(main, UserHelp.class);
         ListView pages = (ListView) help.findViewById(R.id.pdfView);
         assertTrue(pages.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void theThroughputRowOfADebugBuildStartsTheTestAndCopiesTheClientCommand() {
+        MainApplication.getInstance().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        MainActivity main = settings();
+        View row = main.findViewById(R.id.test_wifi);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
+        waitFor("test started", () -> camera.getCommands().contains("CMD_ARGSETTINGWIFI_TROUGHPUT_TEST"));
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("iperf -c "));
     }
 
     @Test
