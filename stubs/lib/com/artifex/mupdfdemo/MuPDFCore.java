@@ -4,6 +4,7 @@ package com.artifex.mupdfdemo;
 
 import android.content.Context;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -19,15 +20,8 @@ public class MuPDFCore {
     public MuPDFCore(Context context, String path) throws Exception {
         File file = new File(path);
         byte[] data = new byte[(int) file.length()];
-        try (FileInputStream in = new FileInputStream(file)) {
-            int read = 0;
-            while (read < data.length) {
-                int n = in.read(data, read, data.length - read);
-                if (n < 0) {
-                    break;
-                }
-                read += n;
-            }
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            in.readFully(data);
         }
         String text = new String(data, StandardCharsets.ISO_8859_1);
         if (!text.startsWith("%PDF")) {

@@ -1,6 +1,5 @@
 package com.dorlavia.dvr.ui;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +23,7 @@ import com.dorlavia.dvr.qx709.DownLoadServer.DownloadService;
 import com.dorlavia.dvr.qx709.LocalVideo.VideoGridViewFragment;
 import com.dorlavia.dvr.qx709.MyVideoThumbLoader.MainApplication;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -623,15 +623,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return "";
         }
         byte[] data = new byte[(int) file.length()];
-        try (FileInputStream in = new FileInputStream(file)) {
-            int read = 0;
-            while (read < data.length) {
-                int n = in.read(data, read, data.length - read);
-                if (n < 0) {
-                    break;
-                }
-                read += n;
-            }
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            in.readFully(data);
         } catch (IOException e) {
             e.printStackTrace();
             return "";

@@ -53,6 +53,14 @@ public class AlbumTest extends CameraTestBase {
         return file;
     }
 
+    /** The first day's grid of the video grid, once it shows count videos. */
+    private static GridView videoDay(MainActivity main, int count) {
+        ListView days = (ListView) main.videoGridViewFragment.getView().findViewById(R.id.lv_video_list);
+        waitFor("day groups", () -> days.getChildCount() == 1);
+        waitFor("videos", () -> ((GridView) days.getChildAt(0).findViewById(R.id.gvVideoMember)).getChildCount() == count);
+        return (GridView) days.getChildAt(0).findViewById(R.id.gvVideoMember);
+    }
+
     private MainActivity album() {
         MainActivity main = openMain();
         main.albumLayout.performClick();
@@ -96,19 +104,15 @@ public class AlbumTest extends CameraTestBase {
         downloaded("20250101_121000_F.mp4", 1000);
         MainActivity main = album();
         main.findViewById(R.id.ll_lock_video).performClick();
-        ListView days = (ListView) main.videoGridViewFragment.getView().findViewById(R.id.lv_video_list);
-        waitFor("day groups", () -> days.getChildCount() == 1);
-        GridView videos = (GridView) days.getChildAt(0).findViewById(R.id.gvVideoMember);
-        waitFor("locked videos", () -> videos.getChildCount() == 2);
+        GridView videos = videoDay(main, 2);
         main.mbtnEdit.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        GridView selecting = (GridView) days.getChildAt(0).findViewById(R.id.gvVideoMember);
+        GridView selecting = videoDay(main, 2);
         selecting.performItemClick(selecting.getChildAt(0), 0, 0);
         main.mDeleteBtn.performClick();
         assertEquals(main.getString(R.string.delete_file_msg), AppHarness.answerTip(main, true));
         assertTrue(kept.exists());
         assertFalse(tapped.exists());
-        waitFor("one left", () -> ((GridView) days.getChildAt(0).findViewById(R.id.gvVideoMember)).getChildCount() == 1);
+        videoDay(main, 1);
     }
 
     private static void touch(android.app.Activity activity, int action, int x) {
@@ -153,10 +157,7 @@ public class AlbumTest extends CameraTestBase {
         MainActivity main = album();
         main.findViewById(R.id.ll_front_video).performClick();
         assertEquals(5, main.mType);
-        ListView days = (ListView) main.videoGridViewFragment.getView().findViewById(R.id.lv_video_list);
-        waitFor("day groups", () -> days.getChildCount() == 1);
-        GridView videos = (GridView) days.getChildAt(0).findViewById(R.id.gvVideoMember);
-        waitFor("videos", () -> videos.getChildCount() == 2);
+        GridView videos = videoDay(main, 2);
         videos.performItemClick(videos.getChildAt(0), 0, 0);
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(VlcVideoPlay.class.getName(), play.getComponent().getClassName());
@@ -174,10 +175,7 @@ public class AlbumTest extends CameraTestBase {
         File gone = downloaded("20250101_120500_F.mp4", 1000);
         MainActivity main = album();
         main.findViewById(R.id.ll_front_video).performClick();
-        ListView days = (ListView) main.videoGridViewFragment.getView().findViewById(R.id.lv_video_list);
-        waitFor("day groups", () -> days.getChildCount() == 1);
-        GridView videos = (GridView) days.getChildAt(0).findViewById(R.id.gvVideoMember);
-        waitFor("videos", () -> videos.getChildCount() == 2);
+        GridView videos = videoDay(main, 2);
         videos.performItemClick(videos.getChildAt(1), 1, 1);
         VlcVideoPlay player = AppHarness.show(Robolectric.buildActivity(VlcVideoPlay.class, shadowOf(main).getNextStartedActivity()));
         waitFor("playing", () -> player.mediaPlayer.isPlaying());

@@ -221,19 +221,26 @@ final class AppHarness {
 
     /** Closes every activity the test opened, so that none of their timers or sockets outlive it. */
     static void closeAll() {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (ActivityController<?> controller : shown) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
+        // The user leaves after the screens' short delayed work (a list reload 100 ms after a tab opens) has run.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        try {
+            for (ActivityController<?> controller : shown) {
+                if (!controller.get().isDestroyed()) {
+                    controller.pause().stop().destroy();
+                }
+            }
+        } finally {
+            shown.clear();
+            tips.clear();
+            onWifi = false;
+            try {
+                for (ServiceController<? extends Service> controller : services.values()) {
+                    controller.destroy();
+                }
+            } finally {
+                services.clear();
             }
         }
-        shown.clear();
-        tips.clear();
-        onWifi = false;
-        for (ServiceController<? extends Service> controller : services.values()) {
-            controller.destroy();
-        }
-        services.clear();
     }
 
     /** Drops the link and the camera's address the app keeps in static state, as a new process has none. */

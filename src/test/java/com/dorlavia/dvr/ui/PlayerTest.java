@@ -132,16 +132,22 @@ public class PlayerTest extends CameraTestBase {
         waitFor("stream stopped", () -> !camera.isLive());
     }
 
-    @Test
-    public void aScreenshotOfAPlayedFileGoesIntoThePhotoFolder() throws Exception {
-        card("20250101_120000_F.mp4", "20250101_120500_F.mp4");
-        MainActivity main = connectedMain();
-        waitFor("file list", () -> DownloadService.getListByType(1).size() == 2);
+    /** The live view, dragged into playback, plays the first recording picked from the strip. */
+    private VideoPlayerActivity playFirstRecording(MainActivity main) {
         VideoPlayerActivity player = openLiveView(main);
         waitFor("playing live", () -> player.mediaPlayer.isPlaying());
         drag(player.playProgress, 400, 380, 360, 340, 320, 300);
         player.gallery.performItemClick(player.gallery.getChildAt(0), 0, 0);
         waitFor("playing a file", () -> player.isPlayingFile && player.mediaPlayer.isPlaying());
+        return player;
+    }
+
+    @Test
+    public void aScreenshotOfAPlayedFileGoesIntoThePhotoFolder() throws Exception {
+        card("20250101_120000_F.mp4", "20250101_120500_F.mp4");
+        MainActivity main = connectedMain();
+        waitFor("file list", () -> DownloadService.getListByType(1).size() == 2);
+        VideoPlayerActivity player = playFirstRecording(main);
         player.findViewById(R.id.rl_screenshot).performClick();
         String saved = player.getString(R.string.screenshot_success);
         waitFor("screenshot toast", () -> saved.equals(AppHarness.lastToast()));
@@ -169,11 +175,7 @@ public class PlayerTest extends CameraTestBase {
         Files.write(new File(camera.getFolder(), "20250101_120000_F.mp4").toPath(), new byte[1280 * 1024]);
         MainActivity main = connectedMain();
         waitFor("file list", () -> DownloadService.getListByType(1).size() == 1);
-        VideoPlayerActivity player = openLiveView(main);
-        waitFor("playing live", () -> player.mediaPlayer.isPlaying());
-        drag(player.playProgress, 400, 380, 360, 340, 320, 300);
-        player.gallery.performItemClick(player.gallery.getChildAt(0), 0, 0);
-        waitFor("playing a file", () -> player.isPlayingFile && player.mediaPlayer.isPlaying());
+        VideoPlayerActivity player = playFirstRecording(main);
 
         player.findViewById(R.id.play_fullscreen).performClick();
         assertEquals(0, player.getRequestedOrientation());

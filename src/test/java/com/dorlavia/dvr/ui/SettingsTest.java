@@ -179,14 +179,19 @@ public class SettingsTest extends CameraTestBase {
 
     @Test
     public void theThroughputRowOfADebugBuildStartsTheTestAndCopiesTheClientCommand() {
-        MainApplication.getInstance().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-        MainActivity main = settings();
-        View row = main.findViewById(R.id.test_wifi);
-        assertEquals(View.VISIBLE, row.getVisibility());
-        row.performClick();
-        waitFor("test started", () -> camera.getCommands().contains("CMD_ARGSETTINGWIFI_TROUGHPUT_TEST"));
-        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("iperf -c "));
+        ApplicationInfo info = MainApplication.getInstance().getApplicationInfo();
+        info.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        try {
+            MainActivity main = settings();
+            View row = main.findViewById(R.id.test_wifi);
+            assertEquals(View.VISIBLE, row.getVisibility());
+            row.performClick();
+            waitFor("test started", () -> camera.getCommands().contains("CMD_ARGSETTINGWIFI_TROUGHPUT_TEST"));
+            ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+            assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("iperf -c "));
+        } finally {
+            info.flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        }
     }
 
     @Test
