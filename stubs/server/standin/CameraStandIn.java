@@ -156,6 +156,10 @@ public class CameraStandIn {
         this.busy = busy;
     }
 
+    public void setRecording(boolean recording) {
+        this.recording = recording;
+    }
+
     /** Mount, Unmount, Readonly or Error; the camera tells the app at once. */
     public void setSdStatus(String status) {
         sdStatus = status;

@@ -13,7 +13,7 @@ class VideoPlayerStatusTimerTask extends TimerTask {
     public void run() {
         // Recording state is polled only while playing. Rear camera status is polled on every
         // tick.
-        if (activity.isPlaying) {
+        if (activity.playerActive) {
             activity.mSocketService.sendCommand("CMD_GET_Control_Recording:state", false);
         }
         activity.mSocketService.sendCommand("CMD_GET_REAR_CAMERA_STATUS", false);

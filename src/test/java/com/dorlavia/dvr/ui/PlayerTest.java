@@ -40,11 +40,13 @@ public class PlayerTest extends CameraTestBase {
     }
 
     @Test
-    public void theCameraRowOpensTheLiveViewAndClosingItStopsTheStream() {
+    public void theLiveViewFollowsTheRecordingStateAndClosingItStopsTheStream() {
         MainActivity main = connectedMain();
         VideoPlayerActivity player = openLiveView(main);
         waitFor("live stream", () -> camera.isLive());
         waitFor("playing", () -> player.mediaPlayer.isPlaying());
+        camera.setRecording(false);
+        waitFor("recording state followed", () -> !player.isRecordVisible);
         player.findViewById(R.id.play_back).performClick();
         waitFor("stream stopped", () -> !camera.isLive());
         assertTrue(player.isFinishing());
