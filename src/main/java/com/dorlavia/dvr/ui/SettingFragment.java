@@ -857,9 +857,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 			}
 
 			case R.id.collision_sensitivity:
-				// mCollision must already be set by a settings reply; unlike white balance, no
-				// null check is made. An unmatched value is sent as level 0.
-				if (AppConstants.hostAddress != null)
+				// Like white balance, the screen opens only after a settings reply. An unmatched
+				// value is sent as level 0.
+				if (AppConstants.hostAddress != null && mCollision != null)
 				{
 					int level = 0;
 					if (mCollision.equals("Close"))
@@ -885,7 +885,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 				break;
 
 			case R.id.exposure:
-				if (AppConstants.hostAddress != null)
+				if (AppConstants.hostAddress != null && mExposure != null)
 				{
 					// Level is the exposure step plus 2. For example, "1" gives 3 and "-2" gives
 					// 0.
@@ -951,7 +951,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 				break;
 
 			case R.id.light_frequency:
-				if (AppConstants.hostAddress != null)
+				if (AppConstants.hostAddress != null && mLightFrequency != null)
 				{
 					int level = 0;
 					if (mLightFrequency.equals("50HZ"))
@@ -977,7 +977,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 				break;
 
 			case R.id.click_language:
-				if (AppConstants.hostAddress != null)
+				if (AppConstants.hostAddress != null && mLanguage != null)
 				{
 					int level = 0;
 					if (mLanguage.equals("CN"))

@@ -195,6 +195,19 @@ public class SettingsTest extends CameraTestBase {
     }
 
     @Test
+    public void aChoiceRowTappedBeforeTheFirstSettingsReplyOpensNothing() {
+        camera.setBusy(true);
+        MainActivity main = openMain();
+        AppConstants.hostAddress = "127.0.0.1";
+        main.settingLayout.performClick();
+        shadowOf(main).clearNextStartedActivities();
+        for (int row : new int[]{R.id.collision_sensitivity, R.id.exposure, R.id.light_frequency, R.id.click_language}) {
+            main.findViewById(row).performClick();
+        }
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void testSensitivityShowsACollision() {
         connectedMain();
         TestSensitivity sensitivity = AppHarness.show(Robolectric.buildActivity(TestSensitivity.class));
