@@ -4,6 +4,7 @@ import static com.dorlavia.dvr.ui.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import com.dorlavia.dvr.qx709.DownLoadServer.DownloadService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -65,6 +67,24 @@ public class DownloadTest extends CameraTestBase {
         assertTrue(camera.getCommands().contains("CMD_Control_Recording:off"));
         main.mbackBtn.performClick();
         waitFor("recording again", () -> camera.isRecording());
+    }
+
+    @Test
+    public void nothingIsDownloadedWhenLessThan500MbWouldStayFree() throws Exception {
+        card("20250101_120000_F.mp4");
+        MainActivity main = connectedMain();
+        waitFor("file list", () -> DownloadService.getListByType(1).size() == 1);
+        // 400 MB free on the phone.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100 * 1024, 100 * 1024, 100 * 1024);
+        main.clickTabDownLoadLayout("normal", 1);
+        RecyclerView list = (RecyclerView) main.downloadFragment.getView().findViewById(R.id.gvPhotoMember);
+        waitFor("list", () -> list.getAdapter().getItemCount() == 2);
+        main.mbtnEdit.performClick();
+        main.mbtnSelectAll.performClick();
+        main.download.performClick();
+        AppHarness.sleep(500);
+        assertEquals(0, DownloadService.getQueueSize());
+        assertEquals(View.VISIBLE, main.download.getVisibility());
     }
 
     private MainActivity downloading(String... names) throws Exception {
