@@ -70,6 +70,25 @@ public class DownloadTest extends CameraTestBase {
     }
 
     @Test
+    public void theTitleCountsTheSelectionAndItsSizeUntilCancelled() throws Exception {
+        card("20250101_120000_F.mp4", "20250101_120500_F.mp4");
+        MainActivity main = connectedMain();
+        waitFor("file lists", () -> DownloadService.getListByType(1).size() == 2);
+        main.clickTabDownLoadLayout("normal", 1);
+        RecyclerView list = (RecyclerView) main.downloadFragment.getView().findViewById(R.id.gvPhotoMember);
+        waitFor("list", () -> list.getAdapter().getItemCount() == 3);
+        main.mbtnEdit.performClick();
+        waitFor("check boxes", () -> list.getChildAt(1).findViewById(R.id.cb_checkbox).getVisibility() == View.VISIBLE);
+        list.getChildAt(1).findViewById(R.id.download_item_layout).performClick();
+        String title = main.dvrName.getText().toString();
+        assertTrue(title, title.startsWith("Selected 1 item(s)|Total ") && title.endsWith("KB"));
+        main.mbtnSelectAll.performClick();
+        assertTrue(main.dvrName.getText().toString().startsWith("Selected 2 item(s)|"));
+        main.mCancelBtn.performClick();
+        assertEquals(main.getString(R.string.normal_video_list), main.dvrName.getText().toString());
+    }
+
+    @Test
     public void nothingIsDownloadedWhenLessThan500MbWouldStayFree() throws Exception {
         card("20250101_120000_F.mp4");
         MainActivity main = connectedMain();
