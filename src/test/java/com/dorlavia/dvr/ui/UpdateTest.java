@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.text.MessageFormat;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -109,7 +110,7 @@ public class UpdateTest extends CameraTestBase {
     }
 
     @Test
-    public void theServerCheckOffersNewFirmwareAndItsDownloadKeepsItInTheAppFolder() throws Exception {
+    public void theServerCheckOffersNewFirmwareWhoseDownloadResumesIntoTheAppFolder() throws Exception {
         connectedMain();
         serverOffers(21, 4);
         FirmwareUpdate update = openUpdate(null);
@@ -119,11 +120,17 @@ public class UpdateTest extends CameraTestBase {
                 + new File(server.file("release/dvr"), "skymcu.4.zip").length()) + ")";
         waitForText(checking, MessageFormat.format(update.getString(R.string.firmware_version_new), version));
 
+        // An earlier download stopped half-way (its first byte marked here); it is resumed from there.
+        byte[] firmware = Files.readAllBytes(new File(server.file("release/dvr"), "Firmware.21.zip").toPath());
+        byte[] partial = Arrays.copyOf(firmware, firmware.length / 2);
+        partial[0] ^= 1;
+        appFolder(".tmp").mkdirs();
+        Files.write(new File(appFolder(".tmp"), "Firmware.21.zip").toPath(), partial);
         AppHarness.answer(checking, true);
         OperateTipActivity downloading = AppHarness.openTip(update);
         waitForText(downloading, update.getString(R.string.firmware_download_completed));
-        assertArrayEquals(Files.readAllBytes(new File(server.file("release/dvr"), "Firmware.21.zip").toPath()),
-                Files.readAllBytes(new File(phoneFirmware(), "Firmware.21.zip").toPath()));
+        firmware[0] ^= 1;
+        assertArrayEquals(firmware, Files.readAllBytes(new File(phoneFirmware(), "Firmware.21.zip").toPath()));
         assertArrayEquals(Files.readAllBytes(new File(server.file("release/dvr"), "skymcu.4.zip").toPath()),
                 Files.readAllBytes(new File(phoneFirmware(), "skymcu.4.zip").toPath()));
     }
