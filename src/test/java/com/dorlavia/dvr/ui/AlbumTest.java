@@ -43,7 +43,7 @@ public class AlbumTest extends CameraTestBase {
         folder.mkdirs();
         File file = new File(folder, name);
         if (name.endsWith(".jpg")) {
-            Bitmap image = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+            Bitmap image = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
             try (FileOutputStream out = new FileOutputStream(file)) {
                 image.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
@@ -122,7 +122,7 @@ public class AlbumTest extends CameraTestBase {
     }
 
     @Test
-    public void theBigImageViewerTogglesItsBarsSharesAndSaysWhenThereIsNoPreviousPhoto() throws Exception {
+    public void theBigImageViewerTogglesItsBarsZoomsSharesAndSaysWhenThereIsNoPreviousPhoto() throws Exception {
         downloaded("20250101_130000_F.jpg", 0);
         File newest = downloaded("20250102_130000_F.jpg", 0);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ShowBigImage.class).putExtra("url", newest.getPath());
@@ -141,6 +141,17 @@ public class AlbumTest extends CameraTestBase {
         touch(viewer, MotionEvent.ACTION_UP, 600);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(viewer.getString(R.string.no_left_file), AppHarness.lastToast());
+
+        ZoomImageView photo = viewer.zoomViews.get(viewer.currentIndex);
+        float fitted = photo.getScale();
+        assertTrue(fitted < 2);
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            time += 60;
+            photo.onTouchEvent(MotionEvent.obtain(time, time, action, 200, 200, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(2.0f, photo.getScale(), 0.01f);
 
         viewer.shareButton.performClick();
         Intent share = shadowOf(viewer).getNextStartedActivity();

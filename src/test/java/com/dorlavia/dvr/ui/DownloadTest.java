@@ -135,13 +135,13 @@ public class DownloadTest extends CameraTestBase {
         waitFor("queue shown", () -> queue.getChildCount() == 2);
         View pauseAll = main.findViewById(R.id.ll_pause_all);
         View startAll = main.findViewById(R.id.ll_start_all);
-        assertEquals(View.VISIBLE, pauseAll.getVisibility());
+        waitFor("downloading", () -> pauseAll.getVisibility() == View.VISIBLE);
         pauseAll.performClick();
         assertEquals(View.VISIBLE, startAll.getVisibility());
         File temp = new File(DownloadService.tempPath);
         AppHarness.sleep(1500);
         File videos = appFolder("DVRVideo");
-        assertEquals(0, videos.list().length);
+        assertEquals(Arrays.toString(videos.list()), 0, videos.list().length);
         assertTrue(temp.list((dir, name) -> name.endsWith(".mp4")).length > 0);
 
         startAll.performClick();
