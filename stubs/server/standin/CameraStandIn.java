@@ -233,6 +233,13 @@ public class CameraStandIn {
         return folder;
     }
 
+    /** The camera closes its control links (8888), as when its control service restarts; the heartbeat goes on. */
+    public void closeControlLinks() throws IOException {
+        for (Link link : controlLinks) {
+            link.socket.close();
+        }
+    }
+
     // ---- UDP discovery ----
 
     private void discover(DatagramSocket socket) {
@@ -296,10 +303,12 @@ public class CameraStandIn {
 
     /** One framed connection: "$SKY", big-endian length (payload + 4), payload, 00 00 00 01. */
     static final class Link {
+        private final Socket socket;
         private final DataInputStream in;
         private final OutputStream out;
 
         Link(Socket socket) throws IOException {
+            this.socket = socket;
             in = new DataInputStream(socket.getInputStream());
             out = socket.getOutputStream();
         }

@@ -1093,6 +1093,7 @@ public class DownloadFragment extends Fragment {
                 (remainSpace - mChoiceDownLoadSize) > REMAIN_SPACE) {
             return true;
         } else {
+            HudToast.createHud(getActivity(), 0, getString(R.string.no_space_msg, readableFileSize, readableDownloadSize), 0).show();
             return false;
         }
     }

@@ -152,6 +152,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         mAppUpdate = AppUpdateManager.getInstance();
         mAppUpdate.setContext(this);
+        // The app and firmware update check runs at start unless the user chose not to be prompted.
+        if (getUpdateTipStatus("app") != 1) {
+            mAppUpdate.startMcuTransferThread();
+        }
         startService(new Intent(this, DownloadService.class));
 
         clickTabMainLayout(false);
@@ -417,6 +421,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             loadingShowFragment = new LoadingShowFragment();
         }
         showTab(10, loadingShowFragment, getString(R.string.dowaloading));
+        loadingShowFragment.refresh(false);
     }
 
     /**
@@ -470,8 +475,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mDeviceShown = !noDevice;
     }
 
+    /** A disconnect by hand: no discovery until the user connects again, and no camera shown. */
     void setmManualDisCon(boolean manual) {
         mManualDisCon = manual;
+        if (manual) {
+            mConnectFlag = false;
+        }
     }
 
     boolean getConnectFlags() {
@@ -532,11 +541,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Discovery, while no camera is connected and the user has not disconnected by hand: one
-     * CMD_DISCOVER broadcast and its reply.
+     * Discovery, while no camera is connected, the user has not disconnected by hand and the app
+     * has not gone to the background: one CMD_DISCOVER broadcast and its reply.
      */
     void sendUdp() {
-        if (!mConnectFlag && !mManualDisCon) {
+        if (!mConnectFlag && !mManualDisCon && !mIsPressHomeDisConnect) {
             new UdpDiscoverThread(this).start();
         }
     }
@@ -586,15 +595,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 intent.putExtra("type", "firmware_transfer");
                 startActivity(intent);
             }
-        } else if (27 == requestCode && val) {
-            Intent intent = new Intent(this, FirmwareUpdate.class);
-            intent.putExtra("type", "firmware_update");
-            startActivity(intent);
-        } else if (14 == requestCode) {
+        } else if (14 == requestCode || 27 == requestCode) {
             if (OperateTipActivity.hideTipAgain) {
                 writeDataToFile(modifyStatus("app", "1"), CONFIG_FILE);
             }
-            if (val) {
+            if (val && 27 == requestCode) {
+                Intent intent = new Intent(this, FirmwareUpdate.class);
+                intent.putExtra("type", "firmware_update");
+                startActivity(intent);
+            } else if (val) {
                 mAppUpdate.downloadApk();
             }
         } else if (13 == requestCode && val) {

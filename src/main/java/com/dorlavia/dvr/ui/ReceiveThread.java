@@ -4,12 +4,13 @@ import android.util.Log;
 
 import com.dorlavia.dvr.qx709.MyVideoThumbLoader.MainApplication;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
  * Reads the transfer socket until transferRunning clears, or the control socket until connected
- * clears. Framed mode collects bytes for
+ * clears; the end of the stream ends the link as a read error does. Framed mode collects bytes for
  * parseFrames, and plain mode passes each read to dealMsg as text.
  */
 class ReceiveThread extends Thread {
@@ -38,6 +39,9 @@ class ReceiveThread extends Thread {
                 InputStream input = control ? socketService.socketInput : socketService.transferInput;
                 if (socketService.framedProtocol) {
                     i = input != null ? input.read(buffer) : -1;
+                    if (i < 0) {
+                        throw new EOFException("end of stream");
+                    }
                     if (i > 0) {
                         int busyBytes = 0;
                         busyBytes = unhandlebuffer.length - unhandleBytes;
@@ -67,6 +71,9 @@ class ReceiveThread extends Thread {
                     }
                 } else {
                     i = input.read(buffer);
+                    if (i < 0) {
+                        throw new EOFException("end of stream");
+                    }
                     if (i > 0) {
                         text = new String(buffer, 0, i);
                         Log.d("SocketService", "revMsg: " + text + " len: " + i);
@@ -76,7 +83,11 @@ class ReceiveThread extends Thread {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            if (control) {
+            // A control link that ends or fails while connected is a lost link; one closed on
+            // purpose has connected cleared first.
+            if (control && socketService.connected) {
+                socketService.disconnectAll();
+            } else if (control) {
                 socketService.closeSocket();
             } else {
                 socketService.closeTransferSocket();

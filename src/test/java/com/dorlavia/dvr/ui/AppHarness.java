@@ -107,6 +107,18 @@ final class AppHarness {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
+    private static Thread updateCheck() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().equals(DelayedUpdateCheckRunnable.class.getName())
+                        || frame.getClassName().equals(VersionCheckThread.class.getName())) {
+                    return thread.getKey();
+                }
+            }
+        }
+        return null;
+    }
+
     /** Keeps Android's running-task list in step: the activity resumed last is on top. */
     static void trackTasks() {
         ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
@@ -243,8 +255,20 @@ final class AppHarness {
         }
     }
 
-    /** Drops the link and the camera's address the app keeps in static state, as a new process has none. */
+    /**
+     * Drops the link and the camera's address the app keeps in static state, as a new process has
+     * none; the update check started with the main screen ends first, cut short of its wait.
+     */
     static void resetApp() {
+        Thread check;
+        while ((check = updateCheck()) != null) {
+            check.interrupt();
+            try {
+                check.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         try {
             SocketService service = SocketService.getInstance();
             service.setContext(RuntimeEnvironment.getApplication());

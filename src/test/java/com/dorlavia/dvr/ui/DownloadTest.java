@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.text.format.Formatter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -104,6 +105,9 @@ public class DownloadTest extends CameraTestBase {
         AppHarness.sleep(500);
         assertEquals(0, DownloadService.getQueueSize());
         assertEquals(View.VISIBLE, main.download.getVisibility());
+        long size = new File(camera.getFolder(), "20250101_120000_F.mp4").length();
+        assertEquals(main.getString(R.string.no_space_msg, Formatter.formatFileSize(main, 400L << 20),
+                Formatter.formatFileSize(main, size)), AppHarness.lastToast());
     }
 
     private MainActivity downloading(String... names) throws Exception {
@@ -115,6 +119,10 @@ public class DownloadTest extends CameraTestBase {
         }
         MainActivity main = connectedMain();
         waitFor("file lists", () -> DownloadService.getListByType(1).size() == names.length);
+        // The manager is opened once while nothing is queued; opened again below, it lists the queue.
+        main.albumLayout.performClick();
+        main.findViewById(R.id.loading_show).performClick();
+        main.mbackBtn.performClick();
         main.clickTabDownLoadLayout("normal", 1);
         RecyclerView list = (RecyclerView) main.downloadFragment.getView().findViewById(R.id.gvPhotoMember);
         waitFor("list", () -> list.getAdapter().getItemCount() == names.length + 1);

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -69,6 +72,21 @@ public class MainScreenTest extends CameraTestBase {
         AppHarness.sleep(4000);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(SocketService.getInstance().isConnected());
+        // Back from another tab, the camera tab still shows no camera.
+        main.albumLayout.performClick();
+        main.cameraLayout.performClick();
+        assertEquals(main.getString(R.string.no_connect), main.dvrName.getText().toString());
+        assertEquals(View.GONE, main.maddText.getVisibility());
+        assertEquals(View.GONE, main.mDownloadChoice.getVisibility());
+    }
+
+    @Test
+    public void theCameraClosingTheControlLinkIsALostLink() throws Exception {
+        MainActivity main = connectedMain();
+        camera.closeControlLinks();
+        waitFor("disconnect", () -> !main.mConnectFlag);
+        assertEquals(main.getString(R.string.connect_broken), AppHarness.lastToast());
+        waitFor("connected again", () -> main.mConnectFlag);
     }
 
     @Test
@@ -105,10 +123,18 @@ public class MainScreenTest extends CameraTestBase {
     }
 
     @Test
-    public void goingToTheBackgroundDropsTheLink() {
-        MainActivity main = connectedMain();
-        AppHarness.closeAll();
+    public void inTheBackgroundTheLinkStaysDownUntilTheAppComesBack() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity main = AppHarness.show(controller);
+        waitFor("connection", () -> main.mConnectFlag);
+        controller.pause().stop();
         waitFor("link dropped", () -> !SocketService.getInstance().isConnected());
         assertFalse(MainActivity.mAppVisible);
+        AppHarness.sleep(4000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(SocketService.getInstance().isConnected());
+        controller.start().resume();
+        waitFor("link back", () -> main.mConnectFlag && SocketService.getInstance().isConnected());
     }
 }

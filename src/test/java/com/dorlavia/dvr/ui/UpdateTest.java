@@ -194,13 +194,18 @@ public class UpdateTest extends CameraTestBase {
         assertTrue(camera.getCommands().contains("CMD_SYSTEM_UPGRADE"));
     }
 
-    @Test
-    public void anAppUpdateIsOfferedAndItsApkRequested() throws Exception {
-        connectedMain();
+    /** The server offers app version 3. */
+    private void serverOffersTheApp() throws Exception {
         File release = server.file("release");
         release.mkdirs();
         Files.write(new File(release, appFolder("").getName() + ".json").toPath(),
                 ("[{\"device\":\"DVR\",\"user_id\":\"11\",\"hardware_version\":\"13\",\"software_version\":\"3\",\"apk_name\":\"" + appFolder("").getName() + ".apk\"}]").getBytes());
+    }
+
+    @Test
+    public void anAppUpdateIsOfferedAndItsApkRequested() throws Exception {
+        connectedMain();
+        serverOffersTheApp();
         FirmwareUpdate update = openUpdate(null);
         update.findViewById(R.id.app_update).performClick();
         OperateTipActivity offer = AppHarness.openTip(update);
@@ -211,6 +216,37 @@ public class UpdateTest extends CameraTestBase {
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(0));
         assertEquals("http://127.0.0.1:8090/download/QX709/release/" + appFolder("").getName() + ".apk", request.getUri().toString());
         assertEquals(appFolder(appFolder("").getName() + ".apk").getPath(), request.getDestination().getPath());
+    }
+
+    @Test
+    public void theMainScreenOffersANewAppAtStartUntilToldNotToUntilTheSwitchIsOnAgain() throws Exception {
+        serverOffersTheApp();
+        OperateTipActivity offer = AppHarness.openTip(openMain());
+        assertEquals(14, offer.tipType);
+        offer.mCheckBox.performClick();
+        AppHarness.answer(offer, false);
+        assertEquals(1, MainActivity.getUpdateTipStatus("app"));
+
+        AppHarness.closeAll();
+        MainActivity again = openMain();
+        AppHarness.sleep(8000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, AppHarness.nextTip(again));
+
+        ((ToggleButton) openUpdate(null).findViewById(R.id.auto_update_button)).setChecked(true);
+        AppHarness.waitFor("saved", () -> 0 == MainActivity.getUpdateTipStatus("app"));
+        AppHarness.closeAll();
+        assertEquals(14, AppHarness.openTip(openMain()).tipType);
+    }
+
+    @Test
+    public void theMainScreenOffersNewFirmwareAtStartAndItsBoxStopsTheOffers() throws Exception {
+        serverOffers(21, 4);
+        OperateTipActivity offer = AppHarness.openTip(openMain());
+        assertEquals(27, offer.tipType);
+        offer.mCheckBox.performClick();
+        AppHarness.answer(offer, false);
+        assertEquals(1, MainActivity.getUpdateTipStatus("app"));
     }
 
     @Test
