@@ -21,9 +21,10 @@ class VideoPlayerUiTimerTask extends TimerTask {
     @Override
     public void run() {
         // With controls shown, 10 is sent only while the control layout is GONE. 7 is sent on
-        // every tick.
+        // every tick. The player never asks for that (spareState stays false), so a playing file
+        // keeps its play bar.
         if (activity.isPlayingFile) {
-            if (activity.controlsVisible) {
+            if (activity.spareState) {
                 if (View.GONE == activity.playControl.getVisibility()) {
                     Message message = new Message();
                     message.what = 10;
@@ -34,13 +35,13 @@ class VideoPlayerUiTimerTask extends TimerTask {
                 activity.mHandler.sendMessage(msg);
             } else {
                 // With controls hidden, 11 is sent only while the controls are visible, and 8 only
-                // while the status layout is GONE.
+                // while the status text, in both layouts, is GONE.
                 if (activity.playControl.getVisibility() == View.VISIBLE) {
                     Message msg = new Message();
                     msg.what = 11;
                     activity.mHandler.sendMessage(msg);
                 }
-                if (View.GONE == activity.abovePlayControl.getVisibility()) {
+                if (View.GONE == activity.statusText.getVisibility()) {
                     Message msg = new Message();
                     msg.what = 8;
                     activity.mHandler.sendMessage(msg);

@@ -83,7 +83,13 @@ public class ZoomImageView extends ImageView {
                 if (targetScale == fullScale) {
                     fitToView();
                 } else {
+                    // The last step lands on the target exactly, not a float's rounding below it.
                     matrix.postScale(targetScale / scale, targetScale / scale, x, y);
+                    float[] values = new float[9];
+                    matrix.getValues(values);
+                    values[Matrix.MSCALE_X] = targetScale;
+                    values[Matrix.MSCALE_Y] = targetScale;
+                    matrix.setValues(values);
                     setImageMatrix(matrix);
                 }
                 isAnimating = false;

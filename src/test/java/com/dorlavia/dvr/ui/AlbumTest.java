@@ -145,13 +145,16 @@ public class AlbumTest extends CameraTestBase {
         ZoomImageView photo = viewer.zoomViews.get(viewer.currentIndex);
         float fitted = photo.getScale();
         assertTrue(fitted < 2);
-        long time = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            time += 60;
-            photo.onTouchEvent(MotionEvent.obtain(time, time, action, 200, 200, 0));
+        // Double taps zoom 2x, 4x, then back to the fitted scale.
+        for (float scale : new float[]{2.0f, 4.0f, fitted}) {
+            long time = SystemClock.uptimeMillis();
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                time += 60;
+                photo.onTouchEvent(MotionEvent.obtain(time, time, action, 200, 200, 0));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+            assertEquals(scale, photo.getScale(), 0.01f);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        assertEquals(2.0f, photo.getScale(), 0.01f);
 
         viewer.shareButton.performClick();
         Intent share = shadowOf(viewer).getNextStartedActivity();

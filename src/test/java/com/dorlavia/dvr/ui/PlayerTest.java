@@ -95,7 +95,10 @@ public class PlayerTest extends CameraTestBase {
 
     @Test
     public void draggingTheTimelinePlaysBackTheRecordingsUntilPastTheLastItIsLiveAgain() throws Exception {
-        card("20250101_120000_F.mp4", "20250101_120500_F.mp4", "20250101_121000_F.mp4");
+        // Ten seconds of recording each, at the stand-in's rate.
+        for (String name : new String[]{"20250101_120000_F.mp4", "20250101_120500_F.mp4", "20250101_121000_F.mp4"}) {
+            Files.write(new File(camera.getFolder(), name).toPath(), new byte[1280 * 1024]);
+        }
         MainActivity main = connectedMain();
         waitFor("file list", () -> DownloadService.getListByType(1).size() == 3);
         VideoPlayerActivity player = openLiveView(main);
@@ -107,6 +110,10 @@ public class PlayerTest extends CameraTestBase {
         player.gallery.performItemClick(player.gallery.getChildAt(0), 1, 1);
         waitFor("playing the second file", () -> player.isPlayingFile && player.mediaPlayer.isPlaying());
         assertEquals(1, player.currentIndex);
+        // Seconds later the portrait play bar is still there.
+        long later = System.currentTimeMillis() + 3000;
+        waitFor("3 s of playback", () -> System.currentTimeMillis() > later);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.play_control).getVisibility());
         player.findViewById(R.id.play_play_pause).performClick();
         assertFalse(player.mediaPlayer.isPlaying());
         player.findViewById(R.id.play_play_pause).performClick();
@@ -117,6 +124,18 @@ public class PlayerTest extends CameraTestBase {
         player.findViewById(R.id.play_next).performClick();
         assertTrue(player.liveMode);
         waitFor("live again", () -> camera.isLive() && player.mediaPlayer.isPlaying());
+        // The player still polls the camera's recording state.
+        waitFor("recording shown", () -> player.isRecordVisible);
+        camera.setRecording(false);
+        waitFor("recording state followed", () -> !player.isRecordVisible);
+    }
+
+    @Test
+    public void withNoRecordingsTheTimelineSaysThereIsNothingToPlayBack() {
+        VideoPlayerActivity player = openLiveView(connectedMain());
+        drag(player.playProgress, 400, 380, 360);
+        assertTrue(player.liveMode);
+        assertEquals("There is no recording to play back", AppHarness.lastToast());
     }
 
     @Test
