@@ -68,6 +68,7 @@ public class CameraStandIn {
     private volatile boolean busy = false;
     private volatile boolean recording = true;
     private volatile boolean live = false;
+    private volatile boolean formatting = false;
     private volatile boolean rearCamera = true;
     private volatile String sdStatus = "Mount";
     private volatile long clockOffset = 0;
@@ -295,6 +296,18 @@ public class CameraStandIn {
         });
     }
 
+    /** Runs action after millis, as the camera finishes work that takes it a while. */
+    private static void later(long millis, Runnable action) {
+        thread("later", () -> {
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                return;
+            }
+            action.run();
+        });
+    }
+
     private static void thread(String name, Runnable body) {
         Thread thread = new Thread(body, "camera-" + name);
         thread.setDaemon(true);
@@ -412,10 +425,15 @@ public class CameraStandIn {
             if (!"Mount".equals(sdStatus)) {
                 replies.add("CMD_GET_ACK_FORMAT_STATUS_FAILED");
             } else {
+                // A format takes the camera a moment, and it is busy until it ends.
+                formatting = true;
                 for (File file : files()) {
                     file.delete();
                 }
-                replies.add("CMD_GET_ACK_FORMAT_STATUS_FINISH");
+                later(1000, () -> {
+                    formatting = false;
+                    push("CMD_GET_ACK_FORMAT_STATUS_FINISH");
+                });
             }
         } else if (command.equals("CMD_ARGSETTINGReset_factory") || command.equals("CMD_ARGSETTINGRecovery")) {
             resetSettings();
@@ -456,14 +474,17 @@ public class CameraStandIn {
             replies.add("CMD_Control_Sdcard_Status_" + sdStatus);
         } else if (command.equals("CMD_GET_FORMAT_STATUS")) {
             replies.add(!"Mount".equals(sdStatus) ? "CMD_GET_ACK_FORMAT_STATUS_NOSDCard"
-                    : recording ? "CMD_GET_ACK_FORMAT_STATUS_BUSY" : "CMD_GET_ACK_FORMAT_STATUS_IDLE");
+                    : formatting ? "CMD_GET_ACK_FORMAT_STATUS_BUSY" : "CMD_GET_ACK_FORMAT_STATUS_IDLE");
         } else if (command.equals("CMD_SYSTEM_Fsck_SDCard")) {
-            if ("Unmount".equals(sdStatus)) {
-                replies.add("CMD_Fsck_SDCard:Fail");
-            } else {
-                sdStatus = "Mount";
-                replies.add("CMD_Fsck_SDCard:OK");
-            }
+            // A repair takes the camera a while; it answers when the repair ends.
+            later(1500, () -> {
+                if ("Unmount".equals(sdStatus)) {
+                    push("CMD_Fsck_SDCard:Fail");
+                } else {
+                    sdStatus = "Mount";
+                    push("CMD_Fsck_SDCard:OK");
+                }
+            });
         } else if (command.equals("CMD_SYSTEM_GET_UPGRADE_STATUS")) {
             File image = new File(folder, "Firmware.img");
             replies.add(cardReadable() && image.isFile() ? "SYSTEM UPGRADE Check OK" : "SYSTEM UPGRADE Check Error: no upgrade file");
@@ -776,6 +797,7 @@ public class CameraStandIn {
         }
         CRC32 crc = new CRC32();
         crc.update(Files.readAllBytes(image.toPath()));
-        push(Long.toString(crc.getValue()).equals(otaCrc) ? "CMD_ACK_OTA_Upload_Success" : "CMD_ACK_OTA_Upload_Fault");
+        // An empty image is refused, whatever its CRC.
+        push(image.length() > 0 && Long.toString(crc.getValue()).equals(otaCrc) ? "CMD_ACK_OTA_Upload_Success" : "CMD_ACK_OTA_Upload_Fault");
     }
 }

@@ -33,7 +33,7 @@ public class IpCameraSetting extends LegacySettingFragment {
         confirmRow(R.string.firmware_upload, R.string.firmware_upload_msg, new FirmwareUpdateListener(this), new IpCameraSettingFirmwareCancelListener(this));
         confirmRow(R.string.refresh, R.string.refresh_msg, new RefreshSettingClickListener(this), new IpCameraSettingNoOpListener(this));
         commonRows();
-        confirmRow(R.string.exit, R.string.exit_apk_msg, new ExitDialogListener(this), new IpCameraDialogClickListener(this));
+        confirmRow(R.string.exit, R.string.exit_app_msg, new ExitDialogListener(this), new IpCameraDialogClickListener(this));
     }
 
     @Override
@@ -114,6 +114,6 @@ public class IpCameraSetting extends LegacySettingFragment {
     final void exitBuilder() {
         mProgressBar.setVisibility(View.GONE);
         settingEnable(true);
-        confirm(R.string.exit_apk_msg, new ExitDialogListener(this), new IpCameraSettingNoOpListener(this));
+        confirm(R.string.exit_app_msg, new ExitDialogListener(this), new IpCameraSettingNoOpListener(this));
     }
 }

@@ -40,7 +40,7 @@ public class IpCameraSettingDv extends LegacySettingFragment {
         confirmRow(R.string.refresh, R.string.refresh_msg, new IpCameraSettingDvRefreshListener(this), new CancelDialogListener(this));
         confirmRow(R.string.wifi_settings, R.string.wifi_settings_msg, new WifiSettingsClickListener(this), new CancelDialogListener(this));
         commonRows();
-        confirmRow(R.string.exit, R.string.exit_apk_msg, new ExitAppClickListener(this), new CancelDialogListener(this));
+        confirmRow(R.string.exit, R.string.exit_app_msg, new ExitAppClickListener(this), new CancelDialogListener(this));
     }
 
     @Override
@@ -71,6 +71,6 @@ public class IpCameraSettingDv extends LegacySettingFragment {
     final void exitBuilder() {
         mProgressBar.setVisibility(View.GONE);
         settingEnable(true);
-        confirm(R.string.exit_apk_msg, new ExitAppClickListener(this), new CancelDialogListener(this));
+        confirm(R.string.exit_app_msg, new ExitAppClickListener(this), new CancelDialogListener(this));
     }
 }

@@ -183,10 +183,17 @@ final class AppHarness {
         return tip;
     }
 
-    /** The user answers the tip, yes or no, and its result goes back to the screen that opened it. */
+    /**
+     * The user answers the tip, yes or no, with a button the tip shows, and its result goes back to
+     * the screen that opened it.
+     */
     static void answer(OperateTipActivity tip, boolean yes) {
         Object[] request = tips.remove(tip);
-        tip.findViewById(yes ? R.id.yes : R.id.no).performClick();
+        View button = tip.findViewById(yes ? R.id.yes : R.id.no);
+        if (!button.isShown()) {
+            fail("the tip shows no " + (yes ? "yes" : "no") + " button");
+        }
+        button.performClick();
         shadowOf((Activity) request[0]).receiveResult((Intent) request[1], shadowOf(tip).getResultCode(), shadowOf(tip).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -76,6 +77,16 @@ public class LegacySettingsTest extends CameraTestBase {
     }
 
     @Test
+    public void withNoImageOnThePhoneTheCameraRefusesTheUpload() {
+        MainActivity main = settingsOf("CAMS-B100");
+        waitFor("settings shown", () -> row(main.legacySettingFragment, R.string.exposure).getText().toString().contains(":"));
+        tap(row(main.legacySettingFragment, R.string.firmware_upload)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("fault dialog", () -> main.getString(R.string.firmware_upload_fail)
+                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        assertEquals(20, camera.getFirmwareVersion());
+    }
+
+    @Test
     public void aDvCameraGetsIpCameraSettingDvWithItsCustomCommandAndFormat() throws Exception {
         card("20250101_120000_F.mp4");
         MainActivity main = settingsOf("CAMS-DV200");
@@ -122,8 +133,13 @@ public class LegacySettingsTest extends CameraTestBase {
         LanguageChange screen = AppHarness.show(Robolectric.buildActivity(LanguageChange.class));
         screen.findViewById(R.id.language_chinese).performClick();
         assertEquals("zh", PreferenceUtil.getString("language", null));
-        OperateTipActivity next = AppHarness.show(Robolectric.buildActivity(OperateTipActivity.class));
-        assertEquals("zh", next.getResources().getConfiguration().locale.getLanguage());
-        PreferenceUtil.saveString("language", "en");
+        assertEquals("删除所选文件吗？", deleteTip().mContent.getText().toString());
+        AppHarness.show(Robolectric.buildActivity(LanguageChange.class)).findViewById(R.id.language_english).performClick();
+        assertEquals("Delete the selected files?", deleteTip().mContent.getText().toString());
+    }
+
+    private static OperateTipActivity deleteTip() {
+        return AppHarness.show(Robolectric.buildActivity(OperateTipActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OperateTipActivity.class).putExtra("tipType", 13)));
     }
 }

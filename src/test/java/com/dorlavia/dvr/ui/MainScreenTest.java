@@ -102,8 +102,13 @@ public class MainScreenTest extends CameraTestBase {
         camera.setSdStatus("Error");
         assertEquals(main.getString(R.string.ask_fsck_sdcard), AppHarness.answerTip(main, true));
         waitFor("repair", () -> camera.getCommands().contains("CMD_SYSTEM_Fsck_SDCard"));
-        Intent repairing = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(17, repairing.getIntExtra("tipType", 0));
+        OperateTipActivity repairing = AppHarness.openTip(main);
+        assertEquals(17, repairing.tipType);
+        String repaired = main.getString(R.string.fsck_sdcard_ok);
+        waitFor("repaired", () -> repaired.equals(repairing.mContent.getText().toString()));
+        assertTrue(repairing.noButton.isEnabled());
+        AppHarness.answer(repairing, false);
+        assertTrue(repairing.isFinishing());
     }
 
     @Test

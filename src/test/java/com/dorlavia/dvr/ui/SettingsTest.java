@@ -102,7 +102,7 @@ public class SettingsTest extends CameraTestBase {
         waitFor("wifi loaded", () -> "CarDVR".equals(name.getText().toString()));
         password.setText("short");
         wifi.findViewById(R.id.save_button).performClick();
-        assertEquals(wifi.getString(R.string.password_short_hint), AppHarness.answerTip(wifi, true));
+        assertEquals(wifi.getString(R.string.password_short_hint), AppHarness.answerTip(wifi, false));
         assertEquals("CarDVR", camera.getWifiName());
 
         name.setText("MyCar");
@@ -118,6 +118,7 @@ public class SettingsTest extends CameraTestBase {
         card("20250101_120000_F.mp4");
         MainActivity main = settings();
         camera.setSdStatus("Mount");
+        assertTrue(camera.isRecording());
         main.findViewById(R.id.format).performClick();
         OperateTipActivity ask = AppHarness.openTip(main);
         assertEquals(3, ask.tipType);
@@ -133,20 +134,26 @@ public class SettingsTest extends CameraTestBase {
     }
 
     @Test
-    public void aFactoryResetResetsTheCameraAndOffersToExit() {
+    public void aFactoryResetResetsTheCameraAndSaysSo() {
         MainActivity main = settings();
         main.findViewById(R.id.vibration_wakesup).performClick();
         waitFor("changed", () -> "ON".equals(camera.getSetting("PakingMonitor")));
         main.findViewById(R.id.recovery).performClick();
         assertEquals(main.getString(R.string.recovery_msg), AppHarness.answerTip(main, true));
         waitFor("reset", () -> "OFF".equals(camera.getSetting("PakingMonitor")));
-        assertEquals(11, AppHarness.openTip(main).tipType);
+        OperateTipActivity notice = AppHarness.openTip(main);
+        assertEquals(11, notice.tipType);
+        // A notice with one button: it asks nothing.
+        assertFalse(notice.mContent.getText().toString().endsWith("?"));
+        AppHarness.answer(notice, false);
     }
 
     @Test
     public void clearingTheCacheEmptiesItAndSaysSo() throws Exception {
         MainActivity main = settings();
-        java.io.File cached = new java.io.File(com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache().getDirectory(), "thumb");
+        // Clear cache deletes what the download temp folder holds.
+        java.io.File cached = new java.io.File(com.dorlavia.dvr.qx709.DownLoadServer.DownloadService.tempPath, "20250101_120000_F.mp4");
+        cached.getParentFile().mkdirs();
         java.nio.file.Files.write(cached.toPath(), new byte[10]);
         main.findViewById(R.id.click_management).performClick();
         assertEquals(main.getString(R.string.clear_cache_msg), AppHarness.answerTip(main, true));
@@ -160,6 +167,7 @@ public class SettingsTest extends CameraTestBase {
         main.findViewById(R.id.about_device).performClick();
         AboutDevice about = opened(main, AboutDevice.class);
         assertEquals("CarDVR", ((TextView) about.findViewById(R.id.wifi_name_tv)).getText().toString());
+        assertTrue(((TextView) about.findViewById(R.id.app_version_tv)).getText().toString().endsWith(" V0.2"));
         TextView version = (TextView) about.findViewById(R.id.version_tv);
         assertEquals("DVR_A20.M3.H1", version.getText().toString());
         for (int i = 0; i < 5; i++) {
