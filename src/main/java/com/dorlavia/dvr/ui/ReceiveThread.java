@@ -39,9 +39,6 @@ class ReceiveThread extends Thread {
                 InputStream input = control ? socketService.socketInput : socketService.transferInput;
                 if (socketService.framedProtocol) {
                     i = input != null ? input.read(buffer) : -1;
-                    if (i < 0) {
-                        throw new EOFException("end of stream");
-                    }
                     if (i > 0) {
                         int busyBytes = 0;
                         busyBytes = unhandlebuffer.length - unhandleBytes;
@@ -71,14 +68,14 @@ class ReceiveThread extends Thread {
                     }
                 } else {
                     i = input.read(buffer);
-                    if (i < 0) {
-                        throw new EOFException("end of stream");
-                    }
                     if (i > 0) {
                         text = new String(buffer, 0, i);
                         Log.d("SocketService", "revMsg: " + text + " len: " + i);
                         socketService.dealMsg(text);
                     }
+                }
+                if (i < 0) {
+                    throw new EOFException("end of stream");
                 }
             }
         } catch (IOException e) {

@@ -84,6 +84,13 @@ public class PlayerTest extends CameraTestBase {
         assertTrue(player.mFront);
     }
 
+    /** Recordings on the camera's card, ten seconds each at the stand-in's rate. */
+    private void tenSecondRecordings(String... names) throws Exception {
+        for (String name : names) {
+            Files.write(new File(camera.getFolder(), name).toPath(), new byte[1280 * 1024]);
+        }
+    }
+
     private static void drag(View view, int... xs) {
         long time = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, xs[0], 10, 0));
@@ -95,10 +102,7 @@ public class PlayerTest extends CameraTestBase {
 
     @Test
     public void draggingTheTimelinePlaysBackTheRecordingsUntilPastTheLastItIsLiveAgain() throws Exception {
-        // Ten seconds of recording each, at the stand-in's rate.
-        for (String name : new String[]{"20250101_120000_F.mp4", "20250101_120500_F.mp4", "20250101_121000_F.mp4"}) {
-            Files.write(new File(camera.getFolder(), name).toPath(), new byte[1280 * 1024]);
-        }
+        tenSecondRecordings("20250101_120000_F.mp4", "20250101_120500_F.mp4", "20250101_121000_F.mp4");
         MainActivity main = connectedMain();
         waitFor("file list", () -> DownloadService.getListByType(1).size() == 3);
         VideoPlayerActivity player = openLiveView(main);
@@ -192,8 +196,7 @@ public class PlayerTest extends CameraTestBase {
 
     @Test
     public void aPlayedRecordingGoesFullScreenSeeksAndComesBack() throws Exception {
-        // Ten seconds of recording at the stand-in's rate.
-        Files.write(new File(camera.getFolder(), "20250101_120000_F.mp4").toPath(), new byte[1280 * 1024]);
+        tenSecondRecordings("20250101_120000_F.mp4");
         MainActivity main = connectedMain();
         waitFor("file list", () -> DownloadService.getListByType(1).size() == 1);
         VideoPlayerActivity player = playFirstRecording(main);
