@@ -392,6 +392,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
 
             moveTipImage.setVisibility(View.GONE);
             moveTipText.setText(R.string.left_move_playback);
+            moveTipLayout.setVisibility(View.VISIBLE);
 
             dvrNameText.setText(R.string.main_back);
 

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorlavia.dvr.qx709.DownLoadServer.DownloadService;
 
@@ -128,6 +129,18 @@ public class PlayerTest extends CameraTestBase {
         player.findViewById(R.id.play_next).performClick();
         assertTrue(player.liveMode);
         waitFor("live again", () -> camera.isLive() && player.mediaPlayer.isPlaying());
+        // The hint that the play bar hid is back, and its zoom toggle works in browse mode again.
+        View hint = player.findViewById(R.id.move_tip);
+        TextView hintText = (TextView) player.findViewById(R.id.text_move_tip);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertEquals(player.getString(R.string.left_move_playback), hintText.getText().toString());
+        drag(player.playProgress, 400, 380, 360, 340, 320, 300);
+        hint.performClick();
+        assertEquals(player.getString(R.string.recover_timeline), hintText.getText().toString());
+        hint.performClick();
+        assertEquals(player.getString(R.string.amplification_timeline), hintText.getText().toString());
+        player.findViewById(R.id.play_back).performClick();
+        waitFor("live once more", () -> player.liveMode && camera.isLive());
         // The player still polls the camera's recording state.
         waitFor("recording shown", () -> player.isRecordVisible);
         camera.setRecording(false);
