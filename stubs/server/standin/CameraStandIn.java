@@ -73,6 +73,7 @@ public class CameraStandIn {
     private volatile String sdStatus = "Mount";
     private volatile long clockOffset = 0;
     private volatile String otaCrc = null;
+    private volatile int damagedChunks = 0;
     private final List<String> commands = new CopyOnWriteArrayList<>();
 
     interface Closeable {
@@ -214,6 +215,11 @@ public class CameraStandIn {
     /** Every command the app sent, in order. */
     public List<String> getCommands() {
         return commands;
+    }
+
+    /** The next count firmware data chunks arrive damaged, as over a poor Wi-Fi link; the camera asks for each again. */
+    public void damageChunks(int count) {
+        damagedChunks = count;
     }
 
     /** The camera's collision sensor fired. */
@@ -740,6 +746,10 @@ public class CameraStandIn {
                 long expected = Long.parseLong(field(text, "CRC:"));
                 CRC32 crc = new CRC32();
                 crc.update(payload, data, payload.length - data);
+                if (damagedChunks > 0) {
+                    damagedChunks--;
+                    crc.update(1);
+                }
                 if (crc.getValue() == expected) {
                     try (FileOutputStream out = new FileOutputStream(new File(dir, fileName), true)) {
                         out.write(payload, data, payload.length - data);

@@ -74,7 +74,7 @@ public class AppUpdateManager {
     private String apkName = null;
     private String mcuName = null;
     private String firmwareName = null;
-    public String lastErrno = null;
+    public volatile String lastErrno = null;
 
     private int firmwareVersion = 0;
     private int mcuVersion = 0;
@@ -89,17 +89,17 @@ public class AppUpdateManager {
     public boolean mcuUpdatable = false;
     public boolean transferFirmware = false;
     public boolean transferMcu = false;
-    private boolean downloadAborted = false;
+    private volatile boolean downloadAborted = false;
     public boolean ready = false;
-    public boolean aborted = false;
-    public boolean transferFinished = false;
-    public boolean waitingAck = false;
-    public boolean transferDataDone = false;
-    public boolean fileInfoAcked = false;
-    public boolean busy = false;
-    public boolean infoReceived = false;
-    public boolean upgradeStarted = false;
-    public boolean ackOk = false;
+    public volatile boolean aborted = false;
+    public volatile boolean transferFinished = false;
+    public volatile boolean waitingAck = false;
+    public volatile boolean transferDataDone = false;
+    public volatile boolean fileInfoAcked = false;
+    public volatile boolean busy = false;
+    public volatile boolean infoReceived = false;
+    public volatile boolean upgradeStarted = false;
+    public volatile boolean ackOk = false;
     public String[] extractedFiles = new  String[3];
     public Map<String, Long> transferOffsets = new LinkedHashMap<>();
 
@@ -535,7 +535,7 @@ public class AppUpdateManager {
             if (findPartialFirmware()) {
                 finishedSize = mFinished;
             }
-            connection.setRequestProperty("Range","bytes="+ finishedSize + "-" + (1024*1024*16));
+            connection.setRequestProperty("Range","bytes="+ finishedSize + "-");
             if (connection.getResponseCode() == 206) {
                 downloadAborted = false;
                 totalSize = connection.getContentLength() + finishedSize;
@@ -602,7 +602,7 @@ public class AppUpdateManager {
             URL url = new URL(dvrUrl + mcuName);
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
-            connection.setRequestProperty("Range","bytes="+ finishedSize + "-" + 10240);
+            connection.setRequestProperty("Range","bytes="+ finishedSize + "-");
             if (connection.getResponseCode() == 206) {
                 downloadAborted = false;
                 totalSize = connection.getContentLength() + finishedSize;
@@ -780,6 +780,7 @@ public class AppUpdateManager {
                 if (!ackOk) {
                     if (lastErrno.equals("ERRNO_CRC_ERROR")) {
                         for (int i = 0; i < 3; i++) {
+                            waitingAck = true;
                             mSocketService.sendBinary("CMD_REMOTE_UPGRADE TRANSFER_DATA_START FILENAME:" + subFolder + " CRC:" + crc + " DATA_LEN:" + len + " DATA:", data, len);
                             waitForAck();
                             if (ackOk) {
@@ -906,7 +907,7 @@ public class AppUpdateManager {
     public void onFirmwareTransferFailed(String error) {
         transferFinished = false;
 
-        mSocketService.sendTransfer("CMD_ REMOTE_UPGRADE UPGRADE_ABORT", false);
+        mSocketService.sendTransfer("CMD_REMOTE_UPGRADE UPGRADE_ABORT", false);
 
         Intent intent = new Intent();
         intent.setAction("ACTION_START_RECORDING");
@@ -1057,6 +1058,7 @@ public class AppUpdateManager {
                     ProcessKillTask killTask = new ProcessKillTask(process);
                     timer.schedule(killTask, 5 * 1000);
                     int status = process.waitFor();
+                    timer.cancel();
                     Log.d("AppUpdate", "checkWifi: ===== status = " + status);
                     if (status == 0) {
                         networkAvailable = true;

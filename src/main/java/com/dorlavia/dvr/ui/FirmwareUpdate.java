@@ -71,6 +71,7 @@ public class FirmwareUpdate extends BaseActivity implements View.OnClickListener
             timer.schedule(new FirmwareProcessKillTask(this, process), 5000);
 
             int status = process.waitFor();
+            timer.cancel();
             Log.d(TAG, "checkWifi: ===== status = " + status);
             if (status == 0)
                 flag = true;

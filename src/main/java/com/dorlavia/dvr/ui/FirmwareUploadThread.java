@@ -37,15 +37,16 @@ class FirmwareUploadThread extends Thread {
             {
                 s = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()))).append("/JeepDVR/Firmware.img").toString();
             }
-            FileInputStream fileinputstream = new FileInputStream(s);
-            // Each block is flushed right after it is written; only the bytes read are sent.
-            int read;
-            while((read = fileinputstream.read(abyte0)) >= 0)
+            try (FileInputStream fileinputstream = new FileInputStream(s))
             {
-                ipCameraSetting.mUpdateWriter.write(abyte0, 0, read);
-                ipCameraSetting.mUpdateWriter.flush();
+                // Each block is flushed right after it is written; only the bytes read are sent.
+                int read;
+                while((read = fileinputstream.read(abyte0)) >= 0)
+                {
+                    ipCameraSetting.mUpdateWriter.write(abyte0, 0, read);
+                    ipCameraSetting.mUpdateWriter.flush();
+                }
             }
-            fileinputstream.close();
         }
         catch(IOException ioexception1)
         {

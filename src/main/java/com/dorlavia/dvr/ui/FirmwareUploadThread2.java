@@ -31,14 +31,14 @@ class FirmwareUploadThread2 extends Thread {
             if (storageState.equals("mounted")) {
                 sdcard = Environment.getExternalStorageDirectory().getAbsolutePath() + sdcard;
             }
-            FileInputStream fileInputStream = new FileInputStream(sdcard);
-            // Reads until end of file (-1), flushing after every chunk.
-            int read;
-            while ((read = fileInputStream.read(buffer)) >= 0) {
-                this.ipCameraSettingDv.mUpdateWriter.write(buffer, 0, read);
-                this.ipCameraSettingDv.mUpdateWriter.flush();
+            try (FileInputStream fileInputStream = new FileInputStream(sdcard)) {
+                // Reads until end of file (-1), flushing after every chunk.
+                int read;
+                while ((read = fileInputStream.read(buffer)) >= 0) {
+                    this.ipCameraSettingDv.mUpdateWriter.write(buffer, 0, read);
+                    this.ipCameraSettingDv.mUpdateWriter.flush();
+                }
             }
-            fileInputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

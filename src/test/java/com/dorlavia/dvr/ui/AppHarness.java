@@ -291,6 +291,7 @@ final class AppHarness {
         }
         AppConstants.hostAddress = null;
         MainActivity.result = null;
+        MainActivity.setUpdateFlag(true);
         for (int type = 1; type <= 5; type++) {
             DownloadService.getListByType(type).clear();
         }

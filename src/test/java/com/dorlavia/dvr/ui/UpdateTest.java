@@ -54,13 +54,13 @@ public class UpdateTest extends CameraTestBase {
         server.stop();
     }
 
-    /** A zip with the given entries, each of random bytes. */
+    /** A zip with the given entries, each of random bytes: more than 10 KB, as an MCU image is. */
     private static byte[] zip(String... entries) throws Exception {
         File file = File.createTempFile("zip", ".zip");
         Random random = new Random(entries.length);
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
             for (String entry : entries) {
-                byte[] content = new byte[9000];
+                byte[] content = new byte[12000];
                 random.nextBytes(content);
                 out.putNextEntry(new ZipEntry(entry));
                 out.write(content);
@@ -156,11 +156,25 @@ public class UpdateTest extends CameraTestBase {
     public void firmwareOnThePhoneIsTransferredToTheCameraWhichReportsItsNewVersion() throws Exception {
         connectedMain();
         phoneHolds(21, 4);
+        // A chunk the camera receives damaged is sent again once the camera asks for it.
+        camera.damageChunks(1);
         FirmwareUpdate update = openUpdate("firmware_transfer");
         OperateTipActivity transferring = AppHarness.openTip(update);
         assertEquals(26, transferring.tipType);
         waitForText(transferring, update.getString(R.string.firmware_transfer_finish));
         assertEquals(21, camera.getFirmwareVersion());
+    }
+
+    @Test
+    public void aCameraWithoutACardRefusesTheTransferWhichTheAppAborts() throws Exception {
+        connectedMain();
+        phoneHolds(21, 4);
+        camera.setSdStatus("Unmount");
+        FirmwareUpdate update = openUpdate("firmware_transfer");
+        OperateTipActivity transferring = AppHarness.openTip(update);
+        waitForText(transferring, update.getString(R.string.no_sdcard));
+        waitFor("abort", () -> camera.getCommands().contains("CMD_REMOTE_UPGRADE UPGRADE_ABORT"));
+        assertEquals(20, camera.getFirmwareVersion());
     }
 
     @Test
