@@ -423,7 +423,7 @@ public class DownloadFragment extends Fragment {
      */
     private void initFileAndXml(DownLoadModel model) {
         if (findFiles(DownloadService.tempPath, model) &&
-                findFiles(DownloadService.tempPath, model)) {
+                new File(DownloadService.tempPath, model.getXmlFileName()).exists()) {
             return;
         }
 
@@ -463,6 +463,7 @@ public class DownloadFragment extends Fragment {
         }
         try {
             fos.write("0:0&".getBytes());
+            fos.close();
         } catch (IOException e) {
             System.out.println(e);
             return;

@@ -337,6 +337,7 @@ public class LoadingShowFragment extends Fragment {
         if (true == shouldReceive) {
             mDownLoadCount = 0;
             mDownLoadInfoList.clear();
+            mDownloadAdapter.notifyDataSetChanged();
             mDownLoadType = TYPE_NORMAL;
             mPauseAll.setVisibility(View.GONE);
             mStartALL.setVisibility(View.GONE);
@@ -358,6 +359,7 @@ public class LoadingShowFragment extends Fragment {
                 mNoFilePic.setVisibility(View.VISIBLE);
                 mDownLoadCount = 0;
                 mDownLoadInfoList.clear();
+                mDownloadAdapter.notifyDataSetChanged();
                 mDownLoadType = TYPE_NORMAL;
                 if (!mIsHidden)
                     ((MainActivity) getActivity()).changeEditEnable(false);
@@ -626,8 +628,8 @@ public class LoadingShowFragment extends Fragment {
                         }
                         return true;
                     }
-                } else if (f.isDirectory()) {
-                    findFiles(path + "/" + list[i], fileInfo);
+                } else if (f.isDirectory() && findFiles(path + "/" + list[i], fileInfo)) {
+                    return true;
                 }
             }
         }

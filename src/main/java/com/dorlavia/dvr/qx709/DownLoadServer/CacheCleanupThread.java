@@ -25,7 +25,8 @@ class CacheCleanupThread extends Thread {
         String[] cachedFiles = folder.list();
         int i = 0;
         while (true) {
-            if (i >= cachedFiles.length) {
+            // A folder that does not exist yet lists as null: nothing to keep from it.
+            if (cachedFiles == null || i >= cachedFiles.length) {
                 break;
             }
             String fileName = cachedFiles[i];
@@ -44,7 +45,7 @@ class CacheCleanupThread extends Thread {
         String[] cachedFiles2 = folder2.list();
         int i2 = 0;
         while (true) {
-            if (i2 >= cachedFiles2.length) {
+            if (cachedFiles2 == null || i2 >= cachedFiles2.length) {
                 break;
             }
             String fileName2 = cachedFiles2[i2];
@@ -112,7 +113,7 @@ class CacheCleanupThread extends Thread {
         String cachePath3 = Environment.getExternalStorageDirectory().getPath() + "/JeepDVR/DVRCache/";
         File folder3 = new File(cachePath3);
         String[] cachedFiles3 = folder3.list();
-        for (int i7 = 0; i7 < cachedFiles3.length; i7++) {
+        for (int i7 = 0; cachedFiles3 != null && i7 < cachedFiles3.length; i7++) {
             File cachedFile3 = new File(cachePath3, cachedFiles3[i7]);
             if (cachedFileList.get(cachedFile3.getPath()) == null) {
                 cachedFile3.delete();

@@ -615,10 +615,10 @@ public class DownloadService extends Service {
             return false;
         for (DownLoadModel item : list) {
             if (item.getFileName().equals(path)) {
-                // Looks for the finished copy in the video folder. If it is absent, progress and
-                // state are reset so the item shows as not downloaded. If it is present, findFiles
-                // refreshes the percentage.
-                if (!findFiles(mStoragePathVideo, item)) {
+                // Looks for the finished copy in the photo or video folder. If it is absent,
+                // progress and state are reset so the item shows as not downloaded. If it is
+                // present, findFiles refreshes the percentage.
+                if (!findFiles(list == pictureList ? mStoragePathPhoto : mStoragePathVideo, item)) {
                     if (loadStatusEnabled) {
                         item.setLoadStatus(false);
                     }

@@ -69,7 +69,7 @@ public class DownloadTask {
                         int read = stream.read(buffer);
                         if (read == -1) {
                             this.completed = true;
-                            DownloadTask.this.checkAllCompleted();
+                            DownloadTask.this.saveProgress(this.segment);
                             return;
                         }
                         file.write(buffer, 0, read);
@@ -88,16 +88,21 @@ public class DownloadTask {
                     } while (!DownloadTask.this.paused);
                     DownloadTask.this.saveProgress(this.segment);
                     DownloadTask.this.closeQuietly(connection, file, stream);
+                } else {
+                    // Nothing to read from this answer: the segment stops as if paused, its progress kept.
+                    DownloadTask.this.saveProgress(this.segment);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A dropped or timed-out connection stops the segment as if paused, its progress kept.
+                DownloadTask.this.saveProgress(this.segment);
             } finally {
                 DownloadTask.this.closeQuietly(connection, file, stream);
             }
         }
     }
 
-    private synchronized void checkAllCompleted() {
+    private synchronized boolean checkAllCompleted() {
         boolean allFinished = true;
         for (SegmentDownloadThread thread : this.segmentThreads) {
             if (!thread.completed) {
@@ -109,6 +114,7 @@ public class DownloadTask {
             intent.putExtra("fileInfo", this.downloadModel);
             this.mContext.sendBroadcast(intent);
         }
+        return allFinished;
     }
 
     public void startThreads() {
@@ -138,13 +144,13 @@ public class DownloadTask {
                 }
             }
             SegmentDownloadThread segmentDownloadThread = new SegmentDownloadThread(albumItemClickListener2);
-            segmentDownloadThread.start();
             this.segmentThreads.add(segmentDownloadThread);
+            segmentDownloadThread.start();
             index++;
         }
     }
 
-    private void saveProgress(AlbumItemClickListener segment) {
+    private synchronized void saveProgress(AlbumItemClickListener segment) {
         this.finishedCount++;
         try {
             // progress is kept as "id:finished&" for every segment
@@ -153,7 +159,8 @@ public class DownloadTask {
             } else {
                 this.progressRecord = Integer.toString(segment.getId()) + ":" + Integer.toString(segment.getFinished()) + "&";
             }
-            if (this.finishedCount == this.threadCount) {
+            // Once every segment has ended: finished when all completed, else paused.
+            if (this.finishedCount == this.threadCount && !checkAllCompleted()) {
                 if (!this.cancelled) {
                     File progressFile = resolveTempFile(this.downloadModel.getXmlFileName());
                     if (!progressFile.exists()) {
