@@ -192,11 +192,16 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_UPDATE");
         filter.addAction("ACTION_FINISHED");
-        // The receiver listens for ACTION_UPDATE and ACTION_FINISHED for as long as it stays
-        // registered with the host activity.
+        // The receiver listens for ACTION_UPDATE and ACTION_FINISHED until onDestroy.
         getActivity().registerReceiver(mReceiver, filter);
 
         mDownLoadType = TYPE_NORMAL;
+    }
+
+    @Override
+    public void onDestroy() {
+        getActivity().unregisterReceiver(mReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -450,8 +455,8 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
             for (int i = 0; i < files.length; i++) {
                 File file = new File(path, files[i]);
                 if (!file.exists() || file.isDirectory()){
-                    if (file.isDirectory()){
-                        findFiles(path + "/" + files[i], model);
+                    if (file.isDirectory() && findFiles(path + "/" + files[i], model)){
+                        return true;
                     }
                 }else{
                     if (file.getName().equals(model.getFileName())) {
@@ -600,7 +605,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
             mLockVideoCount++;
             mLockVideoSize += (long) Integer.parseInt(model.getDownloadSize());
         }
-        if (model.getFileName().endsWith(".jpg") || model.getFileName().endsWith(".jpg")) {
+        if (model.getFileName().endsWith(".jpg") || model.getFileName().endsWith(".JPG")) {
             if (mPictureCount == 0) {
                 Bitmap bmp = getDiscCacheImage(model.getThumbUrl());
                 if (null == bmp) {

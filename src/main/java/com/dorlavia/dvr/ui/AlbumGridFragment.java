@@ -457,11 +457,10 @@ public class AlbumGridFragment extends Fragment {
             }
 
             TextView tv_name = (TextView) convertView.findViewById(R.id.tv_album_name);
-            // Strips the root directory plus its separator, and the last four characters (a
-            // three-letter extension with its dot). The rest must look like yyyyMMdd?HHmmss, with
-            // any character at index 8, and becomes "yyyy-MM-dd HH:mm:ss". Names shorter than 15
-            // characters throw.
-            String fileImage = item.getPath().substring(path.length()+1,item.getPath().length() - 4);
+            // Strips the folders, and the last four characters (a three-letter extension with its
+            // dot). The rest must look like yyyyMMdd?HHmmss, with any character at index 8, and
+            // becomes "yyyy-MM-dd HH:mm:ss". Names shorter than 15 characters throw.
+            String fileImage = item.getPath().substring(item.getPath().lastIndexOf('/') + 1,item.getPath().length() - 4);
             //转化显示格式
             tv_name.setText(fileImage.substring(0,4) + "-" + fileImage.substring(4,6) + "-"
                     + fileImage.substring(6,8) + " " +

@@ -19,8 +19,12 @@ class AlbumItemLongClickListener implements AdapterView.OnItemLongClickListener 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int index, long id) {
         ((MainActivity) this.adapter.fragment.getActivity()).outsideChangeBtnEdit();
-        ((FileItem) ((AlbumGridFragment.PhotoGridAdapter) this.adapter.fragment.mAlbumAdapterList.get(this.position)).getMemberList().get(index)).setFlag(true);
-        ++this.adapter.fragment.mSelectCount;
+        FileItem item = (FileItem) ((AlbumGridFragment.PhotoGridAdapter) this.adapter.fragment.mAlbumAdapterList.get(this.position)).getMemberList().get(index);
+        // A file already selected is not counted again.
+        if (!item.getFlag()) {
+            ++this.adapter.fragment.mSelectCount;
+        }
+        item.setFlag(true);
         ((MainActivity) this.adapter.fragment.getActivity()).changeDeleteEnable(true);
         // every file is selected now
         if (this.adapter.fragment.mSelectCount == this.adapter.fragment.mTotalFileCount) {

@@ -12,13 +12,10 @@ class GalleryItemComparator implements Comparator<int[]> {
     }
 
     /**
-     * Sorts by descending absolute value of element 1. It never returns 0, even for equal values.
+     * Sorts by descending absolute value of element 1; equal values keep their order.
      */
     public int compare(int[] a, int[] b) {
-        if (Math.abs(b[1]) <= Math.abs(a[1]))
-            return -1;
-        else
-            return 1;
+        return Integer.compare(Math.abs(b[1]), Math.abs(a[1]));
     }
 
 }

@@ -280,9 +280,9 @@ public class ShowBigImage extends Activity {
 		pagerAdapter = new ImagePagerAdapter(this);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem(currentIndex);
-		// The title is the file name minus the directory prefix and a four-character extension,
-		// e.g. ".../DVRPhoto/IMG001.jpg" gives "IMG001".
-		mTitle.setText(imagePaths.get(currentIndex).substring(path.length() + 1, imagePaths.get(currentIndex).length() - 4));
+		// The title is the file name without its folders and extension, e.g.
+		// ".../DVRPhoto/IMG001.jpeg" gives "IMG001".
+		mTitle.setText(imagePaths.get(currentIndex).substring(imagePaths.get(currentIndex).lastIndexOf('/') + 1, imagePaths.get(currentIndex).lastIndexOf('.')));
 		viewPager.setOnPageChangeListener(new ShowBigImagePageChangeListener(this));
 
 		btn_back = (ImageButton) findViewById(R.id.showimage_back);
@@ -389,6 +389,8 @@ public class ShowBigImage extends Activity {
 		} catch (Exception e) {
 			System.out.println("复制单个文件操作出错");
 			e.printStackTrace();
+			// Nothing whole to share.
+			return;
 		}
 		Uri uri = null;
 		// do/while(false) lets break skip the fromFile fallback.

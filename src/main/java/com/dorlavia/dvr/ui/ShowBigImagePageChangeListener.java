@@ -53,8 +53,7 @@ class ShowBigImagePageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         this.image.currentIndex = position;
-        // The title drops ShowBigImage.path, one separator and a 4-character extension. For
-        // example, with path "/p", "/p/clip.jpg" gives "clip".
-        this.image.mTitle.setText(((String)this.image.imagePaths.get(position)).substring(ShowBigImage.path.length() + 1, ((String)this.image.imagePaths.get(position)).length() - 4));
+        // The title drops the folders and the extension. For example, "/p/clip.jpeg" gives "clip".
+        this.image.mTitle.setText(((String)this.image.imagePaths.get(position)).substring(((String)this.image.imagePaths.get(position)).lastIndexOf('/') + 1, ((String)this.image.imagePaths.get(position)).lastIndexOf('.')));
     }
 }

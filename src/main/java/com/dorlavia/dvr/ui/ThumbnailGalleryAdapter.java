@@ -150,8 +150,11 @@ public class ThumbnailGalleryAdapter extends BaseAdapter implements ImageLoading
         matrixBackup.postScale(scale, scale);
         Bitmap bit = Bitmap.createBitmap(bitmap, 0, 0,
                 bitmap.getWidth(), bitmap.getHeight(), matrixBackup, true);
-        // The decoded source is no longer needed once the scaled copy exists.
-        bitmap.recycle();
+        // The decoded source is no longer needed once the scaled copy exists; at scale 1 the copy
+        // is the source itself.
+        if (bit != bitmap) {
+            bitmap.recycle();
+        }
 
         int width = bit.getWidth();
         int height = bit.getHeight();
@@ -293,22 +296,23 @@ public class ThumbnailGalleryAdapter extends BaseAdapter implements ImageLoading
     }
 
     /**
-     * When the list size has changed, both arrays are replaced and all cached bitmaps recycled. A
-     * fresh ImageView is then created for every item. Always returns true.
+     * All cached bitmaps are recycled, as the list may hold other items now, and the views array is
+     * replaced when the list size has changed. A fresh ImageView is then created for every item.
+     * Always returns true.
      */
     public boolean initImageViews() {
 
         Log.d("wangsong43211234 ", " test list size " + items.size());
         if (items.size() != imageViews.length) {
             imageViews = new ImageView[items.size()];
-            for (int i = 0; i < bitmaps.length; i++) {
-                if (bitmaps[i] != null) {
-                    bitmaps[i].recycle();
-                    bitmaps[i] = null;
-                }
-            }
-            bitmaps = new Bitmap[items.size()];
         }
+        for (int i = 0; i < bitmaps.length; i++) {
+            if (bitmaps[i] != null) {
+                bitmaps[i].recycle();
+                bitmaps[i] = null;
+            }
+        }
+        bitmaps = new Bitmap[items.size()];
 
         // This bitmap only measures the display size for a 240x144 thumbnail and is recycled right
         // after.

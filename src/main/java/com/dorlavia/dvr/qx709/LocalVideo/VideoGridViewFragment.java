@@ -99,12 +99,13 @@ public class VideoGridViewFragment extends Fragment {
 
     final int getModelPosition(VideoGridViewModel mModel){
         int i;
-        for (i = 0; i < mAllVideoList.size() - 1; i++) {
+        for (i = 0; i < mAllVideoList.size(); i++) {
             if(mAllVideoList.get(i).getPath().equals(mModel.getPath())){
-                break;
+                return i;
             }
         }
-        return i;
+        // Not in the flat list: no position, as the player's "localposition" default.
+        return -1;
     }
 
     /**
@@ -120,7 +121,7 @@ public class VideoGridViewFragment extends Fragment {
             // Suffix rules: front normal is any .mp4 not ending "r.mp4" or "lock.mp4", behind
             // normal ends "r.mp4", behind lock ends "r_lock.mp4", front lock ends "lock.mp4" but
             // not "r_lock.mp4". All checks are case-insensitive through toLowerCase.
-            if (mVideoType == TYPE_NORMAL && mMode == FRONT) {
+            if (TYPE_NORMAL.equals(mVideoType) && mMode == FRONT) {
                 if (pathName.toLowerCase().endsWith("mp4")
                         && !pathName.toLowerCase().endsWith("r.mp4")
                         && !pathName.toLowerCase().endsWith("lock.mp4")
@@ -128,17 +129,17 @@ public class VideoGridViewFragment extends Fragment {
                     flag = true;
                     mAllVideoList.add(new VideoGridViewModel(pathName, file.getName()));
                 }
-            } else if (mVideoType == TYPE_NORMAL && mMode == BEHIND) {
+            } else if (TYPE_NORMAL.equals(mVideoType) && mMode == BEHIND) {
                 if (pathName.toLowerCase().endsWith("r.mp4") || pathName.toLowerCase().endsWith("R.MP4")) {
                     flag = true;
                     mAllVideoList.add(new VideoGridViewModel(pathName, file.getName()));
                 }
-            } else if (mVideoType == TYPE_LOCK && mMode == BEHIND) {
+            } else if (TYPE_LOCK.equals(mVideoType) && mMode == BEHIND) {
                 if (pathName.toLowerCase().endsWith("r_lock.mp4") || pathName.toLowerCase().endsWith("R_LOCK.MP4")) {
                     flag = true;
                     mAllVideoList.add(new VideoGridViewModel(pathName, file.getName()));
                 }
-            } else if (mVideoType == TYPE_LOCK && mMode == FRONT) {
+            } else if (TYPE_LOCK.equals(mVideoType) && mMode == FRONT) {
                 if (pathName.toLowerCase().endsWith("lock.mp4")
                         && !pathName.toLowerCase().endsWith("r_lock.mp4")
                         && !pathName.toLowerCase().endsWith("R_LOCK.MP4")) {
@@ -255,7 +256,7 @@ public class VideoGridViewFragment extends Fragment {
             File sdCardDir = new File(pathName);
             if (sdCardDir.isFile()) {
                 File file = new File(pathName);
-                if (mVideoType == TYPE_NORMAL) {
+                if (TYPE_NORMAL.equals(mVideoType)) {
                     if (mMode == FRONT && file.getName().indexOf(date) != -1) {
                         if (pathName.toLowerCase().endsWith("mp4")
                                 && !pathName.toLowerCase().endsWith("r.mp4")
@@ -271,7 +272,7 @@ public class VideoGridViewFragment extends Fragment {
                         }
                     }
 
-                } else if (mVideoType == TYPE_LOCK) {
+                } else if (TYPE_LOCK.equals(mVideoType)) {
                     if (mMode == BEHIND && file.getName().indexOf(date) != -1) {
                         if (pathName.toLowerCase().endsWith("r_lock.mp4") || pathName.toLowerCase().endsWith("R_LOCK.MP4")) {
                             mGetVideoModel = new VideoGridViewModel(pathName, file.getName());
@@ -620,7 +621,10 @@ public class VideoGridViewFragment extends Fragment {
                     if (mDeleteList.get(j).getFlag()) {
                         deleteFile = new File(mDeleteList.get(j).getPath());
                         if (deleteFile.delete()) {
-                            mAllVideoList.remove(getModelPosition(mDeleteList.get(j)));
+                            int position = getModelPosition(mDeleteList.get(j));
+                            if (position >= 0) {
+                                mAllVideoList.remove(position);
+                            }
                             mDeleteList.remove(j);
                         }
                     }

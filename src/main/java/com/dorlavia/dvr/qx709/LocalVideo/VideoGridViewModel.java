@@ -36,7 +36,7 @@ public class VideoGridViewModel implements Serializable {
         this.name = name;
     }
 
-    public void setPath() {
+    public void setPath(String path) {
         this.path = path;
     }
 }
