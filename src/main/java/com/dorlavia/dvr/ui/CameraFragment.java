@@ -361,6 +361,8 @@ public class CameraFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        stopTimer();
+        getActivity().unregisterReceiver(this.mReceiver);
         super.onDestroy();
         Log.d(TAG, "onDestroy");
     }

@@ -287,15 +287,15 @@ class MainActivityReceiver extends BroadcastReceiver {
                         {
                             return;
                         }
-                        // Skips "Time" and 3 more characters, then takes 19, the length of
-                        // "yyyy-MM-dd HH:mm:ss"; fewer than 26 characters from "Time" on makes
-                        // substring throw.
-                        String s2 = s.substring(7 + i2, i2 + 7 + 19);
-                        Log.d("MainActivity", (new StringBuilder("dvr time ")).append(s2).toString());
                         SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         Date date2;
                         try
                         {
+                            // Skips "Time" and 3 more characters, then takes 19, the length of
+                            // "yyyy-MM-dd HH:mm:ss"; fewer than 26 characters from "Time" on are
+                            // an unreadable date.
+                            String s2 = s.substring(7 + i2, i2 + 7 + 19);
+                            Log.d("MainActivity", (new StringBuilder("dvr time ")).append(s2).toString());
                             date2 = simpledateformat.parse(s2);
                         }
                         catch(Exception exception)
@@ -316,23 +316,32 @@ class MainActivityReceiver extends BroadcastReceiver {
                         {
                             mainActivity.cameraFragment.setFirstSet(false);
                         }
-                        // mCameraType runs from "CAMS" up to the first "." after it; with no "."
-                        // there, substring throws.
-                        if(s.indexOf("CAMS") > 0)
+                        int l2;
+                        int i3;
+                        try
                         {
-                            mainActivity.mCameraType = s.substring(s.indexOf("CAMS"));
-                            mainActivity.mCameraType = mainActivity.mCameraType.substring(0, mainActivity.mCameraType.indexOf("."));
+                            // mCameraType runs from "CAMS" up to the first "." after it.
+                            if(s.indexOf("CAMS") > 0)
+                            {
+                                mainActivity.mCameraType = s.substring(s.indexOf("CAMS"));
+                                mainActivity.mCameraType = mainActivity.mCameraType.substring(0, mainActivity.mCameraType.indexOf("."));
+                            }
+                            // Text from 10 characters past "Version" up to the last double quote.
+                            String s3 = s.substring(10 + s.indexOf("Version"), s.lastIndexOf("\""));
+                            // j2 and k2 are the digit counts after ".A" and after ".M".
+                            int j2 = s3.indexOf(".M") - (2 + s3.indexOf(".A"));
+                            int k2 = s3.indexOf(".H") - (2 + s3.indexOf(".M"));
+                            // For "X.A12.M3.H1": ".A" at 1, ".M" at 5, so firmware is "12"; ".H" at 8
+                            // gives the other version "3".
+                            l2 = Integer.parseInt(s3.substring(2 + s3.indexOf(".A"), 2 + (j2 + s3.indexOf(".A"))));
+                            i3 = Integer.parseInt(s3.substring(2 + s3.indexOf(".M"), 2 + (k2 + s3.indexOf(".M"))));
                         }
-                        // Text from 10 characters past "Version" up to the last double quote.
-                        String s3 = s.substring(10 + s.indexOf("Version"), s.lastIndexOf("\""));
-                        // j2 and k2 are the digit counts after ".A" and after ".M".
-                        int j2 = s3.indexOf(".M") - (2 + s3.indexOf(".A"));
-                        int k2 = s3.indexOf(".H") - (2 + s3.indexOf(".M"));
-                        // For "X.A12.M3.H1": ".A" at 1, ".M" at 5, so firmware is "12"; ".H" at 8
-                        // gives the other version "3". Digits that do not parse make parseInt
-                        // throw.
-                        int l2 = Integer.parseInt(s3.substring(2 + s3.indexOf(".A"), 2 + (j2 + s3.indexOf(".A"))));
-                        int i3 = Integer.parseInt(s3.substring(2 + s3.indexOf(".M"), 2 + (k2 + s3.indexOf(".M"))));
+                        catch(RuntimeException exception)
+                        {
+                            // A type without "." or a version of another shape: the message is
+                            // dropped after the clock check, like an unreadable date.
+                            return;
+                        }
                         // ready is set on the first message that gets here, so later messages
                         // never compare versions again.
                         if(!mainActivity.mAppUpdate.ready)

@@ -10,9 +10,14 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.util.Date;
 import java.util.Timer;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class SocketService {
     private static volatile SocketService mInstance = null;
+    /** Each link's commands go out one at a time, in the order they were sent, so none interleave or overtake another. */
+    private static final ExecutorService SENDER = Executors.newSingleThreadExecutor();
+    private static final ExecutorService TRANSFER_SENDER = Executors.newSingleThreadExecutor();
     Context mContext = null;
     Socket socket = null;
     InputStream socketInput = null;
@@ -398,7 +403,7 @@ public class SocketService {
     public void sendTransfer(String msg, boolean next) {
         synchronized (SocketService.class) {
             if (this.transferOutput != null) {
-                (new TransferSender(msg, next)).start();
+                TRANSFER_SENDER.execute(new TransferSender(msg, next));
             }
 
         }
@@ -407,7 +412,7 @@ public class SocketService {
     public void sendCommand(String msg, boolean next) {
         synchronized (SocketService.class) {
             if (this.mWriter != null && (!this.camFileFilter || msg.indexOf("CMD_GETFCAMFILE") < 0)) {
-                (new MessageSender(msg, next)).start();
+                SENDER.execute(new MessageSender(msg, next));
             }
 
         }
@@ -419,15 +424,15 @@ public class SocketService {
         try {
             int headerLen;
             if (this.framedProtocol) {
+                byte[] headerBytes = header.getBytes();
                 buffer[0] = 36;
                 buffer[1] = 83;
                 buffer[2] = 75;
                 buffer[3] = 89;
-                buffer[4] = (byte) (header.length() + len + 4 >> 24 & 255);
-                buffer[5] = (byte) (header.length() + len + 4 >> 16 & 255);
-                buffer[6] = (byte) (header.length() + len + 4 >> 8 & 255);
-                buffer[7] = (byte) (header.length() + len + 4 & 255);
-                byte[] headerBytes = header.getBytes();
+                buffer[4] = (byte) (headerBytes.length + len + 4 >> 24 & 255);
+                buffer[5] = (byte) (headerBytes.length + len + 4 >> 16 & 255);
+                buffer[6] = (byte) (headerBytes.length + len + 4 >> 8 & 255);
+                buffer[7] = (byte) (headerBytes.length + len + 4 & 255);
                 System.arraycopy(headerBytes, 0, buffer, 8, headerBytes.length);
                 headerLen = 8 + headerBytes.length;
                 System.arraycopy(bytes, 0, buffer, headerLen, len);
@@ -479,15 +484,16 @@ public class SocketService {
             try {
                 int length;
                 if (SocketService.this.framedProtocol) {
+                    // The length field counts the command's bytes, which non-ASCII text has more of than characters.
+                    byte[] headerBytes = this.command.getBytes();
                     this.info[0] = 36;
                     this.info[1] = 83;
                     this.info[2] = 75;
                     this.info[3] = 89;
-                    this.info[4] = (byte) (this.command.length() + 4 >> 24 & 255);
-                    this.info[5] = (byte) (this.command.length() + 4 >> 16 & 255);
-                    this.info[6] = (byte) (this.command.length() + 4 >> 8 & 255);
-                    this.info[7] = (byte) (this.command.length() + 4 & 255);
-                    byte[] headerBytes = this.command.getBytes();
+                    this.info[4] = (byte) (headerBytes.length + 4 >> 24 & 255);
+                    this.info[5] = (byte) (headerBytes.length + 4 >> 16 & 255);
+                    this.info[6] = (byte) (headerBytes.length + 4 >> 8 & 255);
+                    this.info[7] = (byte) (headerBytes.length + 4 & 255);
                     System.arraycopy(headerBytes, 0, this.info, 8, headerBytes.length);
                     length = 8 + headerBytes.length;
                     this.info[length++] = 0;
@@ -539,15 +545,16 @@ public class SocketService {
             try {
                 int length;
                 if (SocketService.this.framedProtocol) {
+                    // The length field counts the command's bytes, which non-ASCII text has more of than characters.
+                    byte[] headerBytes = this.command.getBytes();
                     this.info[0] = 36;
                     this.info[1] = 83;
                     this.info[2] = 75;
                     this.info[3] = 89;
-                    this.info[4] = (byte) (this.command.length() + 4 >> 24 & 255);
-                    this.info[5] = (byte) (this.command.length() + 4 >> 16 & 255);
-                    this.info[6] = (byte) (this.command.length() + 4 >> 8 & 255);
-                    this.info[7] = (byte) (this.command.length() + 4 & 255);
-                    byte[] headerBytes = this.command.getBytes();
+                    this.info[4] = (byte) (headerBytes.length + 4 >> 24 & 255);
+                    this.info[5] = (byte) (headerBytes.length + 4 >> 16 & 255);
+                    this.info[6] = (byte) (headerBytes.length + 4 >> 8 & 255);
+                    this.info[7] = (byte) (headerBytes.length + 4 & 255);
                     System.arraycopy(headerBytes, 0, this.info, 8, headerBytes.length);
                     length = 8 + headerBytes.length;
                     this.info[length++] = 0;

@@ -57,6 +57,9 @@ class UdpDiscoverThread extends Thread {
             }
         } catch (SocketException e) {
             e.printStackTrace();
+            // An unbound socket is not kept: the next run makes and binds a new one.
+            mainActivity.udpSendSocket = null;
+            return;
         }
         // The payload is the bytes of "CMD_DISCOVER", sent to UDP_PORT_SEND at the broadcast
         // address.
