@@ -480,7 +480,8 @@ public class PlayProgress extends View {
                 curScale = viewWidth;
             }
             if(viewWidth > 0){
-                if(infoList.size() >= visibleCount){
+                // An empty list has no slots to divide the width into.
+                if(infoList.size() >= visibleCount || infoList.isEmpty()){
                     curPosition = curScale * totalCount / viewWidth;
                 }else{
                     // The local slot width shadows the field, for example viewWidth 1000 with 4
@@ -503,7 +504,7 @@ public class PlayProgress extends View {
                     if (curPosition < 0){
                         curPosition = 0;
                     }
-                    curScale = (curPosition - 1) * tickWidth;
+                    curScale = curPosition * tickWidth;
                     startIndex = 0;
                     if(curScale < 0){
                         curScale = 0;
@@ -515,7 +516,8 @@ public class PlayProgress extends View {
                     curScale = 0;
                     curPosition = startIndex;
                 }else{
-                    startIndex = totalCount - visibleCount - 1;
+                    // The last window ends at the last file, which the right edge then shows.
+                    startIndex = totalCount - visibleCount;
 
                     if (startIndex < 0){
                         startIndex = 0;
@@ -525,12 +527,15 @@ public class PlayProgress extends View {
                     if (totalCount <= curPosition){
                         curPosition = totalCount;
                     }
-                    if (curScale > viewWidth){
+                    if (infoList.size() >= visibleCount){
+                        // The indicator stands on curPosition's slot.
+                        curScale = (curPosition - startIndex) * tickWidth;
+                    } else if (curScale > viewWidth){
                         curScale = viewWidth;
                     }
                 }
             }else{
-                if(infoList.size() >= visibleCount){
+                if(infoList.size() >= visibleCount || infoList.isEmpty()){
                     curPosition = startIndex + curScale / tickWidth;
                 }else{
                     int tickWidth = viewWidth / infoList.size();

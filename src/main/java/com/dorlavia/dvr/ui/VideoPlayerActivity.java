@@ -359,14 +359,14 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
             gallery.setVisibility(View.GONE);
         }
 
-        // Normally the previous media is stopped and released before a new one is set. skipStop is
-        // consumed by a single call.
+        // Normally the previous media is stopped before a new one is set, and it is released
+        // either way. skipStop is consumed by a single call.
         if (!skipStop) {
             mediaPlayer.stop();
-            mMedia.release();
         } else {
             skipStop = false;
         }
+        mMedia.release();
         playbackSwitched = false;
 
         if (!isLandscape) {
@@ -1739,7 +1739,6 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
         super.onResume();
         Log.d(TAG, "onResume " + mediaPlayer.getPlayerState() + " " + isPlaying + " " + stopped);
         if (stopped) {
-            finish();
             IVLCVout vlcVout = mediaPlayer.getVLCVout();
             if (!vlcVout.areViewsAttached()) {
                 vlcVout.setVideoView(surfaceView);
@@ -1795,7 +1794,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
             firstStart = false;
         }
 
-        new Timer().schedule(new VideoPlayerMessageTask(this), 1000);
+        timer.schedule(new VideoPlayerMessageTask(this), 1000);
     }
 
     /**
@@ -1844,7 +1843,8 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
         mPopWindow.setFocusable(true);
         this.darkenBackground(0.2f);
 
-        View rootView = LayoutInflater.from(this).inflate(R.layout.video_player, null);
+        // Anchored to this screen's own window, which a newly inflated view is not attached to.
+        View rootView = getWindow().getDecorView();
 
         mPopWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
 

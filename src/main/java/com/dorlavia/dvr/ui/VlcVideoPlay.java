@@ -351,9 +351,10 @@ View.OnClickListener, SeekBar.OnSeekBarChangeListener{
 		mCurrentUrl = AppConstants.playUrl;
 		Log.d(TAG, "mUrl: " + mCurrentUrl);
 
-		// An empty url only shows a toast. onStart still builds a Media from it.
+		// An empty url shows a toast and closes the screen, which then never starts.
 		if (TextUtils.isEmpty(mCurrentUrl)) {
 			HudToast.createHud(VlcVideoPlay.this, 0, getString(R.string.uri_invalid_msg), 0).show();
+			finish();
 		}
 
 		initVlcOptions();
@@ -544,6 +545,9 @@ View.OnClickListener, SeekBar.OnSeekBarChangeListener{
 		vlcVout.setVideoView(videoSurface);
 		vlcVout.attachViews(VlcVideoPlay.this);
 
+		if (mMedia != null) {
+			mMedia.release();
+		}
 		mMedia = new Media(libVlc, Uri.parse(mCurrentUrl));
 		mediaPlayer.setMedia(mMedia);
 		mediaPlayer.play();

@@ -126,6 +126,8 @@ public class PlayerTest extends CameraTestBase {
 
         player.findViewById(R.id.play_next).performClick();
         assertEquals(2, player.currentIndex);
+        // The tap comes after what the screen has queued so far, as on a phone.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         player.findViewById(R.id.play_next).performClick();
         assertTrue(player.liveMode);
         waitFor("live again", () -> camera.isLive() && player.mediaPlayer.isPlaying());
@@ -142,7 +144,9 @@ public class PlayerTest extends CameraTestBase {
         player.findViewById(R.id.play_back).performClick();
         waitFor("live once more", () -> player.liveMode && camera.isLive());
         // The player still polls the camera's recording state.
-        waitFor("recording shown", () -> player.isRecordVisible);
+        // The camera has been told to record again after the drag stopped it, and the player shows it.
+        waitFor("recording shown", () -> camera.getCommands().lastIndexOf("CMD_Control_Recording:on")
+                > camera.getCommands().lastIndexOf("CMD_Control_Recording:off") && camera.isRecording() && player.isRecordVisible);
         camera.setRecording(false);
         waitFor("recording state followed", () -> !player.isRecordVisible);
     }
@@ -191,6 +195,19 @@ public class PlayerTest extends CameraTestBase {
         waitFor("screenshot toast", () -> saved.equals(AppHarness.lastToast()));
         File photos = appFolder("DVRPhoto");
         assertEquals(1, photos.list((dir, name) -> name.endsWith(".jpg")).length);
+    }
+
+    @Test
+    public void aRecordingPlaysOnWhenTheUserComesBackToThePlayer() throws Exception {
+        tenSecondRecordings("20250101_120000_F.mp4");
+        MainActivity main = connectedMain();
+        waitFor("file list", () -> DownloadService.getListByType(1).size() == 1);
+        VideoPlayerActivity player = playFirstRecording(main);
+        controller.pause().stop();
+        assertFalse(player.mediaPlayer.isPlaying());
+        controller.start().resume();
+        assertFalse(player.isFinishing());
+        waitFor("playing again", () -> player.mediaPlayer.isPlaying());
     }
 
     @Test
