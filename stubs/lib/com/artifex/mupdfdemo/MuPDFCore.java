@@ -38,4 +38,8 @@ public class MuPDFCore {
     public int countPages() {
         return pageCount;
     }
+
+    /** Frees the document; the stand-in holds nothing once it has counted the pages. */
+    public void onDestroy() {
+    }
 }

@@ -43,7 +43,7 @@ public class LogcatHelper {
     private class LogcatReader extends Thread {
         private Process logcatProcess;
         private BufferedReader logReader = null;
-        private boolean mRunning = true;
+        private volatile boolean mRunning = true;
         String logcatCommand = null;
         private FileOutputStream out = null;
         private String pidTag;
@@ -60,8 +60,8 @@ public class LogcatHelper {
                 e.printStackTrace();
             }
 
-            logcatCommand = "logcat "
-                    + " | grep \"(" + this.pidTag + ")\"";
+            // exec runs no shell, so there is no pipe to grep: run() keeps the pid's lines itself.
+            logcatCommand = "logcat";
         }
 
         @Override

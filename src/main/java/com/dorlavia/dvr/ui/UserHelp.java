@@ -141,5 +141,8 @@ public class UserHelp extends BaseActivity {
         // The receiver is registered before any early return in onCreate, so there is always one
         // to remove here.
         unregisterReceiver(mReceiver);
+        if (mCore != null) {
+            mCore.onDestroy();
+        }
     }
 }
