@@ -313,24 +313,27 @@ public class SocketService {
         Log.d("SocketService", "closeTransferSocket");
         this.transferRunning = false;
 
-        try {
-            if (this.transferInput != null) {
-                this.transferInput.close();
-                this.transferInput = null;
-            }
+        // The link closes once the commands already sent on it have gone out.
+        TRANSFER_SENDER.execute(() -> {
+            try {
+                if (this.transferInput != null) {
+                    this.transferInput.close();
+                    this.transferInput = null;
+                }
 
-            if (this.transferOutput != null) {
-                this.transferOutput.close();
-                this.transferOutput = null;
-            }
+                if (this.transferOutput != null) {
+                    this.transferOutput.close();
+                    this.transferOutput = null;
+                }
 
-            if (this.transferSocket != null) {
-                this.transferSocket.close();
-                this.transferSocket = null;
+                if (this.transferSocket != null) {
+                    this.transferSocket.close();
+                    this.transferSocket = null;
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        });
     }
 
     public void restartSocketThread() {
