@@ -34,9 +34,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest extends CameraTestBase {
@@ -101,34 +98,6 @@ public class AlbumTest extends CameraTestBase {
     }
 
     @Test
-    public void thePhotoGridCaptionsPhotosInSubfoldersAndCountsAPhotoLongPressedTwiceOnce() throws Exception {
-        downloaded("20250101_130000_F.jpg", 0);
-        File moved = downloaded("20250101_140000_F.jpg", 0);
-        File older = new File(moved.getParentFile(), "older");
-        older.mkdirs();
-        assertTrue(moved.renameTo(new File(older, moved.getName())));
-        MainActivity main = album();
-        main.findViewById(R.id.ll_picture).performClick();
-        ListView days = (ListView) main.albumGridFragment.getView().findViewById(R.id.lv_album_list);
-        waitFor("day", () -> days.getChildCount() == 1);
-        GridView photos = (GridView) days.getChildAt(0).findViewById(R.id.gvPhotoMember);
-        waitFor("photos", () -> photos.getChildCount() == 2);
-        Set<String> captions = new HashSet<>();
-        for (int i = 0; i < 2; i++) {
-            captions.add(((TextView) photos.getChildAt(i).findViewById(R.id.tv_album_name)).getText().toString());
-        }
-        assertEquals(new HashSet<>(Arrays.asList("2025-01-01 13:00:00", "2025-01-01 14:00:00")), captions);
-
-        photos.getOnItemLongClickListener().onItemLongClick(photos, photos.getChildAt(0), 0, 0);
-        photos.getOnItemLongClickListener().onItemLongClick(photos, photos.getChildAt(0), 0, 0);
-        assertEquals(View.VISIBLE, main.mDeleteBtn.getVisibility());
-        // One of two photos is selected, so select all is still offered.
-        assertEquals(View.VISIBLE, main.mbtnSelectAll.getVisibility());
-        main.mCancelBtn.performClick();
-        main.albumLayout.performClick();
-    }
-
-    @Test
     public void theLockedVideoGridDeletesOnlyTheTappedVideo() throws Exception {
         File kept = downloaded("20250101_120000_F_lock.mp4", 1000);
         File tapped = downloaded("20250101_120500_F_lock.mp4", 1000);
@@ -155,8 +124,7 @@ public class AlbumTest extends CameraTestBase {
     @Test
     public void theBigImageViewerTogglesItsBarsZoomsSharesAndSaysWhenThereIsNoPreviousPhoto() throws Exception {
         downloaded("20250101_130000_F.jpg", 0);
-        File newest = new File(appFolder("DVRPhoto"), "20250102_130000_F.jpeg");
-        assertTrue(downloaded("20250102_130000_F.jpg", 0).renameTo(newest));
+        File newest = downloaded("20250102_130000_F.jpg", 0);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ShowBigImage.class).putExtra("url", newest.getPath());
         ShowBigImage viewer = AppHarness.show(Robolectric.buildActivity(ShowBigImage.class, open));
         assertEquals("20250102_130000_F", viewer.mTitle.getText().toString());

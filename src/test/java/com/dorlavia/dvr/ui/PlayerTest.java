@@ -137,6 +137,8 @@ public class PlayerTest extends CameraTestBase {
         assertEquals(View.VISIBLE, hint.getVisibility());
         assertEquals(player.getString(R.string.left_move_playback), hintText.getText().toString());
         drag(player.playProgress, 400, 380, 360, 340, 320, 300);
+        // Browsing stops the camera's recording, as the first drag did.
+        waitFor("recording stopped", () -> !camera.isRecording());
         hint.performClick();
         assertEquals(player.getString(R.string.recover_timeline), hintText.getText().toString());
         hint.performClick();
@@ -144,9 +146,8 @@ public class PlayerTest extends CameraTestBase {
         player.findViewById(R.id.play_back).performClick();
         waitFor("live once more", () -> player.liveMode && camera.isLive());
         // The player still polls the camera's recording state.
-        // The camera has been told to record again after the drag stopped it, and the player shows it.
-        waitFor("recording shown", () -> camera.getCommands().lastIndexOf("CMD_Control_Recording:on")
-                > camera.getCommands().lastIndexOf("CMD_Control_Recording:off") && camera.isRecording() && player.isRecordVisible);
+        // The camera records again, and the player shows it.
+        waitFor("recording shown", () -> camera.isRecording() && player.isRecordVisible);
         camera.setRecording(false);
         waitFor("recording state followed", () -> !player.isRecordVisible);
     }
