@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -127,7 +128,7 @@ public class PlayerTest extends CameraTestBase {
         player.findViewById(R.id.play_next).performClick();
         assertEquals(2, player.currentIndex);
         // The tap comes after what the screen has queued so far, as on a phone.
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         player.findViewById(R.id.play_next).performClick();
         assertTrue(player.liveMode);
         waitFor("live again", () -> camera.isLive() && player.mediaPlayer.isPlaying());
