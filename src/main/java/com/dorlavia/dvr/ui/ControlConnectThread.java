@@ -16,14 +16,14 @@ class ControlConnectThread extends Thread {
     }
 
     /**
-     * Opens the control socket to port 8888 at most once. sdcardReady serves as the in-progress
+     * Opens the control socket to port 8888 at most once. controlConnecting serves as the in-progress
      * flag for the attempt.
      */
     public void run() {
-        if (socketService.sdcardReady) {
+        if (socketService.controlConnecting) {
             return;
         }
-        socketService.sdcardReady = true;
+        socketService.controlConnecting = true;
         try {
             // Without a camera IP nothing is opened and the worker is not started.
             if (AppConstants.hostAddress == null) {
@@ -45,7 +45,7 @@ class ControlConnectThread extends Thread {
             e.printStackTrace();
         }
         // Cleared after success and after IOException alike, so a later run can retry.
-        socketService.sdcardReady = false;
+        socketService.controlConnecting = false;
     }
 
 }

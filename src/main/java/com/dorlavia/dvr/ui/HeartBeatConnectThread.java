@@ -20,12 +20,12 @@ class HeartBeatConnectThread extends Thread {
      * and only logs.
      */
     public void run() {
-        // connecting marks an attempt in progress, so a second thread returns at once instead of
+        // heartBeatConnecting marks an attempt in progress, so a second thread returns at once instead of
         // opening another socket.
-        if (socketService.connecting) {
+        if (socketService.heartBeatConnecting) {
             return;
         }
-        socketService.connecting = true;
+        socketService.heartBeatConnecting = true;
         try {
             // Without a camera IP nothing is opened and the watchdog worker is not started.
             if (AppConstants.hostAddress == null) {
@@ -48,7 +48,7 @@ class HeartBeatConnectThread extends Thread {
             e.printStackTrace();
         }
         // Cleared after success and after IOException alike, so a later run can retry.
-        socketService.connecting = false;
+        socketService.heartBeatConnecting = false;
     }
 
 }

@@ -52,7 +52,7 @@ class HeartbeatReceiveThread extends Thread {
                 }
                 try{
                     // Reads are spaced about 2 s apart, the same as the send interval.
-                    Thread.currentThread().sleep(2000);
+                    Thread.sleep(2000);
                 }catch(Exception e){}
             }
         } catch (IOException e) {

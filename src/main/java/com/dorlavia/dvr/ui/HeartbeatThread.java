@@ -67,9 +67,9 @@ class HeartbeatThread extends Thread {
                 Log.d("SocketService", "HeartBeatCommunication: dif = " + dif);
             }
             socketService.lastHeartBeat = curtime;
-            // retryCount grows on every send and goes into the message as a running count.
-            socketService.retryCount++;
-            msg = heart_msg_head + " " + socketService.retryCount + " " + curtimestr + heart_msg_body;
+            // heartBeatCount grows on every send and goes into the message as a running count.
+            socketService.heartBeatCount++;
+            msg = heart_msg_head + " " + socketService.heartBeatCount + " " + curtimestr + heart_msg_body;
             byte[] out_temp = msg.getBytes();
             value = new String(out_temp, 0, out_temp.length);
             try {

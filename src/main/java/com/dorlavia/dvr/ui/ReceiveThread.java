@@ -40,10 +40,9 @@ class ReceiveThread extends Thread {
                 if (socketService.framedProtocol) {
                     i = input != null ? input.read(buffer) : -1;
                     if (i > 0) {
-                        int busyBytes = 0;
-                        busyBytes = unhandlebuffer.length - unhandleBytes;
+                        int freeBytes = unhandlebuffer.length - unhandleBytes;
                         int readBytes;
-                        if (busyBytes >= i) {
+                        if (freeBytes >= i) {
                             readBytes = i;
                         } else {
                             readBytes = unhandlebuffer.length - unhandleBytes;

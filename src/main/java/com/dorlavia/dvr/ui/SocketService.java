@@ -37,10 +37,10 @@ public class SocketService {
     boolean lockVideoDone = false;
     boolean photographDone = false;
     private String mLock = new String("lock");
-    boolean sdcardReady = false;
-    boolean connecting = false;
-    boolean waitingAck = false;
-    int retryCount = 0;
+    boolean controlConnecting = false;
+    boolean heartBeatConnecting = false;
+    boolean transferConnecting = false;
+    int heartBeatCount = 0;
     Date lastHeartBeat = null;
     boolean pendingReconnect = false;
     boolean closing = false;

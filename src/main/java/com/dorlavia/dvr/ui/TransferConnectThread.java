@@ -20,12 +20,12 @@ class TransferConnectThread extends Thread {
      * run only logs.
      */
     public void run() {
-        // waitingAck serves as the in-progress flag, so a concurrent run returns without opening a
+        // transferConnecting serves as the in-progress flag, so a concurrent run returns without opening a
         // second socket.
-        if (socketService.waitingAck) {
+        if (socketService.transferConnecting) {
             return;
         }
-        socketService.waitingAck = true;
+        socketService.transferConnecting = true;
         try {
             // Without a camera IP nothing is opened and the transfer worker is not started.
             if (AppConstants.hostAddress == null) {
@@ -45,7 +45,7 @@ class TransferConnectThread extends Thread {
             e.printStackTrace();
         }
         // Cleared after success and after IOException alike, so a later run can retry.
-        socketService.waitingAck = false;
+        socketService.transferConnecting = false;
     }
 
 }
