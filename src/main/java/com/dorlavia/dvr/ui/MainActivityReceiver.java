@@ -8,6 +8,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Parcelable;
 import android.util.Log;
+import android.view.View;
 
 import com.dorlavia.dvr.qx709.MyVideoThumbLoader.MainApplication;
 
@@ -29,7 +30,7 @@ class MainActivityReceiver extends BroadcastReceiver {
 
     public void onReceive(Context context, Intent intent)
     {
-        Log.d("MainActivity", (new StringBuilder("onReceive, intent.getAction(): ")).append(intent.getAction()).toString());
+        Log.d("MainActivity", "onReceive, intent.getAction(): " + intent.getAction());
         if("IPCAMERASETTING_DISABLE_UI".equals(intent.getAction()))
         {
             mainActivity.ipCameraSettingDisableUI();
@@ -51,15 +52,15 @@ class MainActivityReceiver extends BroadcastReceiver {
             // Recording starts on every tab except tab 8 (the download page) while it is visible.
             if(mainActivity.mType != 8)
             {
-                Intent intent1 = new Intent();
-                intent1.setAction("ACTION_START_RECORDING");
-                mainActivity.sendBroadcast(intent1);
+                Intent startRecording = new Intent();
+                startRecording.setAction("ACTION_START_RECORDING");
+                mainActivity.sendBroadcast(startRecording);
             } else
             if(!mainActivity.mIsVisible)
             {
-                Intent intent2 = new Intent();
-                intent2.setAction("ACTION_START_RECORDING");
-                mainActivity.sendBroadcast(intent2);
+                Intent startRecording = new Intent();
+                startRecording.setAction("ACTION_START_RECORDING");
+                mainActivity.sendBroadcast(startRecording);
             }
         } else
         {
@@ -74,23 +75,23 @@ class MainActivityReceiver extends BroadcastReceiver {
                     // Only a CONNECTED network goes further; any other state, or no networkInfo
                     // extra, does nothing.
                     Parcelable parcelable = intent.getParcelableExtra("networkInfo");
-                    boolean flag = false;
+                    boolean connected = false;
                     if(parcelable != null)
                     {
-                        NetworkInfo networkinfo = (NetworkInfo)parcelable;
-                        if(networkinfo.getState() == android.net.NetworkInfo.State.CONNECTED)
+                        NetworkInfo networkInfo = (NetworkInfo)parcelable;
+                        if(networkInfo.getState() == android.net.NetworkInfo.State.CONNECTED)
                         {
-                            flag = true;
+                            connected = true;
                         }
-                        Log.d("MainActivity", (new StringBuilder("STATE_CHANGE : ")).append(networkinfo.getDetailedState()).toString());
-                        if(flag)
+                        Log.d("MainActivity", "STATE_CHANGE : " + networkInfo.getDetailedState());
+                        if(connected)
                         {
                             // A disconnect made by hand blocks the automatic reconnect work.
                             if(!mainActivity.mManualDisCon)
                             {
-                                WifiManager wifimanager = (WifiManager)mainActivity.getApplicationContext().getSystemService("wifi");
-                                WifiInfo wifiinfo = wifimanager.getConnectionInfo();
-                                Log.d("MainActivity", (new StringBuilder("STATE_CHANGE : ")).append(networkinfo.getDetailedState()).append(" ").append(wifiinfo.getSSID()).toString());
+                                WifiManager wifiManager = (WifiManager)mainActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                                WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+                                Log.d("MainActivity", "STATE_CHANGE : " + networkInfo.getDetailedState() + " " + wifiInfo.getSSID());
                                 if(10 == mainActivity.mType && mainActivity.mIsVisible)
                                 {
                                     mainActivity.clickTabMainLayout(false);
@@ -124,10 +125,10 @@ class MainActivityReceiver extends BroadcastReceiver {
                     {
                         mainActivity.mIsReceiveDisConnect = true;
                     }
-                    Intent intent6 = new Intent();
-                    intent6.setAction("ACTION_CLEAR_LIST");
-                    intent6.putExtra("type", "all");
-                    mainActivity.getApplication().sendBroadcast(intent6);
+                    Intent clearList = new Intent();
+                    clearList.setAction("ACTION_CLEAR_LIST");
+                    clearList.putExtra("type", "all");
+                    mainActivity.getApplication().sendBroadcast(clearList);
                     if(mainActivity.cameraFragment != null)
                     {
                         mainActivity.cameraFragment.disconCurDvr(false);
@@ -185,12 +186,11 @@ class MainActivityReceiver extends BroadcastReceiver {
                         // always gets false.
                         PlaybackState.downloadCancelled = false;
                         mainActivity.downloadFragment.reciveCancle(PlaybackState.downloadCancelled);
-                        // 8 is View.GONE and 0 is View.VISIBLE: the download bar hides and the tab
-                        // buttons come back.
-                        mainActivity.download.setVisibility(8);
-                        mainActivity.settingLayout.setVisibility(0);
-                        mainActivity.cameraLayout.setVisibility(0);
-                        mainActivity.albumLayout.setVisibility(0);
+                        // The download bar hides and the tab buttons come back.
+                        mainActivity.download.setVisibility(View.GONE);
+                        mainActivity.settingLayout.setVisibility(View.VISIBLE);
+                        mainActivity.cameraLayout.setVisibility(View.VISIBLE);
+                        mainActivity.albumLayout.setVisibility(View.VISIBLE);
                         mainActivity.downloadFragment.close();
                     }
                     // A visible activity goes back to the main tab once the other tabs are reset.
@@ -219,10 +219,10 @@ class MainActivityReceiver extends BroadcastReceiver {
             {
                 if("CMD_Control_Sdcard_Mount".equals(intent.getAction()))
                 {
-                    Intent intent2 = new Intent();
-                    intent2.setAction("ACTION_CLEAR_LIST");
-                    intent2.putExtra("type", "all");
-                    mainActivity.getApplication().sendBroadcast(intent2);
+                    Intent clearList = new Intent();
+                    clearList.setAction("ACTION_CLEAR_LIST");
+                    clearList.putExtra("type", "all");
+                    mainActivity.getApplication().sendBroadcast(clearList);
                     // A new card makes the shown lists stale, so a visible download page or
                     // loading page is left for another tab.
                     if(MainActivity.isForeground(mainActivity) && mainActivity.mType == 8 && mainActivity.currentFragment == mainActivity.downloadFragment)
@@ -233,35 +233,35 @@ class MainActivityReceiver extends BroadcastReceiver {
                     {
                         mainActivity.clickTabLocalLayout(false);
                     }
-                    Intent intent3 = new Intent();
-                    intent3.setAction("ACTION_RESET_FIRST_VAL");
-                    mainActivity.getApplicationContext().sendBroadcast(intent3);
+                    Intent resetFirstVal = new Intent();
+                    resetFirstVal.setAction("ACTION_RESET_FIRST_VAL");
+                    mainActivity.getApplicationContext().sendBroadcast(resetFirstVal);
                     // Asks the device for its normal file list again after the card is mounted.
                     mainActivity.mSocketService.sendCommand("CMD_GETFCAMFILETYPE:normal", false);
                 } else
                 if("CMD_Control_Sdcard_Unmount".equals(intent.getAction()))
                 {
-                    Intent intent4 = new Intent();
-                    intent4.setAction("ACTION_CLEAR_LIST");
-                    intent4.putExtra("type", "all");
-                    mainActivity.getApplication().sendBroadcast(intent4);
-                    Intent intent5 = new Intent("ACTION_RESET_FIRST_VAL");
-                    mainActivity.getApplicationContext().sendBroadcast(intent5);
-                    Intent intent7 = new Intent();
-                    intent7.setAction("CMD_UPDATE_VIDEO_LIST");
-                    mainActivity.getApplicationContext().sendBroadcast(intent7);
+                    Intent clearList = new Intent();
+                    clearList.setAction("ACTION_CLEAR_LIST");
+                    clearList.putExtra("type", "all");
+                    mainActivity.getApplication().sendBroadcast(clearList);
+                    Intent resetFirstVal = new Intent("ACTION_RESET_FIRST_VAL");
+                    mainActivity.getApplicationContext().sendBroadcast(resetFirstVal);
+                    Intent updateVideoList = new Intent();
+                    updateVideoList.setAction("CMD_UPDATE_VIDEO_LIST");
+                    mainActivity.getApplicationContext().sendBroadcast(updateVideoList);
                     // On the download page, edit mode is left: select, cancel and download buttons
                     // hide, back and edit show.
                     if(8 == mainActivity.mType)
                     {
                         mainActivity.downloadFragment.reciveCancle(false);
-                        mainActivity.mbtnSelectAll.setVisibility(8);
-                        mainActivity.mCancelBtn.setVisibility(8);
-                        mainActivity.mbtnUnSelectAll.setVisibility(8);
-                        mainActivity.download.setVisibility(8);
-                        mainActivity.mbackBtn.setVisibility(0);
-                        mainActivity.mbtnEdit.setVisibility(0);
-                        mainActivity.download.setVisibility(8);
+                        mainActivity.mbtnSelectAll.setVisibility(View.GONE);
+                        mainActivity.mCancelBtn.setVisibility(View.GONE);
+                        mainActivity.mbtnUnSelectAll.setVisibility(View.GONE);
+                        mainActivity.download.setVisibility(View.GONE);
+                        mainActivity.mbackBtn.setVisibility(View.VISIBLE);
+                        mainActivity.mbtnEdit.setVisibility(View.VISIBLE);
+                        mainActivity.download.setVisibility(View.GONE);
                     }
                 } else
                 if("CMD_Control_Sdcard_Readonly".equals(intent.getAction()) || "CMD_Control_Sdcard_Error".equals(intent.getAction()) || "CMD_Control_Sdcard_Status_Readonly".equals(intent.getAction()) || "CMD_Control_Sdcard_Status_Error".equals(intent.getAction()))
@@ -270,33 +270,33 @@ class MainActivityReceiver extends BroadcastReceiver {
                     // are both 16.
                     if(MainActivity.isForeground(mainActivity))
                     {
-                        Intent intent8 = new Intent(mainActivity.getApplication(), OperateTipActivity.class);
-                        intent8.putExtra("tipType", 16);
-                        mainActivity.startActivityForResult(intent8, 16);
+                        Intent sdcardTip = new Intent(mainActivity.getApplication(), OperateTipActivity.class);
+                        sdcardTip.putExtra("tipType", 16);
+                        mainActivity.startActivityForResult(sdcardTip, 16);
                     }
                 } else
                 if("ACTION_IPCAMERA_SETTING".equals(intent.getAction()))
                 {
-                    String s = intent.getStringExtra("msg");
+                    String reply = intent.getStringExtra("msg");
                     // Only while the camera page still awaits its first time sync; the message
                     // must hold "Time" and "Version".
-                    if(mainActivity.cameraFragment != null && mainActivity.cameraFragment.getFirstSet() && s != null && s.contains("Time"))
+                    if(mainActivity.cameraFragment != null && mainActivity.cameraFragment.getFirstSet() && reply != null && reply.contains("Time"))
                     {
-                        int i2 = s.indexOf("Time");
-                        if(i2 < 0)
+                        int timeIndex = reply.indexOf("Time");
+                        if(timeIndex < 0)
                         {
                             return;
                         }
-                        SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        Date date2;
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        Date cameraTime;
                         try
                         {
                             // Skips "Time" and 3 more characters, then takes 19, the length of
                             // "yyyy-MM-dd HH:mm:ss"; fewer than 26 characters from "Time" on are
                             // an unreadable date.
-                            String s2 = s.substring(7 + i2, i2 + 7 + 19);
-                            Log.d("MainActivity", (new StringBuilder("dvr time ")).append(s2).toString());
-                            date2 = simpledateformat.parse(s2);
+                            String timeText = reply.substring(7 + timeIndex, timeIndex + 7 + 19);
+                            Log.d("MainActivity", "dvr time " + timeText);
+                            cameraTime = dateFormat.parse(timeText);
                         }
                         catch(Exception exception)
                         {
@@ -304,11 +304,11 @@ class MainActivityReceiver extends BroadcastReceiver {
                             // check below.
                             return;
                         }
-                        Date date3 = new Date();
-                        long l3 = date3.getTime() - date2.getTime();
+                        Date now = new Date();
+                        long clockGap = now.getTime() - cameraTime.getTime();
                         // Absolute clock gap over 60 000 ms; e.g. 90 s ahead or behind resends the
                         // time, 30 s ends the first-set phase.
-                        if(60000L < (0L > l3 ? -l3 : l3))
+                        if(60000L < (0L > clockGap ? -clockGap : clockGap))
                         {
                             mainActivity.cameraFragment.setDvrTime();
                         } else
@@ -316,25 +316,25 @@ class MainActivityReceiver extends BroadcastReceiver {
                         {
                             mainActivity.cameraFragment.setFirstSet(false);
                         }
-                        int l2;
-                        int i3;
+                        int firmwareVersion;
+                        int mcuVersion;
                         try
                         {
                             // mCameraType runs from "CAMS" up to the first "." after it.
-                            if(s.indexOf("CAMS") > 0)
+                            if(reply.indexOf("CAMS") > 0)
                             {
-                                mainActivity.mCameraType = s.substring(s.indexOf("CAMS"));
+                                mainActivity.mCameraType = reply.substring(reply.indexOf("CAMS"));
                                 mainActivity.mCameraType = mainActivity.mCameraType.substring(0, mainActivity.mCameraType.indexOf("."));
                             }
                             // Text from 10 characters past "Version" up to the last double quote.
-                            String s3 = s.substring(10 + s.indexOf("Version"), s.lastIndexOf("\""));
-                            // j2 and k2 are the digit counts after ".A" and after ".M".
-                            int j2 = s3.indexOf(".M") - (2 + s3.indexOf(".A"));
-                            int k2 = s3.indexOf(".H") - (2 + s3.indexOf(".M"));
+                            String version = reply.substring(10 + reply.indexOf("Version"), reply.lastIndexOf("\""));
+                            // firmwareDigits and mcuDigits are the digit counts after ".A" and after ".M".
+                            int firmwareDigits = version.indexOf(".M") - (2 + version.indexOf(".A"));
+                            int mcuDigits = version.indexOf(".H") - (2 + version.indexOf(".M"));
                             // For "X.A12.M3.H1": ".A" at 1, ".M" at 5, so firmware is "12"; ".H" at 8
                             // gives the other version "3".
-                            l2 = Integer.parseInt(s3.substring(2 + s3.indexOf(".A"), 2 + (j2 + s3.indexOf(".A"))));
-                            i3 = Integer.parseInt(s3.substring(2 + s3.indexOf(".M"), 2 + (k2 + s3.indexOf(".M"))));
+                            firmwareVersion = Integer.parseInt(version.substring(2 + version.indexOf(".A"), 2 + (firmwareDigits + version.indexOf(".A"))));
+                            mcuVersion = Integer.parseInt(version.substring(2 + version.indexOf(".M"), 2 + (mcuDigits + version.indexOf(".M"))));
                         }
                         catch(RuntimeException exception)
                         {
@@ -346,55 +346,54 @@ class MainActivityReceiver extends BroadcastReceiver {
                         // never compare versions again.
                         if(!mainActivity.mAppUpdate.ready)
                         {
-                            Log.d("MainActivity", (new StringBuilder("onReceive: ====== mucversion ")).append(i3).append("  firmwareversion ").append(l2).toString());
+                            Log.d("MainActivity", "onReceive: ====== mucversion " + mcuVersion + "  firmwareversion " + firmwareVersion);
                             mainActivity.mAppUpdate.ready = true;
-                            boolean flag1 = false;
+                            boolean transferNeeded = false;
                             // Only a device version lower than the local one marks the part for
                             // transfer; equal or higher does nothing.
-                            if(l2 < mainActivity.mAppUpdate.getLocalFirmwareVersion())
+                            if(firmwareVersion < mainActivity.mAppUpdate.getLocalFirmwareVersion())
                             {
                                 mainActivity.mAppUpdate.setTransferFirmware(true);
-                                flag1 = true;
+                                transferNeeded = true;
                             }
-                            if(i3 < mainActivity.mAppUpdate.getLocalMcuVersion())
+                            if(mcuVersion < mainActivity.mAppUpdate.getLocalMcuVersion())
                             {
                                 mainActivity.mAppUpdate.setTransferMcu(true);
-                                flag1 = true;
+                                transferNeeded = true;
                             }
                             // The prompt needs both something to send and mIsUpdate set.
-                            if(flag1 && MainActivity.mIsUpdate)
+                            if(transferNeeded && MainActivity.mIsUpdate)
                             {
-                                UpdatePromptTask updatepromptdelaytask = new UpdatePromptTask(this);
-                                int j3 = 1000;
-                                // While the logo is visible (0 is View.VISIBLE) the prompt waits 3
-                                // s instead of 1 s.
-                                if(mainActivity.mLogo.getVisibility() == 0)
+                                UpdatePromptTask updatePrompt = new UpdatePromptTask(this);
+                                int delay = 1000;
+                                // While the logo is visible the prompt waits 3 s instead of 1 s.
+                                if(mainActivity.mLogo.getVisibility() == View.VISIBLE)
                                 {
-                                    j3 = 3000;
+                                    delay = 3000;
                                 }
-                                mainActivity.mTimer.schedule(updatepromptdelaytask, j3);
+                                mainActivity.mTimer.schedule(updatePrompt, delay);
                             }
                         }
                     }
                 } else
                 if("android.intent.action.CLOSE_SYSTEM_DIALOGS".equals(intent.getAction()))
                 {
-                    String s1 = intent.getStringExtra("reason");
-                    if(s1 != null)
+                    String reason = intent.getStringExtra("reason");
+                    if(reason != null)
                     {
-                        if("homekey".equals(s1))
+                        if("homekey".equals(reason))
                         {
                             Log.i("MainActivity", "Home\u952E\u6309\u4E0B");
                         } else
-                        if("recentapps".equals(s1))
+                        if("recentapps".equals(reason))
                         {
                             Log.i("MainActivity", "\u591A\u529F\u80FD\u8FD4\u56DE\u952E\u6309\u4E0B");
                         } else
-                        if("lock".equals(s1))
+                        if("lock".equals(reason))
                         {
                             Log.i("MainActivity", "lock");
                         } else
-                        if("assist".equals(s1))
+                        if("assist".equals(reason))
                         {
                             Log.i("MainActivity", "assist");
                         }
@@ -419,9 +418,9 @@ class MainActivityReceiver extends BroadcastReceiver {
                         {
                             mainActivity.videoGridViewFragment.reciveCancle(false);
                         }
-                        Intent intent9 = new Intent();
-                        intent9.setAction("ACTION_STOP_DOWNLOAD");
-                        mainActivity.getApplicationContext().sendBroadcast(intent9);
+                        Intent stopDownload = new Intent();
+                        stopDownload.setAction("ACTION_STOP_DOWNLOAD");
+                        mainActivity.getApplicationContext().sendBroadcast(stopDownload);
                         if(mainActivity.mSocketService != null)
                         {
                             mainActivity.mSocketService.disconnectAll();
@@ -440,24 +439,22 @@ class MainActivityReceiver extends BroadcastReceiver {
                     // passed on unchanged.
                     if(MainActivity.isForeground(mainActivity))
                     {
-                        Intent intent10 = new Intent(mainActivity.getApplication(), OperateTipActivity.class);
-                        String type = "version";
-                        intent10.putExtra(type, intent.getStringExtra(type));
-                        intent10.putExtra("tipType", 14);
-                        intent10.putExtra("type", "wifi");
-                        mainActivity.startActivityForResult(intent10, 14);
+                        Intent tip = new Intent(mainActivity.getApplication(), OperateTipActivity.class);
+                        tip.putExtra("version", intent.getStringExtra("version"));
+                        tip.putExtra("tipType", 14);
+                        tip.putExtra("type", "wifi");
+                        mainActivity.startActivityForResult(tip, 14);
                     }
                 } else
                 if("ACTION_CAN_UPDATE_MOBILE_TYPE".equals(intent.getAction()))
                 {
                     if(MainActivity.isForeground(mainActivity))
                     {
-                        Intent intent11 = new Intent(mainActivity.getApplication(), OperateTipActivity.class);
-                        String type = "version";
-                        intent11.putExtra(type, intent.getStringExtra(type));
-                        intent11.putExtra("tipType", 14);
-                        intent11.putExtra("type", "mobile");
-                        mainActivity.startActivityForResult(intent11, 14);
+                        Intent tip = new Intent(mainActivity.getApplication(), OperateTipActivity.class);
+                        tip.putExtra("version", intent.getStringExtra("version"));
+                        tip.putExtra("tipType", 14);
+                        tip.putExtra("type", "mobile");
+                        mainActivity.startActivityForResult(tip, 14);
                     }
                 } else
                 if("ACTION_CAN_UPDATE_FIRMWARE".equals(intent.getAction()))
@@ -465,11 +462,10 @@ class MainActivityReceiver extends BroadcastReceiver {
                     if(MainActivity.isForeground(mainActivity))
                     {
                         mainActivity.mIsRecheckUpdate = true;
-                        Intent intent12 = new Intent(mainActivity.getApplication(), OperateTipActivity.class);
-                        intent12.putExtra("tipType", 27);
-                        String type = "version";
-                        intent12.putExtra(type, intent.getStringExtra(type));
-                        mainActivity.startActivityForResult(intent12, 27);
+                        Intent tip = new Intent(mainActivity.getApplication(), OperateTipActivity.class);
+                        tip.putExtra("tipType", 27);
+                        tip.putExtra("version", intent.getStringExtra("version"));
+                        mainActivity.startActivityForResult(tip, 27);
                     }
                 } else
                 if("ACTION_FIRMWARE_TARNSFER".equals(intent.getAction()))
@@ -480,68 +476,36 @@ class MainActivityReceiver extends BroadcastReceiver {
                         // nothing. Each uses its own tipType as request code.
                         if(mainActivity.mCameraType.equals("CAMS-GC2023A"))
                         {
-                            Intent intent13 = new Intent(mainActivity.getApplication(), OperateTipActivity.class);
-                            intent13.putExtra("tipType", 25);
-                            String type = "version";
-                            intent13.putExtra(type, intent.getStringExtra(type));
-                            mainActivity.startActivityForResult(intent13, 25);
+                            Intent tip = new Intent(mainActivity.getApplication(), OperateTipActivity.class);
+                            tip.putExtra("tipType", 25);
+                            tip.putExtra("version", intent.getStringExtra("version"));
+                            mainActivity.startActivityForResult(tip, 25);
                         } else
                         if(mainActivity.mCameraType.equals("CAMS-GC2023"))
                         {
-                            Intent intent14 = new Intent(mainActivity.getApplication(), OperateTipActivity.class);
-                            intent14.putExtra("tipType", 35);
-                            mainActivity.startActivityForResult(intent14, 35);
+                            Intent tip = new Intent(mainActivity.getApplication(), OperateTipActivity.class);
+                            tip.putExtra("tipType", 35);
+                            mainActivity.startActivityForResult(tip, 35);
                         }
                     }
                 } else
                 if("ACTION_ENTER_DOWNLOAD_PAGE".equals(intent.getAction()))
                 {
-                    String s4 = intent.getStringExtra("type");
-                    if(s4 != null)
+                    String downloadType = intent.getStringExtra("type");
+                    if(downloadType != null)
                     {
-                        byte byte1 = -1;
-                        // A string switch on hashCode plus equals: "1" picture, "2" normal, "3"
-                        // lock; any other value or no extra does nothing.
-                        switch(s4.hashCode())
+                        // "1" picture, "2" normal, "3" lock; any other value or no extra does nothing.
+                        switch(downloadType)
                         {
-                        default:
-                            break;
-
-                        case 49: // '1'
-                            if(s4.equals("1"))
-                            {
-                                byte1 = 0;
-                            }
-                            break;
-
-                        case 50: // '2'
-                            if(s4.equals("2"))
-                            {
-                                byte1 = 1;
-                            }
-                            break;
-
-                        case 51: // '3'
-                            if(s4.equals("3"))
-                            {
-                                byte1 = 2;
-                            }
-                            break;
-                        }
-                        switch(byte1)
-                        {
-                        default:
-                            break;
-
-                        case 0: // '\0'
+                        case "1":
                             mainActivity.clickTabDownLoadLayout("picture", 1);
                             break;
 
-                        case 1: // '\001'
+                        case "2":
                             mainActivity.clickTabDownLoadLayout("normal", 1);
                             break;
 
-                        case 2: // '\002'
+                        case "3":
                             mainActivity.clickTabDownLoadLayout("lock", 1);
                             break;
                         }
@@ -550,10 +514,10 @@ class MainActivityReceiver extends BroadcastReceiver {
                 {
                     if("No_prompt".equals(intent.getAction()))
                     {
-                        String s5 = intent.getStringExtra("status");
+                        String status = intent.getStringExtra("status");
                         // The status is stored under the "app" key in config.cfg.
-                        String s6 = MainActivity.modifyStatus("app", s5);
-                        mainActivity.writeDataToFile(s6, "config.cfg");
+                        String config = MainActivity.modifyStatus("app", status);
+                        mainActivity.writeDataToFile(config, MainActivity.CONFIG_FILE);
                         return;
                     }
                 }
