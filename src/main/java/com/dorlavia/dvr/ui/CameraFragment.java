@@ -69,13 +69,13 @@ public class CameraFragment extends Fragment {
     private Context context;
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreate");
         // Runs only when the fragment is being recreated from saved state. A fresh create skips
         // this transaction.
-        if (null != paramBundle) {
-            boolean isSupportHidden = paramBundle.getBoolean(STATE_SAVE_IS_HIDDEN);
+        if (null != savedInstanceState) {
+            boolean isSupportHidden = savedInstanceState.getBoolean(STATE_SAVE_IS_HIDDEN);
             FragmentManager fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             if (isSupportHidden) fragmentTransaction.hide(this); else fragmentTransaction.show(this);
@@ -84,13 +84,13 @@ public class CameraFragment extends Fragment {
 
         // This receiver gets sd-card status, date-set success and disconnect broadcasts. The
         // disconnect action is the same string as ACTION_DISCONNECT.
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("CMD_ARGSETTING_DateSet:success");
-        localIntentFilter.addAction("CMD_Control_Sdcard_Status_Mount");
-        localIntentFilter.addAction("CMD_Control_Sdcard_Status_Unmount");
-        localIntentFilter.addAction("CMD_Control_Sdcard_Status_RW");
-        localIntentFilter.addAction("ACTION_DISCONNECT");
-        getActivity().registerReceiver(this.mReceiver, localIntentFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("CMD_ARGSETTING_DateSet:success");
+        filter.addAction("CMD_Control_Sdcard_Status_Mount");
+        filter.addAction("CMD_Control_Sdcard_Status_Unmount");
+        filter.addAction("CMD_Control_Sdcard_Status_RW");
+        filter.addAction("ACTION_DISCONNECT");
+        getActivity().registerReceiver(this.mReceiver, filter);
     }
 
     /**
@@ -98,10 +98,10 @@ public class CameraFragment extends Fragment {
      * so calling this again never re-initializes it.
      */
     private void initImageLoader() {
-        ImageLoader config = ImageLoader.getInstance();
-        if (!config.isInited()) {
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited()) {
             ImageLoaderConfiguration configuration = ImageLoaderConfiguration.createDefault(this.getActivity());
-            config.init(configuration);
+            imageLoader.init(configuration);
         }
     }
     /**
@@ -113,9 +113,9 @@ public class CameraFragment extends Fragment {
         private Context context;
         List<String> list = null;
 
-        public CameraAdapter(Context paramContext, List<String> paramList) {
-            this.context = paramContext;
-            this.list = paramList;
+        public CameraAdapter(Context context, List<String> list) {
+            this.context = context;
+            this.list = list;
         }
 
         /**
@@ -129,23 +129,23 @@ public class CameraFragment extends Fragment {
             return i;
         }
 
-        public String getItem(int paramInt) {
+        public String getItem(int position) {
             if (this.list != null) {
-                return this.list.get(paramInt);
+                return this.list.get(position);
             }
             return null;
         }
 
-        public long getItemId(int paramInt) {
-            return paramInt;
+        public long getItemId(int position) {
+            return position;
         }
 
         /**
          * Each call rewrites the visibility of the empty-state widgets from the current list size
          * and sets mConnectFlag to match.
          */
-        public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-            Log.d(TAG, "getView " + paramInt + list.size());
+        public View getView(int position, View convertView, ViewGroup parent) {
+            Log.d(TAG, "getView " + position + list.size());
             if (this.list.size() <= 0) {
                 mNoDvrImage.setVisibility(View.VISIBLE);
                 mAddTip.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class CameraFragment extends Fragment {
                 mPrompt.setVisibility(View.GONE);
                 mPromptText.setVisibility(View.GONE);
 
-                ((MainActivity)getActivity()).setDvrName(((String) this.list.get(paramInt).toString()), false);
+                ((MainActivity)getActivity()).setDvrName(this.list.get(position), false);
                 mView.setBackgroundResource(0);
 
                 // The car image appears 100 ms later. The Handler posts to the looper of the
@@ -182,23 +182,23 @@ public class CameraFragment extends Fragment {
             ViewHolder viewHolder;
             // Row recycling: inflate the layout and look up the child views only for a new row. A
             // reused row carries its ViewHolder in its tag.
-            if (paramView == null) {
+            if (convertView == null) {
                 viewHolder = new ViewHolder();
-                paramView = LayoutInflater.from(this.context).inflate(R.layout.ipcamera_item, null);
-                viewHolder.videoShow = ((ImageView) paramView.findViewById(R.id.videoShow));
+                convertView = LayoutInflater.from(this.context).inflate(R.layout.ipcamera_item, null);
+                viewHolder.videoShow = ((ImageView) convertView.findViewById(R.id.videoShow));
 
-                viewHolder.onlinePlay = ((ImageView) paramView.findViewById(R.id.online_play));
+                viewHolder.onlinePlay = ((ImageView) convertView.findViewById(R.id.online_play));
 
-                viewHolder.photoButton = (ImageButton) paramView.findViewById(R.id.image_photo);
-                viewHolder.photoText = (TextView) paramView.findViewById(R.id.text_photo);
-                viewHolder.videoButton = (ImageButton) paramView.findViewById(R.id.image_video);
-                viewHolder.videoText = (TextView) paramView.findViewById(R.id.text_video);
-                viewHolder.lockVideoButton = (ImageButton) paramView.findViewById(R.id.image_lock_video);
-                viewHolder.lockVideoText = (TextView) paramView.findViewById(R.id.text_lock_video);
+                viewHolder.photoButton = (ImageButton) convertView.findViewById(R.id.image_photo);
+                viewHolder.photoText = (TextView) convertView.findViewById(R.id.text_photo);
+                viewHolder.videoButton = (ImageButton) convertView.findViewById(R.id.image_video);
+                viewHolder.videoText = (TextView) convertView.findViewById(R.id.text_video);
+                viewHolder.lockVideoButton = (ImageButton) convertView.findViewById(R.id.image_lock_video);
+                viewHolder.lockVideoText = (TextView) convertView.findViewById(R.id.text_lock_video);
 
-                paramView.setTag(viewHolder);
+                convertView.setTag(viewHolder);
             } else {
-                viewHolder = (ViewHolder) paramView.getTag();
+                viewHolder = (ViewHolder) convertView.getTag();
             }
             if (this.list.size() > 0) {
                  viewHolder.videoShow.setImageResource(R.drawable.img_nopic_01);
@@ -208,7 +208,7 @@ public class CameraFragment extends Fragment {
 
             // Listeners are set again on every bind, so a recycled row never keeps the position it
             // had before.
-            viewHolder.onlinePlay.setOnClickListener(new PlayClickListener(this, paramInt));
+            viewHolder.onlinePlay.setOnClickListener(new PlayClickListener(this, position));
 
             viewHolder.photoButton.setOnClickListener(new SdcardStatusClickListener(this));
             viewHolder.photoText.setOnClickListener(new DownloadClickListener(this));
@@ -218,7 +218,7 @@ public class CameraFragment extends Fragment {
 
             viewHolder.lockVideoButton.setOnClickListener(new SdcardDownloadClickListener2(this));
             viewHolder.lockVideoText.setOnClickListener(new SdcardStatusClickListener3(this));
-            return paramView;
+            return convertView;
         }
 
         public void setList(List<String> list) {
@@ -307,7 +307,7 @@ public class CameraFragment extends Fragment {
         } else if(3 == reqCode) {
             // A null result intent counts as false, so a cancelled dialog does nothing.
             boolean val = intent != null ? intent.getBooleanExtra("val", false) : false;
-            if(val == true) {
+            if(val) {
                 disconCurDvr(true);
                 mSocketService.closeSocket();
                 mSocketService.closeHeartBeatSocket();
@@ -315,7 +315,7 @@ public class CameraFragment extends Fragment {
 
         } else if(15 == reqCode) {
             boolean val = intent != null ? intent.getBooleanExtra("val", false) : false;
-            if(val == true) {
+            if(val) {
                 Intent intentEnterDowload = new Intent();
                 // The download type is sent as a decimal string, for example 2 becomes "2".
                 intentEnterDowload.putExtra("type", Integer.toString(this.mDownloadType));

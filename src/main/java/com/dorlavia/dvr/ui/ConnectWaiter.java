@@ -33,7 +33,7 @@ class ConnectWaiter extends Thread {
         Log.d("MainActivity", " discover " + recStr);
         //判断广播包是否以END结尾的
         if (recStr.endsWith("END") && recStr.contains("idle")) {
-            // Parsing example: "...WIFINAME:camSID:abcEND" gives result "cam" and SSID "abc",
+            // Parsing example: "...WIFINAME:camSID:abcEND" gives the camera name "cam" and SSID "abc",
             // since the last three characters ("END") are dropped.
             String[] strings = recStr.split("WIFINAME:");
             if (strings.length < 2) {
@@ -44,11 +44,11 @@ class ConnectWaiter extends Thread {
             if (strings1.length < 2 || strings1[1].length() < 3) {
                 return;
             }
-            MainActivity.result = strings1[0];
+            MainActivity.cameraName = strings1[0];
             String SSID = strings1[1].substring(0, strings1[1].length() - 3);
-            Log.d("MainActivity", "设备信息：WIFINAME:" + MainActivity.result + "SSID：" + SSID + "First:");
+            Log.d("MainActivity", "设备信息：WIFINAME:" + MainActivity.cameraName + "SSID：" + SSID + "First:");
             //得到动态IP并赋值静态变量
-            if (MainActivity.result != null && mainActivity.cameraFragment != null) {
+            if (MainActivity.cameraName != null && mainActivity.cameraFragment != null) {
                 //得到广播发来的 ip
                 InetAddress ipAddress = p.getAddress();
                 // The broadcast sender's address becomes the global host address.
@@ -59,9 +59,9 @@ class ConnectWaiter extends Thread {
                 mainActivity.mSocketService = SocketService.getInstance();
                 mainActivity.mSocketService.setContext(mainActivity);
                 Timer timer = new Timer();
-                TimerTask mWifiCheck = new WaitConnectTask(this, timer);
+                TimerTask waitConnect = new WaitConnectTask(this, timer);
                 // Runs the task immediately and then every 10 ms on its own timer.
-                timer.schedule(mWifiCheck, 0, 10);
+                timer.schedule(waitConnect, 0, 10);
             }
         } else {
             //相机状态为忙且尚未连接时，定时执行任务
@@ -69,8 +69,8 @@ class ConnectWaiter extends Thread {
                 // When the device reports busy, the task is scheduled only if not yet connected.
                 // It first runs after 1 s and repeats every 1 s.
                 if (!mainActivity.mConnectFlag) {
-                    TimerTask showLogo = new LogoHideTask(this);
-                    mainActivity.mTimer.schedule(showLogo, 1000, 1000);
+                    TimerTask busyWarning = new LogoHideTask(this);
+                    mainActivity.mTimer.schedule(busyWarning, 1000, 1000);
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.dorlavia.dvr.ui;
 
+import android.view.View;
+
 import java.util.TimerTask;
 
 class LogoHideTask extends TimerTask {
@@ -11,9 +13,8 @@ class LogoHideTask extends TimerTask {
 
     @Override
     public void run() {
-        // 8 is View.GONE. Once the logo is gone, message 4 is posted and this timer task stops
-        // repeating.
-        if (8 == waiter.mainActivity.mLogo.getVisibility()) {
+        // Once the logo is gone, message 4 is posted and this timer task stops repeating.
+        if (View.GONE == waiter.mainActivity.mLogo.getVisibility()) {
             waiter.mainActivity.mHandler.sendEmptyMessage(4);
             cancel();
         }

@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     static final String CONFIG_FILE = "config.cfg";
     private static final long DISCOVERY_PERIOD = 3000;
 
-    static String result = null;
+    static String cameraName = null;
     static boolean isUpdateList = false;
     static boolean mIsUpdate = true;
     static boolean mCardWritePermission = true;
@@ -381,8 +381,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             cameraFragment = new CameraFragment();
         }
         showTab(2, cameraFragment, null);
-        if (mConnectFlag && result != null) {
-            dvrName.setText(result);
+        if (mConnectFlag && cameraName != null) {
+            dvrName.setText(cameraName);
             maddText.setText(R.string.disconnect);
         } else {
             dvrName.setText(R.string.no_connect);

@@ -22,7 +22,7 @@ class WaitConnectTask extends TimerTask {
     @Override
     public void run() {
         if (connectWaiter.mainActivity.mSocketService.isConnected()) {
-            connectWaiter.mainActivity.cameraFragment.receive(MainActivity.result);
+            connectWaiter.mainActivity.cameraFragment.receive(MainActivity.cameraName);
             // The flags are set before message 3 is posted, so the handler already sees the
             // connected state.
             connectWaiter.mainActivity.mManualDisCon = false;

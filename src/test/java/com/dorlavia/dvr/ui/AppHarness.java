@@ -290,7 +290,7 @@ final class AppHarness {
             throw new AssertionError(e);
         }
         AppConstants.hostAddress = null;
-        MainActivity.result = null;
+        MainActivity.cameraName = null;
         MainActivity.setUpdateFlag(true);
         for (int type = 1; type <= 5; type++) {
             DownloadService.getListByType(type).clear();
