@@ -141,7 +141,7 @@ public class AppUpdateManager {
         transferMcu = enable;
     }
 
-    public void startAppUpdateCheck() {
+    public void startFirmwareDownloadThread() {
         new DownloadFinishedThread(this).start();
     }
 
@@ -506,12 +506,12 @@ public class AppUpdateManager {
         downloadAborted = true;
     }
 
-    public void startFirmwareDownloadThread() {
+    public void startAppUpdateCheck() {
         Thread t = new Thread(new AppUpdateCheckRunnable(this));
         t.start();
     }
 
-    public void startTransferThread() {
+    public void startVersionCheckThread() {
         new VersionCheckThread(this).start();
     }
 
@@ -580,7 +580,7 @@ public class AppUpdateManager {
         return fileComplete;
     }
 
-    public void startMcuTransferThread() {
+    public void startDelayedUpdateCheck() {
         Thread t = new Thread(new DelayedUpdateCheckRunnable(this));
         t.start();
     }
@@ -646,7 +646,7 @@ public class AppUpdateManager {
         return fileComplete;
     }
 
-    public void startUnzipThread() {
+    public void startUpgradeThread() {
         new UpgradeThread(this).start();
     }
 

@@ -21,7 +21,7 @@ public class DelayedUpdateCheckRunnable implements Runnable {
         }
         // The transfer thread starts only when fetchAppUpdateInfo() returns false.
         if (!this.firmwareUpdater.fetchAppUpdateInfo()) {
-            this.firmwareUpdater.startTransferThread();
+            this.firmwareUpdater.startVersionCheckThread();
         }
     }
 }

@@ -59,12 +59,11 @@ public class FirmwareUpdate extends BaseActivity implements View.OnClickListener
      * interrupt returns false.
      */
     final boolean checkWifi() {
-        boolean flag = false;
+        boolean reachable = false;
         Process process;
-        String s = "ping -c 1 -w 3 " + AppUpdateManager.updateServerHost();
 
         try {
-            process = Runtime.getRuntime().exec(s);
+            process = Runtime.getRuntime().exec("ping -c 1 -w 3 " + AppUpdateManager.updateServerHost());
             Timer timer = new Timer();
             // The task gets the process and fires at 5000 ms, later than ping's own 3 second -w
             // deadline.
@@ -74,7 +73,7 @@ public class FirmwareUpdate extends BaseActivity implements View.OnClickListener
             timer.cancel();
             Log.d(TAG, "checkWifi: ===== status = " + status);
             if (status == 0)
-                flag = true;
+                reachable = true;
 
             process.destroy();
         } catch (IOException e) {
@@ -83,7 +82,7 @@ public class FirmwareUpdate extends BaseActivity implements View.OnClickListener
             e.printStackTrace();
         }
 
-        return flag;
+        return reachable;
 
     }
     /**
@@ -152,13 +151,13 @@ public class FirmwareUpdate extends BaseActivity implements View.OnClickListener
             // need resultCode 3 and default to false.
             boolean operate = data.getBooleanExtra("val", true);
 
-            if (true == operate) {
+            if (operate) {
                 mSocketService.sendCommand("CMD_SYSTEM_UPGRADE", false);
             }
         } else if (21 == requestCode && 3 == resultCode) {
             boolean operate = data.getBooleanExtra("val", false);
 
-            if (true == operate) {
+            if (operate) {
                 Intent intent = new Intent(this, OperateTipActivity.class);
                 intent.putExtra("tipType", 22);
                 startActivityForResult(intent, 22);
@@ -167,7 +166,7 @@ public class FirmwareUpdate extends BaseActivity implements View.OnClickListener
         } else if (22 == requestCode && 3 == resultCode) {
             boolean operate = data.getBooleanExtra("val", false);
 
-            if (true == operate) {
+            if (operate) {
                 // mAppUpdate is assigned in onCreate.
                 if (mAppUpdate.isSameVersion()) {
                     Log.d(TAG, "onActivityResult: ============ the same version");
@@ -178,12 +177,12 @@ public class FirmwareUpdate extends BaseActivity implements View.OnClickListener
                     Intent intent = new Intent(this, OperateTipActivity.class);
                     intent.putExtra("tipType", 23);
                     startActivityForResult(intent, 23);
-                    mAppUpdate.startAppUpdateCheck();
+                    mAppUpdate.startFirmwareDownloadThread();
                 }
             }
         } else if (24 == requestCode && 3 == resultCode) {
             boolean operate = data.getBooleanExtra("val", false);
-            if (true == operate) {
+            if (operate) {
                 AppUpdateManager.getInstance().downloadApk();
             }
         }
@@ -202,9 +201,9 @@ public class FirmwareUpdate extends BaseActivity implements View.OnClickListener
                 Intent intent = new Intent(this, OperateTipActivity.class);
                 intent.putExtra("tipType", 24);
                 startActivityForResult(intent, 24);
-                // The download thread starts while tip 24 is shown. downloadApk runs only after
+                // The app update check starts while tip 24 is shown. downloadApk runs only after
                 // request 24 is confirmed.
-                AppUpdateManager.getInstance().startFirmwareDownloadThread();
+                AppUpdateManager.getInstance().startAppUpdateCheck();
                 break;
         }
     }

@@ -18,13 +18,13 @@ class FirmwareUpdateHandler
 
     @Override
     public void handleMessage(Message message) {
-        // 1 starts the update check and 2 the unzip thread; other codes are ignored.
+        // 1 starts the firmware download and 2 the upgrade thread; other codes are ignored.
         switch (message.what) {
             case 1:
-                this.firmwareUpdate.mAppUpdate.startAppUpdateCheck();
+                this.firmwareUpdate.mAppUpdate.startFirmwareDownloadThread();
                 break;
             case 2:
-                this.firmwareUpdate.mAppUpdate.startUnzipThread();
+                this.firmwareUpdate.mAppUpdate.startUpgradeThread();
                 break;
         }
     }

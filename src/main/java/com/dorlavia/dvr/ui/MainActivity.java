@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mAppUpdate.setContext(this);
         // The app and firmware update check runs at start unless the user chose not to be prompted.
         if (getUpdateTipStatus("app") != 1) {
-            mAppUpdate.startMcuTransferThread();
+            mAppUpdate.startDelayedUpdateCheck();
         }
         startService(new Intent(this, DownloadService.class));
 
