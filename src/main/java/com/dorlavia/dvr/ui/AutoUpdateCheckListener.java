@@ -22,16 +22,14 @@ class AutoUpdateCheckListener implements CompoundButton.OnCheckedChangeListener 
             FirmwareUpdate.mIsAutoCheckUpdate = true;
             Log.d("FirmwareUpdate", "my___onCheckedChanged: " + FirmwareUpdate.mIsAutoCheckUpdate);
             // The status travels as a string: "0" when checked, "1" when unchecked.
-            int status = 0;
             intent.setAction("No_prompt");
-            intent.putExtra("status", Integer.toString(status));
+            intent.putExtra("status", "0");
             this.firmwareUpdate.sendBroadcast(intent);
         } else {
             FirmwareUpdate.mIsAutoCheckUpdate = false;
             Log.d("FirmwareUpdate", "my___onCheckedChanged: " + FirmwareUpdate.mIsAutoCheckUpdate);
-            int status = 1;
             intent.setAction("No_prompt");
-            intent.putExtra("status", Integer.toString(status));
+            intent.putExtra("status", "1");
             this.firmwareUpdate.sendBroadcast(intent);
         }
     }

@@ -13,6 +13,6 @@ class DialogNoOpClickListener implements DialogInterface.OnClickListener {
         this.updateDialogHelper = updateDialogHelper;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

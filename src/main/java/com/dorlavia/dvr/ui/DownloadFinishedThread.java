@@ -13,18 +13,18 @@ public class DownloadFinishedThread extends Thread {
 
     @Override
     public void run() {
-        boolean flag = false;
+        boolean downloaded = false;
         // Firmware downloads first, and MCU only after firmware succeeded. If neither is
-        // updatable, flag stays false and "failed" is broadcast.
+        // updatable, downloaded stays false and "failed" is broadcast.
         if (this.firmwareUpdater.firmwareUpdatable) {
-            flag = this.firmwareUpdater.downloadFirmware();
-            if (flag && this.firmwareUpdater.mcuUpdatable) {
-                flag = this.firmwareUpdater.downloadMcuFirmware();
+            downloaded = this.firmwareUpdater.downloadFirmware();
+            if (downloaded && this.firmwareUpdater.mcuUpdatable) {
+                downloaded = this.firmwareUpdater.downloadMcuFirmware();
             }
         } else if (this.firmwareUpdater.mcuUpdatable) {
-            flag = this.firmwareUpdater.downloadMcuFirmware();
+            downloaded = this.firmwareUpdater.downloadMcuFirmware();
         }
-        if (flag) {
+        if (downloaded) {
             // An MCU-only success posts message 1 after 500 ms instead of broadcasting. Every
             // other success broadcasts "success".
             if (!this.firmwareUpdater.firmwareUpdatable && this.firmwareUpdater.mcuUpdatable) {

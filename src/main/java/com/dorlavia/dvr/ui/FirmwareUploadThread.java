@@ -13,44 +13,44 @@ import java.net.Socket;
 class FirmwareUploadThread extends Thread {
     final IpCameraSetting ipCameraSetting;
 
-    FirmwareUploadThread(IpCameraSetting ipcamerasetting)
+    FirmwareUploadThread(IpCameraSetting ipCameraSetting)
     {
         super();
-        ipCameraSetting = ipcamerasetting;
+        this.ipCameraSetting = ipCameraSetting;
     }
 
     public void run()
     {
         try
         {
-            byte abyte0[] = new byte[4096];
+            byte buffer[] = new byte[4096];
             // An already open update socket is reused; only a missing one is opened on port 18890.
             if(ipCameraSetting.mUpdateSocket == null)
             {
                 ipCameraSetting.mUpdateSocket = new Socket(AppConstants.hostAddress, 18890);
                 ipCameraSetting.mUpdateWriter = ipCameraSetting.mUpdateSocket.getOutputStream();
             }
-            String s1 = Environment.getExternalStorageState();
+            String storageState = Environment.getExternalStorageState();
             // When external storage is not mounted, the bare path is used as it stands.
-            String s = "/JeepDVR/Firmware.img";
-            if(s1.equals("mounted"))
+            String firmwarePath = "/JeepDVR/Firmware.img";
+            if(storageState.equals(Environment.MEDIA_MOUNTED))
             {
-                s = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()))).append("/JeepDVR/Firmware.img").toString();
+                firmwarePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/JeepDVR/Firmware.img";
             }
-            try (FileInputStream fileinputstream = new FileInputStream(s))
+            try (FileInputStream fileInputStream = new FileInputStream(firmwarePath))
             {
                 // Each block is flushed right after it is written; only the bytes read are sent.
                 int read;
-                while((read = fileinputstream.read(abyte0)) >= 0)
+                while((read = fileInputStream.read(buffer)) >= 0)
                 {
-                    ipCameraSetting.mUpdateWriter.write(abyte0, 0, read);
+                    ipCameraSetting.mUpdateWriter.write(buffer, 0, read);
                     ipCameraSetting.mUpdateWriter.flush();
                 }
             }
         }
-        catch(IOException ioexception1)
+        catch(IOException e)
         {
-            ioexception1.printStackTrace();
+            e.printStackTrace();
         } finally
         {
             Log.d("IpCameraSetting", "exit firmware update thread, close socket");

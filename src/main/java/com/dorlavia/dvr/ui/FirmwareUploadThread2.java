@@ -26,12 +26,12 @@ class FirmwareUploadThread2 extends Thread {
             }
             // Resolved under the external storage root when mounted; otherwise this bare path is
             // opened.
-            String sdcard = "/JeepDVR/Firmware.img";
+            String firmwarePath = "/JeepDVR/Firmware.img";
             String storageState = Environment.getExternalStorageState();
-            if (storageState.equals("mounted")) {
-                sdcard = Environment.getExternalStorageDirectory().getAbsolutePath() + sdcard;
+            if (storageState.equals(Environment.MEDIA_MOUNTED)) {
+                firmwarePath = Environment.getExternalStorageDirectory().getAbsolutePath() + firmwarePath;
             }
-            try (FileInputStream fileInputStream = new FileInputStream(sdcard)) {
+            try (FileInputStream fileInputStream = new FileInputStream(firmwarePath)) {
                 // Reads until end of file (-1), flushing after every chunk.
                 int read;
                 while ((read = fileInputStream.read(buffer)) >= 0) {

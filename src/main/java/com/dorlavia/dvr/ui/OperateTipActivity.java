@@ -249,8 +249,8 @@ public class OperateTipActivity extends Activity implements View.OnClickListener
             noButton.setEnabled(false);
             yesLayout.setVisibility(View.GONE);
         }else if (18== tipType) {
-            // Flag 4 is SYSTEM_UI_FLAG_FULLSCREEN and hides the status bar for this tip.
-            getWindow().getDecorView().setSystemUiVisibility(4);
+            // The status bar is hidden for this tip.
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             mContent.setText(R.string.video_can_not_play);
             // Yes returns true for the previous video and no returns false for the next one.
             yesButton.setText(R.string.previous_video);

@@ -82,9 +82,9 @@ class OperateTipReceiver extends BroadcastReceiver {
 				
 				// Asks the list screens to reload after formatting has ended, on both success and
 				// failure.
-				Intent intentLooperList = new Intent();
-				intentLooperList.setAction("ACTION_LIST_UPDATE_ALL");
-				context.sendBroadcast(intentLooperList);
+				Intent updateAllLists = new Intent();
+				updateAllLists.setAction("ACTION_LIST_UPDATE_ALL");
+				context.sendBroadcast(updateAllLists);
                 
 				// Moving tipType to 36 keeps the branches tied to the old type, such as the type 3
 				// unmount and disconnect handling, from overwriting this result.
@@ -96,9 +96,9 @@ class OperateTipReceiver extends BroadcastReceiver {
             	activity.noButton.setEnabled(true);
             	activity.yesLayout.setVisibility(View.GONE);
             	
-            	Intent intentLooperList = new Intent();
-				intentLooperList.setAction("ACTION_LIST_UPDATE_ALL");
-				context.sendBroadcast(intentLooperList);
+            	Intent updateAllLists = new Intent();
+				updateAllLists.setAction("ACTION_LIST_UPDATE_ALL");
+				context.sendBroadcast(updateAllLists);
 				
             	activity.tipType = 36;
             } else if(msg.startsWith("SYSTEM UPGRADE Check OK")) {
