@@ -17,14 +17,14 @@ class BackTabClickListener implements View.OnClickListener {
         public void onClick(View v) {
             // Acts only when the mode differs. It sets mIsChange and posts message 4 after both
             // tabs are restyled.
-            if(downloadFragment.mMode != "_R") {
-                downloadFragment.mMode = "_R";
+            if(downloadFragment.mMode != DownloadFragment.BEHIND) {
+                downloadFragment.mMode = DownloadFragment.BEHIND;
                 downloadFragment.mIsChange = true;
                 downloadFragment.mFrontTextColor.setTextColor(downloadFragment.mFrontTextColor.getResources().getColor(R.color.gray));
                 downloadFragment.mFrontUnderLine.setVisibility(View.GONE);
-                downloadFragment.mBehidTextColor.setTextColor(downloadFragment.mBehidTextColor.getResources().getColor(R.color.colorAccent));
+                downloadFragment.mBehindTextColor.setTextColor(downloadFragment.mBehindTextColor.getResources().getColor(R.color.colorAccent));
                 downloadFragment.mBehindUnderLine.setVisibility(View.VISIBLE);
-                downloadFragment.mHandler.sendEmptyMessage(4);
+                downloadFragment.mHandler.sendEmptyMessage(DownloadFragment.MSG_REFRESH_LIST);
             }
         }
     }

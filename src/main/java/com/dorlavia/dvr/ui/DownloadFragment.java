@@ -72,11 +72,11 @@ public class DownloadFragment extends Fragment {
     private boolean mIsHidden = false;
 
     /*handle message type*/
-    private static final int MSG_LOAD_FINISH = 0;
-    private static final int MSG_DELETE_FINISH = 1;
-    private static final int MSG_IMAGE_FINISH = 2;
-    private static final int MSG_FILELOAD_FINISH = 3;
-    private static final int MSG_REFRESH_LIST = 4;
+    static final int MSG_LOAD_FINISH = 0;
+    static final int MSG_DELETE_FINISH = 1;
+    static final int MSG_IMAGE_FINISH = 2;
+    static final int MSG_FILELOAD_FINISH = 3;
+    static final int MSG_REFRESH_LIST = 4;
     public static final int MAX_DOWNLOAD_COUNT = 1;
 
     private RecyclerView mRecyclerView;
@@ -111,7 +111,7 @@ public class DownloadFragment extends Fragment {
     private int mCurrentDelPosition = -1;
 
     TextView mFrontTextColor;
-    TextView mBehidTextColor;
+    TextView mBehindTextColor;
     View mFrontUnderLine;
     View mBehindUnderLine;
 
@@ -144,8 +144,6 @@ public class DownloadFragment extends Fragment {
         Log.d(TAG, "onCreate");
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            savedInstanceState.getBoolean(STATE_SAVE_IS_HIDDEN);
-
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             if (savedInstanceState.getBoolean(STATE_SAVE_IS_HIDDEN)) ft.hide(this); else ft.show(this);
             ft.commit();
@@ -200,7 +198,7 @@ public class DownloadFragment extends Fragment {
         mDownloadAdapter = new DownloadAdapterWrapper(getActivity(), mDownLoadDataList);
         mRecyclerView.setAdapter(mDownloadAdapter);
         mFrontTextColor = (TextView) root.findViewById(R.id.tv_front);
-        mBehidTextColor = (TextView) root.findViewById(R.id.tv_behind);
+        mBehindTextColor = (TextView) root.findViewById(R.id.tv_behind);
         mFrontUnderLine = root.findViewById(R.id.ul_front);
         mBehindUnderLine = root.findViewById(R.id.ul_behind);
         mModeChoiceLayout = (LinearLayout) root.findViewById(R.id.ll_mode_choick);
@@ -372,12 +370,10 @@ public class DownloadFragment extends Fragment {
         // Lookup order is video folder, then photo folder, then the download service's temp
         // folder. A finished copy wins over a partial one.
         if (findFiles(mStoragePathVideo, model)) {
-            String thumbUrl = "file://" + mStoragePathVideo + "/" + model.getFileName();
             model.setFlag(false);
             model.setFinished(100);
             model.setType(DownLoadModel.TYPE_OPEN);
         } else if (findFiles(mStoragePathPhoto, model)) {
-            String thumbUrl = "file://" + mStoragePathPhoto + "/" + model.getFileName();
             model.setFlag(false);
             model.setFinished(100);
             model.setType(DownLoadModel.TYPE_OPEN);
@@ -573,7 +569,7 @@ public class DownloadFragment extends Fragment {
             mIsChange = false;
         } else {
             mMode = FRONT;
-            mBehidTextColor.setTextColor(mBehidTextColor.getResources().getColor(R.color.gray));
+            mBehindTextColor.setTextColor(mBehindTextColor.getResources().getColor(R.color.gray));
             mBehindUnderLine.setVisibility(View.GONE);
             mFrontTextColor.setTextColor(mFrontTextColor.getResources().getColor(R.color.colorAccent));
             mFrontUnderLine.setVisibility(View.VISIBLE);
@@ -627,7 +623,7 @@ public class DownloadFragment extends Fragment {
             mIsChange = false;
         } else {
             mMode = FRONT;
-            mBehidTextColor.setTextColor(mBehidTextColor.getResources().getColor(R.color.gray));
+            mBehindTextColor.setTextColor(mBehindTextColor.getResources().getColor(R.color.gray));
             mBehindUnderLine.setVisibility(View.GONE);
             mFrontTextColor.setTextColor(mFrontTextColor.getResources().getColor(R.color.colorAccent));
             mFrontUnderLine.setVisibility(View.VISIBLE);
@@ -699,8 +695,6 @@ public class DownloadFragment extends Fragment {
             RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
             if(manager instanceof GridLayoutManager){
                 GridLayoutManager gridManager = ((GridLayoutManager) manager);
-
-                GridLayoutManager.SpanSizeLookup lookup = gridManager.getSpanSizeLookup();
                 gridManager.setSpanSizeLookup(new DownloadSpanSizeLookup(this,manager));
             }
         }
@@ -928,14 +922,6 @@ public class DownloadFragment extends Fragment {
             for (DownloadInfoBundle info : mContent) {
                 for (DownLoadModel downLoadModel : info.mDownLoadInfoList) {
                     if (model.getFileName().equals(downLoadModel.getFileName())) {
-                        String thumbUrl = null;
-                        if (downLoadModel.getFileName().endsWith(".mp4")) {
-                            thumbUrl = "file://" + mStoragePathVideo + "/" +
-                                    downLoadModel.getFileName();
-                        } else if (downLoadModel.getFileName().endsWith(".jpg")) {
-                            thumbUrl = "file://" + mStoragePathPhoto + "/" +
-                                    downLoadModel.getFileName();
-                        }
                         downLoadModel.setFlag(false);
                         downLoadModel.setFinished(100);
                         downLoadModel.setType(DownLoadModel.TYPE_OPEN);

@@ -15,17 +15,17 @@ class DownloadFragmentHandler extends Handler {
         // 0 and 3 redraw from the adapter's current data; 4 reloads for the current download type;
         // 1, 2 and any other code do nothing.
         switch (msg.what) {
-            case 0:
+            case DownloadFragment.MSG_LOAD_FINISH:
                 this.fragment.mDownloadAdapter.notifyDataSetChanged();
                 return;
-            case 1:
+            case DownloadFragment.MSG_DELETE_FINISH:
                 return;
-            case 2:
+            case DownloadFragment.MSG_IMAGE_FINISH:
                 return;
-            case 3:
+            case DownloadFragment.MSG_FILELOAD_FINISH:
                 this.fragment.mDownloadAdapter.notifyDataSetChanged();
                 return;
-            case 4:
+            case DownloadFragment.MSG_REFRESH_LIST:
                 this.fragment.refresh(this.fragment.mDownLoadType);
                 return;
             default:

@@ -9,30 +9,30 @@ import android.view.View;
 class DownloadItemClickListener2 implements View.OnClickListener {
 
     final DownloadFragment.DownloadAdapterWrapper adapterWrapper;
-    final DownloadFragment.DownloadAdapterWrapper.ItemViewHolder h;
-    final DownLoadModel p;
+    final DownloadFragment.DownloadAdapterWrapper.ItemViewHolder holder;
+    final DownLoadModel model;
 
-    DownloadItemClickListener2(DownloadFragment.DownloadAdapterWrapper adapterWrapper, DownloadFragment.DownloadAdapterWrapper.ItemViewHolder h, DownLoadModel p) {
+    DownloadItemClickListener2(DownloadFragment.DownloadAdapterWrapper adapterWrapper, DownloadFragment.DownloadAdapterWrapper.ItemViewHolder holder, DownLoadModel model) {
         this.adapterWrapper = adapterWrapper;
-        this.h = h;
-        this.p = p;
+        this.holder = holder;
+        this.model = model;
     }
 
     @Override
     public void onClick(View v) {
         // Hidden or disabled checkboxes ignore the click.
-        if (h.checkBox.getVisibility() == View.VISIBLE && h.checkBox.isEnabled()) {
-            h.checkBox.toggle();
-            p.setFlag(h.checkBox.isChecked());
-            if (p.getFlag()) {
+        if (holder.checkBox.getVisibility() == View.VISIBLE && holder.checkBox.isEnabled()) {
+            holder.checkBox.toggle();
+            model.setFlag(holder.checkBox.isChecked());
+            if (model.getFlag()) {
                 adapterWrapper.fragment.mChoiceDownLoadCount++;
                 ((MainActivity) adapterWrapper.fragment.getActivity()).changeDownloadEnable(true);
                 // getDownloadSize must parse as an int. "2048" adds 2048. If parsing throws, the
                 // count has already changed.
-                adapterWrapper.fragment.mChoiceDownLoadSize += Integer.parseInt(p.getDownloadSize());
+                adapterWrapper.fragment.mChoiceDownLoadSize += Integer.parseInt(model.getDownloadSize());
             } else {
                 adapterWrapper.fragment.mChoiceDownLoadCount--;
-                adapterWrapper.fragment.mChoiceDownLoadSize -= Integer.parseInt(p.getDownloadSize());
+                adapterWrapper.fragment.mChoiceDownLoadSize -= Integer.parseInt(model.getDownloadSize());
                 if (adapterWrapper.fragment.mChoiceDownLoadCount == 0) {
                     ((MainActivity) adapterWrapper.fragment.getActivity()).changeDownloadEnable(false);
                 }
@@ -45,8 +45,8 @@ class DownloadItemClickListener2 implements View.OnClickListener {
                 ((MainActivity) adapterWrapper.fragment.getActivity()).changeSelectMode(false);
             }
             adapterWrapper.fragment.setTitleName();
-        } else if (h.checkBox.getVisibility() != View.VISIBLE && p.getFileName().endsWith(".mp4")) {
-            adapterWrapper.fragment.playVideo(p);
+        } else if (holder.checkBox.getVisibility() != View.VISIBLE && model.getFileName().endsWith(".mp4")) {
+            adapterWrapper.fragment.playVideo(model);
         }
     }
 }

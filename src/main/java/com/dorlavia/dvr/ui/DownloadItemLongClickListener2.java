@@ -29,11 +29,10 @@ class DownloadItemLongClickListener2 implements View.OnLongClickListener {
                 if (this.downLoadModel.getFlag()) {
                     ++this.wrapper.fragment.mChoiceDownLoadCount;
                     ((MainActivity) this.wrapper.fragment.getActivity()).changeDownloadEnable(true);
-                    DownloadFragment fragment = this.wrapper.fragment;
                     // getDownloadSize() must be a decimal integer, or Integer.parseInt throws
                     // NumberFormatException. Unchecking subtracts the same amount that checking
                     // added.
-                    fragment.mChoiceDownLoadSize = fragment.mChoiceDownLoadSize + Integer.parseInt(this.downLoadModel.getDownloadSize());
+                    this.wrapper.fragment.mChoiceDownLoadSize += Integer.parseInt(this.downLoadModel.getDownloadSize());
                 } else {
                     --this.wrapper.fragment.mChoiceDownLoadCount;
                     // The download button is turned off only when the selection count reaches
@@ -42,8 +41,7 @@ class DownloadItemLongClickListener2 implements View.OnLongClickListener {
                         ((MainActivity) this.wrapper.fragment.getActivity()).changeDownloadEnable(false);
                     }
 
-                    DownloadFragment fragment = this.wrapper.fragment;
-                    fragment.mChoiceDownLoadSize = fragment.mChoiceDownLoadSize - Integer.parseInt(this.downLoadModel.getDownloadSize());
+                    this.wrapper.fragment.mChoiceDownLoadSize -= Integer.parseInt(this.downLoadModel.getDownloadSize());
                 }
 
                 // The title is refreshed after both the count and the size have been updated.

@@ -12,7 +12,7 @@ class DownloadRetryClickListener2 implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
         this.fragment.mDownloadAdapter.startDownload();
     }

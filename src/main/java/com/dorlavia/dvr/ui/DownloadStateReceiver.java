@@ -22,29 +22,25 @@ class DownloadStateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.d("LoadingShowFragment", "onReceive, intent.getAction(): " + intent.getAction());
         if ("ACTION_UPDATE".equals(intent.getAction())) {
-            int finished;
             // Progress falls back to 0 when the intent carries no "finished" extra.
-            finished = intent.getIntExtra("finished", 0);
-            DownLoadModel bean;
-            bean = (DownLoadModel) intent.getSerializableExtra("fileInfo");
+            int finished = intent.getIntExtra("finished", 0);
+            DownLoadModel fileInfo = (DownLoadModel) intent.getSerializableExtra("fileInfo");
 
-            fragment.updateProgress(bean, finished);
+            fragment.updateProgress(fileInfo, finished);
         } else if ("ACTION_FINISHED".equals(intent.getAction())) {
-            DownLoadModel download_info;
-            download_info = (DownLoadModel) intent.getSerializableExtra("fileInfo");
+            DownLoadModel fileInfo = (DownLoadModel) intent.getSerializableExtra("fileInfo");
 
-            fragment.removeList(download_info);
+            fragment.removeList(fileInfo);
 
             // Message 4 is posted 100 ms after removeList, so the handler runs only once the entry
             // is gone.
-            fragment.mHandler.sendEmptyMessageDelayed(4, 100);
+            fragment.mHandler.sendEmptyMessageDelayed(LoadingShowFragment.MSG_UPDATE_DOWNLOAD_STATUS, 100);
 
         } else if ("ACTION_PAUSE".equals(intent.getAction())) {
-            DownLoadModel download_info;
-            download_info = (DownLoadModel) intent.getSerializableExtra("fileInfo");
+            DownLoadModel fileInfo = (DownLoadModel) intent.getSerializableExtra("fileInfo");
         } else if ("ACTION_DOWNLOAD_FRAGMENT".equals(intent.getAction())) {
-            String mMsg = intent.getStringExtra("msg");
-            fragment.dealSocketRevMsg(mMsg);
+            String msg = intent.getStringExtra("msg");
+            fragment.dealSocketRevMsg(msg);
         } else if ("CMD_Control_Sdcard_Unmount"
                 .equals(intent.getAction())) {
             // Unmount clears the count, list and type, hides both bulk buttons and shows the

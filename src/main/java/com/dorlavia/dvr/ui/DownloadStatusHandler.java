@@ -21,7 +21,7 @@ class DownloadStatusHandler extends Handler {
     switch (token) {
       default:
         break;
-      case 4:
+      case LoadingShowFragment.MSG_UPDATE_DOWNLOAD_STATUS:
         fragment.updateDownloadStatus();
         break;
     }

@@ -17,14 +17,14 @@ class FrontTabClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Acts only when the mode changes. It sets mIsChange and posts message 4 after restyling
         // the tabs.
-        if(downloadFragment.mMode != "_F") {
-            downloadFragment.mMode = "_F";
+        if(downloadFragment.mMode != DownloadFragment.FRONT) {
+            downloadFragment.mMode = DownloadFragment.FRONT;
             downloadFragment.mIsChange = true;
-            downloadFragment.mBehidTextColor.setTextColor(downloadFragment.mBehidTextColor.getResources().getColor(R.color.gray));
+            downloadFragment.mBehindTextColor.setTextColor(downloadFragment.mBehindTextColor.getResources().getColor(R.color.gray));
             downloadFragment.mBehindUnderLine.setVisibility(View.GONE);
             downloadFragment.mFrontTextColor.setTextColor(downloadFragment.mFrontTextColor.getResources().getColor(R.color.colorAccent));
             downloadFragment.mFrontUnderLine.setVisibility(View.VISIBLE);
-            downloadFragment.mHandler.sendEmptyMessage(4);
+            downloadFragment.mHandler.sendEmptyMessage(DownloadFragment.MSG_REFRESH_LIST);
         }
     }
 }

@@ -51,7 +51,7 @@ public class LoadingShowFragment extends Fragment {
 
     private static final int MSG_FILELOAD_FINISH = 3;
 
-    private static final int MSG_UPDATE_DOWNLOAD_STATUS = 4;
+    static final int MSG_UPDATE_DOWNLOAD_STATUS = 4;
 
     // ListView
     private ListView mListView;
@@ -334,7 +334,7 @@ public class LoadingShowFragment extends Fragment {
     public void refresh(boolean shouldReceive) {
         // true means new data is about to arrive. The list is cleared and the progress spinner
         // shown until refresh(false) is called.
-        if (true == shouldReceive) {
+        if (shouldReceive) {
             mDownLoadCount = 0;
             mDownLoadInfoList.clear();
             mDownloadAdapter.notifyDataSetChanged();
@@ -550,8 +550,7 @@ public class LoadingShowFragment extends Fragment {
          * item is used. An empty list makes list.get(0) throw.
          */
         public void startDownload() {
-            DownLoadModel fileInfo = null;
-            fileInfo = list.get(0);
+            DownLoadModel fileInfo = list.get(0);
 
             for (DownLoadModel t : list) {
                 if (t.getFileName().endsWith("lock.mp4")) {

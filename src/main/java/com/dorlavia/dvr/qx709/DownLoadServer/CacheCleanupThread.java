@@ -3,8 +3,6 @@ package com.dorlavia.dvr.qx709.DownLoadServer;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import android.os.Environment;
 
-import com.dorlavia.dvr.ui.DownLoadModel;
-
 import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -16,7 +14,7 @@ class CacheCleanupThread extends Thread {
         this.service = downloadService;
     }
 
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public void run() {
         // cache files still referenced by a local file or a remote thumbnail
         Map<String, String> cachedFileList = new LinkedHashMap<>();
@@ -34,9 +32,9 @@ class CacheCleanupThread extends Thread {
             if (!this.service.mImageLoader.isInited()) {
                 break;
             }
-            File url = DiskCacheUtils.findInCache("file://" + cachedFile.getPath(), this.service.mImageLoader.getDiskCache());
-            if (url != null) {
-                cachedFileList.put(url.getPath(), cachedFile.getPath());
+            File cacheEntry = DiskCacheUtils.findInCache("file://" + cachedFile.getPath(), this.service.mImageLoader.getDiskCache());
+            if (cacheEntry != null) {
+                cachedFileList.put(cacheEntry.getPath(), cachedFile.getPath());
             }
             i++;
         }
@@ -53,58 +51,58 @@ class CacheCleanupThread extends Thread {
             if (!this.service.mImageLoader.isInited()) {
                 break;
             }
-            File url2 = DiskCacheUtils.findInCache("file://" + cachedFile2.getPath(), this.service.mImageLoader.getDiskCache());
-            if (url2 != null) {
-                cachedFileList.put(url2.getPath(), cachedFile2.getPath());
+            File cacheEntry = DiskCacheUtils.findInCache("file://" + cachedFile2.getPath(), this.service.mImageLoader.getDiskCache());
+            if (cacheEntry != null) {
+                cachedFileList.put(cacheEntry.getPath(), cachedFile2.getPath());
             }
             i2++;
         }
         int i3 = 0;
         if (this.service.frontVideoList != null && !this.service.frontVideoList.isEmpty()) {
             for (int i4 = 0; i4 < this.service.frontVideoList.size(); i4++) {
-                String fileName3 = ((DownLoadModel) this.service.frontVideoList.get(i4)).getThumbUrl();
+                String thumbUrl = this.service.frontVideoList.get(i4).getThumbUrl();
                 if (!this.service.mImageLoader.isInited()) {
                     break;
                 }
-                File url3 = DiskCacheUtils.findInCache(fileName3, this.service.mImageLoader.getDiskCache());
-                if (url3 != null) {
-                    cachedFileList.put(url3.getPath(), fileName3);
+                File cacheEntry = DiskCacheUtils.findInCache(thumbUrl, this.service.mImageLoader.getDiskCache());
+                if (cacheEntry != null) {
+                    cachedFileList.put(cacheEntry.getPath(), thumbUrl);
                 }
             }
         }
         if (this.service.rearVideoList != null && !this.service.rearVideoList.isEmpty()) {
             for (int i5 = 0; i5 < this.service.rearVideoList.size(); i5++) {
-                String fileName4 = ((DownLoadModel) this.service.rearVideoList.get(i5)).getThumbUrl();
+                String thumbUrl = this.service.rearVideoList.get(i5).getThumbUrl();
                 if (!this.service.mImageLoader.isInited()) {
                     break;
                 }
-                File url4 = DiskCacheUtils.findInCache(fileName4, this.service.mImageLoader.getDiskCache());
-                if (url4 != null) {
-                    cachedFileList.put(url4.getPath(), fileName4);
+                File cacheEntry = DiskCacheUtils.findInCache(thumbUrl, this.service.mImageLoader.getDiskCache());
+                if (cacheEntry != null) {
+                    cachedFileList.put(cacheEntry.getPath(), thumbUrl);
                 }
             }
         }
         if (this.service.lockVideoList != null && !this.service.lockVideoList.isEmpty()) {
             for (int i6 = 0; i6 < this.service.lockVideoList.size(); i6++) {
-                String fileName5 = ((DownLoadModel) this.service.lockVideoList.get(i6)).getThumbUrl();
+                String thumbUrl = this.service.lockVideoList.get(i6).getThumbUrl();
                 if (!this.service.mImageLoader.isInited()) {
                     break;
                 }
-                File url5 = DiskCacheUtils.findInCache(fileName5, this.service.mImageLoader.getDiskCache());
-                if (url5 != null) {
-                    cachedFileList.put(url5.getPath(), fileName5);
+                File cacheEntry = DiskCacheUtils.findInCache(thumbUrl, this.service.mImageLoader.getDiskCache());
+                if (cacheEntry != null) {
+                    cachedFileList.put(cacheEntry.getPath(), thumbUrl);
                 }
             }
         }
         if (this.service.pictureList != null && !this.service.pictureList.isEmpty()) {
             while (i3 < this.service.pictureList.size()) {
-                String fileName6 = ((DownLoadModel) this.service.pictureList.get(i3)).getThumbUrl();
+                String thumbUrl = this.service.pictureList.get(i3).getThumbUrl();
                 if (!this.service.mImageLoader.isInited()) {
                     break;
                 }
-                File url6 = DiskCacheUtils.findInCache(fileName6, this.service.mImageLoader.getDiskCache());
-                if (url6 != null) {
-                    cachedFileList.put(url6.getPath(), fileName6);
+                File cacheEntry = DiskCacheUtils.findInCache(thumbUrl, this.service.mImageLoader.getDiskCache());
+                if (cacheEntry != null) {
+                    cachedFileList.put(cacheEntry.getPath(), thumbUrl);
                 }
                 i3++;
             }

@@ -14,29 +14,25 @@ class DownloadActionReceiver extends BroadcastReceiver {
         this.service = downloadService;
     }
 
-    @Override // android.content.BroadcastReceiver
+    @Override
     public void onReceive(Context context, Intent intent) {
         if ("ACTION_DOWNLOAD_FRAGMENT".equals(intent.getAction())) {
-            String if_msg = intent.getStringExtra("msg");
-            Log.d("devtag4321", " " + if_msg);
-            this.service.dealSocketRevMsg(if_msg);
+            String msg = intent.getStringExtra("msg");
+            Log.d("devtag4321", " " + msg);
+            this.service.dealSocketRevMsg(msg);
         } else if ("CMD_CAMFILE_RENAME".equals(intent.getAction())) {
             this.service.dealSocketRevMsg(intent.getStringExtra("msg"));
         } else if ("ACTION_LIST_UPDATE_VIDEO".equals(intent.getAction())) {
-            DownloadService downloadSvr = this.service;
-            downloadSvr.clearConfirmStatus(downloadSvr.frontVideoList);
-            DownloadService downloadSvr2 = this.service;
-            downloadSvr2.clearConfirmStatus(downloadSvr2.rearVideoList);
+            this.service.clearConfirmStatus(this.service.frontVideoList);
+            this.service.clearConfirmStatus(this.service.rearVideoList);
             this.service.mDownLoadType = "normal";
             this.service.mSocketService.sendCommand("CMD_GETFCAMFILETYPE:normal", false);
         } else if ("ACTION_LIST_UPDATE_LOCK_VIDEO".equals(intent.getAction())) {
-            DownloadService downloadSvr3 = this.service;
-            downloadSvr3.clearConfirmStatus(downloadSvr3.lockVideoList);
+            this.service.clearConfirmStatus(this.service.lockVideoList);
             this.service.mDownLoadType = "lock";
             this.service.mSocketService.sendCommand("CMD_GETFCAMFILETYPE:lock", false);
         } else if ("ACTION_LIST_UPDATE_PIC".equals(intent.getAction())) {
-            DownloadService downloadSvr4 = this.service;
-            downloadSvr4.clearConfirmStatus(downloadSvr4.pictureList);
+            this.service.clearConfirmStatus(this.service.pictureList);
             this.service.mDownLoadType = "picture";
             this.service.mSocketService.sendCommand("CMD_GETFCAMFILETYPE:picture", false);
         } else if ("ACTION_FINISHED".equals(intent.getAction())) {
@@ -48,14 +44,10 @@ class DownloadActionReceiver extends BroadcastReceiver {
         } else if ("ACTION_LIST_UPDATE_ALL".equals(intent.getAction())) {
             Log.d(this.service.TAG, "==== update all file");
             this.service.created = true;
-            DownloadService downloadSvr5 = this.service;
-            downloadSvr5.clearConfirmStatus(downloadSvr5.frontVideoList);
-            DownloadService downloadSvr6 = this.service;
-            downloadSvr6.clearConfirmStatus(downloadSvr6.rearVideoList);
-            DownloadService downloadSvr7 = this.service;
-            downloadSvr7.clearConfirmStatus(downloadSvr7.lockVideoList);
-            DownloadService downloadSvr8 = this.service;
-            downloadSvr8.clearConfirmStatus(downloadSvr8.pictureList);
+            this.service.clearConfirmStatus(this.service.frontVideoList);
+            this.service.clearConfirmStatus(this.service.rearVideoList);
+            this.service.clearConfirmStatus(this.service.lockVideoList);
+            this.service.clearConfirmStatus(this.service.pictureList);
             this.service.mDownLoadType = "normal";
             this.service.mSocketService.sendCommand("CMD_GETFCAMFILETYPE:normal", false);
         } else if ("ACTION_RESET_FIRST_VAL".equals(intent.getAction())) {

@@ -16,7 +16,7 @@ class DownloadMessageHandler extends Handler {
         this.service = downloadService;
     }
 
-    @Override // android.os.Handler
+    @Override
     public void handleMessage(Message msg) {
         int type = msg.what;
         if (type != 0) {
@@ -42,7 +42,7 @@ class DownloadMessageHandler extends Handler {
                     return;
                 case 8:
                     Log.d(this.service.TAG, "mDownLoadType " + this.service.mDownLoadType + " mIsFirst " + this.service.created);
-                    if (this.service.mDownLoadType == "normal") {
+                    if ("normal".equals(this.service.mDownLoadType)) {
                         this.service.removeUnconfirmed(this.service.frontVideoList);
                         this.service.removeUnconfirmed(this.service.rearVideoList);
                         this.service.mHandler.sendEmptyMessage(5);
@@ -54,7 +54,7 @@ class DownloadMessageHandler extends Handler {
                         DownloadService.downloadQueue.clear();
                         this.service.restorePausedDownloads();
                         return;
-                    } else if (this.service.mDownLoadType == "lock") {
+                    } else if ("lock".equals(this.service.mDownLoadType)) {
                         this.service.removeUnconfirmed(this.service.lockVideoList);
                         this.service.mHandler.sendEmptyMessage(6);
                         if (this.service.created) {
@@ -65,7 +65,7 @@ class DownloadMessageHandler extends Handler {
                         this.service.mSocketService.sendCommand("CMD_GETFCAMFILETYPE:normal", false);
                         this.service.mDownLoadType = "normal";
                         return;
-                    } else if (this.service.mDownLoadType == "picture") {
+                    } else if ("picture".equals(this.service.mDownLoadType)) {
                         this.service.removeUnconfirmed(this.service.pictureList);
                         DownloadService.downloadQueue.clear();
                         this.service.restorePausedDownloads();

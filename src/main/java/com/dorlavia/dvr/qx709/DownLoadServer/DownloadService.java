@@ -233,8 +233,7 @@ public class DownloadService extends Service {
             DownLoadModel file2 = (DownLoadModel) o2;
             // Plain String ordering: uppercase before lowercase, and no numeric ordering of digit
             // runs.
-            int fileName = file1.getFileName().compareTo(file2.getFileName());
-            return fileName;
+            return file1.getFileName().compareTo(file2.getFileName());
         }
     }
 
@@ -366,7 +365,7 @@ public class DownloadService extends Service {
                     }
                     // A name already listed is not added again; confirmFileInList marks the
                     // existing entry as confirmed instead.
-                    if (confirmFileInList(rearVideoList, name) == false) {
+                    if (!confirmFileInList(rearVideoList, name)) {
                         DownLoadModel item = new DownLoadModel(0, rearVideoList.size(), path, 0, name, size, day,
                                 time, type, form, sFileName);
                         addToList(rearVideoList, item);
@@ -379,7 +378,7 @@ public class DownloadService extends Service {
                         // 获取到文件大小为0，需作数值处理
                         size = String.valueOf(125829120);
                     }
-                    if (confirmFileInList(frontVideoList, name) == false) {
+                    if (!confirmFileInList(frontVideoList, name)) {
                         DownLoadModel item = new DownLoadModel(0, frontVideoList.size(), path, 0, name, size, day,
                                 time, type, form, sFileName);
                         addToList(frontVideoList, item);
@@ -388,7 +387,7 @@ public class DownloadService extends Service {
             } else if (type.equals("lock")) {
                 // For type "lock", only names ending in "lock.mp4" are kept. The suffix is not
                 // stripped here.
-                if (name.endsWith("lock.mp4") == true) {
+                if (name.endsWith("lock.mp4")) {
                     if (Integer.parseInt(size) <= 0) {
                         if (name.endsWith("_R_lock.mp4")) {
                             size = String.valueOf(50331648);
@@ -396,7 +395,7 @@ public class DownloadService extends Service {
                             size = String.valueOf(125829120);
                         }
                     }
-                    if (confirmFileInList(lockVideoList, name) == false) {
+                    if (!confirmFileInList(lockVideoList, name)) {
                         DownLoadModel item = new DownLoadModel(0, lockVideoList.size(), path, 0, name, size, day,
                                 time, type, form, sFileName);
                         addToList(lockVideoList, item);
@@ -404,12 +403,12 @@ public class DownloadService extends Service {
                 }
 
             } else if (type.equals("picture")) {
-                if (name.endsWith(".jpg") == true) {
+                if (name.endsWith(".jpg")) {
                     if (Integer.parseInt(size) <= 0) {
                         // 获取到文件大小为0，需作数值处理
                         size = String.valueOf(3145728);
                     }
-                    if (confirmFileInList(pictureList, name) == false) {
+                    if (!confirmFileInList(pictureList, name)) {
                         DownLoadModel item = new DownLoadModel(0, pictureList.size(), path, 0, name, size,
                                 day, time, type, form, sFileName);
                         addToList(pictureList, item);
@@ -674,7 +673,7 @@ public class DownloadService extends Service {
         // Walks backwards so that removing an item does not shift indices still to be visited.
         for (int i = list.size() - 1; i >= 0; i--) {
             DownLoadModel item = list.get(i);
-            if (item.getConfirmStatus() == false) {
+            if (!item.getConfirmStatus()) {
                 Log.d(TAG, "jdoe rm file: " + item.getFileName());
                 list.remove(i);
             }

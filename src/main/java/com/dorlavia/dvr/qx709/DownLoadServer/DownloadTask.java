@@ -37,13 +37,13 @@ public class DownloadTask {
 
     private class SegmentDownloadThread extends Thread {
         public boolean completed = false;
-        private AlbumItemClickListener segment = null;
+        private DownloadSegment segment = null;
 
-        public SegmentDownloadThread(AlbumItemClickListener segment) {
+        public SegmentDownloadThread(DownloadSegment segment) {
             this.segment = segment;
         }
 
-        @Override // java.lang.Thread, java.lang.Runnable
+        @Override
         public void run() {
             HttpURLConnection connection = null;
             InputStream stream = null;
@@ -118,39 +118,39 @@ public class DownloadTask {
     }
 
     public void startThreads() {
-        List<AlbumItemClickListener> albumItemList = new ArrayList<>();
+        List<DownloadSegment> segments = new ArrayList<>();
         String[] progressSet = null;
         if (this.downloadModel.getDownLoadProgress() != null) {
             progressSet = this.downloadModel.getDownLoadProgress().split("&");
         }
         int eachSize = Integer.parseInt(this.downloadModel.getDownloadSize()) / this.threadCount;
         for (int i = 0; i < this.threadCount; i++) {
-            AlbumItemClickListener albumItemClickListener = new AlbumItemClickListener(i, this.downloadModel.getFileUrl(), i * eachSize, ((i + 1) * eachSize) - 1, (Integer.parseInt(this.downloadModel.getDownloadSize()) / 100) * this.downloadModel.getFinished());
+            DownloadSegment segment = new DownloadSegment(i, this.downloadModel.getFileUrl(), i * eachSize, ((i + 1) * eachSize) - 1, (Integer.parseInt(this.downloadModel.getDownloadSize()) / 100) * this.downloadModel.getFinished());
             if (this.threadCount - 1 == i) {
-                albumItemClickListener.setEnd(Integer.parseInt(this.downloadModel.getDownloadSize()));
+                segment.setEnd(Integer.parseInt(this.downloadModel.getDownloadSize()));
             }
-            albumItemList.add(albumItemClickListener);
+            segments.add(segment);
         }
         int index = 0;
-        for (AlbumItemClickListener albumItemClickListener2 : albumItemList) {
+        for (DownloadSegment segment : segments) {
             if (progressSet != null) {
                 int length = progressSet.length;
                 for (int i4 = 0; i4 < length; i4++) {
                     String[] oneProgress = progressSet[i4].split(":");
                     if (Integer.parseInt(oneProgress[0]) == index) {
-                        albumItemClickListener2.setFinished(Integer.parseInt(oneProgress[1]));
+                        segment.setFinished(Integer.parseInt(oneProgress[1]));
                         break;
                     }
                 }
             }
-            SegmentDownloadThread segmentDownloadThread = new SegmentDownloadThread(albumItemClickListener2);
+            SegmentDownloadThread segmentDownloadThread = new SegmentDownloadThread(segment);
             this.segmentThreads.add(segmentDownloadThread);
             segmentDownloadThread.start();
             index++;
         }
     }
 
-    private synchronized void saveProgress(AlbumItemClickListener segment) {
+    private synchronized void saveProgress(DownloadSegment segment) {
         this.finishedCount++;
         try {
             // progress is kept as "id:finished&" for every segment

@@ -4,14 +4,14 @@ package com.dorlavia.dvr.qx709.DownLoadServer;
  * One byte range of a download that DownloadTask fetches with its own thread: the file's URL, the
  * first and last byte of the range, and how many of its bytes are already on disk.
  */
-class AlbumItemClickListener {
+class DownloadSegment {
     private final int id;
     private final String url;
     private final int start;
     private int end;
     private int finished;
 
-    AlbumItemClickListener(int id, String url, int start, int end, int finished) {
+    DownloadSegment(int id, String url, int start, int end, int finished) {
         this.id = id;
         this.url = url;
         this.start = start;
