@@ -13,13 +13,12 @@ class BehindModeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View behindView) {
-        // Acts only when the mode actually changes. "behind" is the same interned literal as
-        // VideoGridViewFragment.BEHIND, so == matches.
-        if (owner.mMode != "behind") {
-            owner.mMode = "behind";
+        // Acts only when the mode actually changes.
+        if (owner.mMode != VideoGridViewFragment.BEHIND) {
+            owner.mMode = VideoGridViewFragment.BEHIND;
             owner.mFrontTextColor.setTextColor(owner.mFrontTextColor.getResources().getColor(R.color.gray));
             owner.mFrontUnderLine.setVisibility(View.GONE);
-            owner.mBehidTextColor.setTextColor(owner.mBehidTextColor.getResources().getColor(R.color.colorAccent));
+            owner.mBehindTextColor.setTextColor(owner.mBehindTextColor.getResources().getColor(R.color.colorAccent));
             owner.mBehindUnderLine.setVisibility(View.VISIBLE);
             owner.refreshInfo(owner.mMode);
         }

@@ -13,11 +13,10 @@ class FrontModeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View frontView) {
-        // Acts only when the mode actually changes. "front" is the same interned literal as
-        // VideoGridViewFragment.FRONT, so == matches.
-        if (owner.mMode != "front") {
-            owner.mMode = "front";
-            owner.mBehidTextColor.setTextColor(owner.mBehidTextColor.getResources().getColor(R.color.gray));
+        // Acts only when the mode actually changes.
+        if (owner.mMode != VideoGridViewFragment.FRONT) {
+            owner.mMode = VideoGridViewFragment.FRONT;
+            owner.mBehindTextColor.setTextColor(owner.mBehindTextColor.getResources().getColor(R.color.gray));
             owner.mBehindUnderLine.setVisibility(View.GONE);
             owner.mFrontTextColor.setTextColor(owner.mFrontTextColor.getResources().getColor(R.color.colorAccent));
             owner.mFrontUnderLine.setVisibility(View.VISIBLE);

@@ -52,11 +52,11 @@ public class VideoGridViewFragment extends Fragment {
     public static final String TYPE_LOCK = "lock";
 
     /**
-     * mMode is compared with == everywhere. It is only ever assigned these literals or the equal
-     * literals in the mode click listeners, which are interned, so reference comparison matches.
+     * mMode is compared with == everywhere. It is only ever assigned these two constants, so
+     * reference comparison matches.
      */
-    private static final String FRONT = "front";
-    private static final String BEHIND = "behind";
+    static final String FRONT = "front";
+    static final String BEHIND = "behind";
 
     private static final String STATE_SAVE_IS_HIDDEN = "STATE_SAVE_IS_HIDDEN";
 
@@ -88,7 +88,7 @@ public class VideoGridViewFragment extends Fragment {
     private TextView mNoFileText;
     int mSelectCount = 0;
     TextView mFrontTextColor;
-    TextView mBehidTextColor;
+    TextView mBehindTextColor;
     View mFrontUnderLine;
     View mBehindUnderLine;
 
@@ -232,7 +232,7 @@ public class VideoGridViewFragment extends Fragment {
             loadVideos(memberList, Environment.getExternalStorageDirectory() + "/JeepDVR/DVRVideo", i);
             Collections.sort(memberList, new ModelNameComparator());
             imageLoader = ImageLoader.getInstance();
-            if (imageLoader.isInited() == false) {
+            if (!imageLoader.isInited()) {
                 MainApplication.getInstance().initImageLoader();
             }
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
@@ -390,7 +390,7 @@ public class VideoGridViewFragment extends Fragment {
                 mVideoAdapterList.put(position, mModel);
                 gv.setAdapter(mModel);
             } else {
-                ModelGridAdapter mModel = (VideoGridViewFragment.ModelGridAdapter) mVideoAdapterList.get(position);
+                ModelGridAdapter mModel = mVideoAdapterList.get(position);
                 mModel.mClick = mClick;
                 gv.setAdapter(mModel);
             }
@@ -412,7 +412,7 @@ public class VideoGridViewFragment extends Fragment {
 
                     // Keys equal to today's date in yyyyMMdd form show the localized "today"
                     // string instead of a date.
-                    if (mVideoDataList.get(position).equals(todayString) == true) {
+                    if (mVideoDataList.get(position).equals(todayString)) {
                         textView.setText(getResources().getString(R.string.today));
                     } else {
                         // Any language code ending in "en" gets the English "MMM d, yyyy" form.
@@ -450,7 +450,7 @@ public class VideoGridViewFragment extends Fragment {
                 retAdapter.mClick = mClick;
                 mVideoAdapterList.put(position, retAdapter);
             } else {
-                retAdapter = (ModelGridAdapter) mVideoAdapterList.get(position);
+                retAdapter = mVideoAdapterList.get(position);
             }
             return retAdapter;
         }
@@ -465,7 +465,7 @@ public class VideoGridViewFragment extends Fragment {
     private void sortList(List<String> mList) {
         Collections.sort(mList, new ReverseStringComparator(this));
 
-        if (mVideoDataList.isEmpty() == true) {
+        if (mVideoDataList.isEmpty()) {
             mNoFileText.setVisibility(View.VISIBLE);
             mNoFilePic.setVisibility(View.VISIBLE);
             if (!mIsHidden) {
@@ -487,7 +487,6 @@ public class VideoGridViewFragment extends Fragment {
         Log.d(TAG, "onCreateView");
 
         if (savedInstanceState != null) {
-            savedInstanceState.getBoolean(STATE_SAVE_IS_HIDDEN);
             FragmentTransaction ft = getFragmentManager()
                     .beginTransaction();
             if (savedInstanceState.getBoolean(STATE_SAVE_IS_HIDDEN)) ft.hide(VideoGridViewFragment.this); else ft.show(VideoGridViewFragment.this);
@@ -504,7 +503,7 @@ public class VideoGridViewFragment extends Fragment {
         mFrontLayout = rootView.findViewById(R.id.ll_front);
         mBehindLayout = rootView.findViewById(R.id.ll_behind);
         mFrontTextColor = rootView.findViewById(R.id.tv_front);
-        mBehidTextColor = rootView.findViewById(R.id.tv_behind);
+        mBehindTextColor = rootView.findViewById(R.id.tv_behind);
         mFrontUnderLine = rootView.findViewById(R.id.ul_front);
         mBehindUnderLine = rootView.findViewById(R.id.ul_behind);
 
@@ -529,7 +528,7 @@ public class VideoGridViewFragment extends Fragment {
         super.onHiddenChanged(hidden);
         mIsHidden = hidden;
         // Rescans when the fragment is shown again, so files recorded while it was hidden appear.
-        if (hidden == false) {
+        if (!hidden) {
             refreshInfo(mMode);
         }
     }
@@ -649,11 +648,11 @@ public class VideoGridViewFragment extends Fragment {
      * Switches to another video type and resets the view to the front camera before rescanning.
      */
     public void refresh(String selectionVideoType) {
-        if (mIsEdit == false) {
+        if (!mIsEdit) {
             if (mListAdapter != null) {
                 MainApplication.getInstance().initImageLoader();
                 mMode = FRONT;
-                mBehidTextColor.setTextColor(mBehidTextColor.getResources().getColor(R.color.gray));
+                mBehindTextColor.setTextColor(mBehindTextColor.getResources().getColor(R.color.gray));
                 mBehindUnderLine.setVisibility(View.GONE);
                 mFrontTextColor.setTextColor(mFrontTextColor.getResources().getColor(R.color.colorAccent));
                 mFrontUnderLine.setVisibility(View.VISIBLE);
@@ -675,7 +674,7 @@ public class VideoGridViewFragment extends Fragment {
      * Rescans for a different camera and keeps the current video type.
      */
     public void refreshInfo(String selectMode) {
-        if (mIsEdit == false) {
+        if (!mIsEdit) {
             if (mListAdapter != null) {
                 mSelectCount = 0;
                 mMode = selectMode;
