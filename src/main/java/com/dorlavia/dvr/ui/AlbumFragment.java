@@ -59,7 +59,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
     /**
      * Byte totals per category, rebuilt by each rescan and raised by update() as downloads finish.
      */
-    private long mNormalVideoSize, mLockVideoSize, mPitureSize;
+    private long mNormalVideoSize, mLockVideoSize, mPictureSize;
 
     private List<DownLoadModel> memberList;
 
@@ -131,8 +131,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
                     break;
             }
             BigDecimal bg = new BigDecimal(mSize);
-            double f1 = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-            mSize = f1;
+            mSize = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         }
 
         public double getSize() {
@@ -182,7 +181,6 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
         // When restored from saved state, a transaction on this fragment is committed before the
         // loader and receiver are set up.
         if (savedInstanceState != null) {
-            savedInstanceState.getBoolean(STATE_SAVE_IS_HIDDEN);
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             if (savedInstanceState.getBoolean(STATE_SAVE_IS_HIDDEN)) ft.hide(this); else ft.show(this);
             ft.commit();
@@ -340,7 +338,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
                             mPictureImage, mOptions);
                 }
                 mPictureCount++;
-                mPitureSize += root.length();
+                mPictureSize += root.length();
             }
 
         } else if (root.isDirectory()) {
@@ -374,7 +372,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
                 + getResources().getString(R.string.video_count) + "|"
                 + lock.getSize() + lock.getUnit());
 
-        FileSize picture = new FileSize(mPitureSize);
+        FileSize picture = new FileSize(mPictureSize);
         mPictureInfo.setText(getResources().getString(R.string.total) + " "
                 + mPictureCount + " "
                 + getResources().getString(R.string.picture_count) + "|"
@@ -387,7 +385,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
         mPictureCount = 0;
         mNormalVideoSize = 0;
         mLockVideoSize = 0;
-        mPitureSize = 0;
+        mPictureSize = 0;
         mNormalImage.setImageResource(R.drawable.img_nopic_04);
         mPictureImage.setImageResource(R.drawable.img_nopic_04);
         mLockImage.setImageResource(R.drawable.img_nopic_04);
@@ -415,26 +413,26 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
                 + getResources().getString(R.string.download_file_num));
     }
 
-    private void addList(DownLoadModel lists) {
+    private void addList(DownLoadModel model) {
         // Entries are unique by file name, so a repeated message for the same file neither adds a
         // row nor raises the count. Each new entry is added with its flag set to false.
         if (!memberList.isEmpty()) {
             boolean isSame = false;
-            for (DownLoadModel list : memberList) {
-                if (list.getFileName().equals(lists.getFileName())) {
+            for (DownLoadModel item : memberList) {
+                if (item.getFileName().equals(model.getFileName())) {
                     isSame = true;
                     break;
                 }
             }
             if (!isSame) {
-                lists.setFlag(false);
-                memberList.add(lists);
+                model.setFlag(false);
+                memberList.add(model);
                 mDownloadingCount++;
                 mDownloadCount.setText("" + mDownloadingCount);
             }
         } else {
-            lists.setFlag(false);
-            memberList.add(lists);
+            model.setFlag(false);
+            memberList.add(model);
             mDownloadingCount++;
             mDownloadCount.setText("" + mDownloadingCount);
         }
@@ -590,7 +588,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
             }
             mDownloadingCount--;
             mNormalVideoCount++;
-            mNormalVideoSize += (long) Integer.parseInt(model.getDownloadSize());
+            mNormalVideoSize += Integer.parseInt(model.getDownloadSize());
         }
         if (model.getFileName().endsWith("lock.mp4") || model.getFileName().endsWith("lock.MP4")) {
             if (mLockVideoCount == 0) {
@@ -603,7 +601,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
             }
             mDownloadingCount--;
             mLockVideoCount++;
-            mLockVideoSize += (long) Integer.parseInt(model.getDownloadSize());
+            mLockVideoSize += Integer.parseInt(model.getDownloadSize());
         }
         if (model.getFileName().endsWith(".jpg") || model.getFileName().endsWith(".JPG")) {
             if (mPictureCount == 0) {
@@ -616,7 +614,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
             }
             mDownloadingCount--;
             mPictureCount++;
-            mPitureSize += (long) Integer.parseInt(model.getDownloadSize());
+            mPictureSize += Integer.parseInt(model.getDownloadSize());
         }
 
         refreshInfo();
@@ -639,8 +637,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
         try {
             // decodeFile yields null for a missing or undecodable file, and any exception also
             // ends in null. Callers treat both as "no thumbnail".
-            Bitmap aa = BitmapFactory.decodeFile(mCacheFile.getPath());
-            return aa;
+            return BitmapFactory.decodeFile(mCacheFile.getPath());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -79,7 +79,6 @@ public class AlbumGridFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            savedInstanceState.getBoolean(STATE_SAVE_IS_HIDDEN);
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             if (savedInstanceState.getBoolean(STATE_SAVE_IS_HIDDEN)) transaction.hide(this); else transaction.show(this);
             transaction.commit();
@@ -205,7 +204,7 @@ public class AlbumGridFragment extends Fragment {
 
     //文件夹排序
     private void sortList(List<String> ivList){
-        // The order comes from AlbumComparator. The empty-state views are updated only after
+        // The order comes from ReverseStringComparator. The empty-state views are updated only after
         // sorting.
         Collections.sort(ivList, new ReverseStringComparator(this));
         //更新无文件提示
@@ -276,7 +275,7 @@ public class AlbumGridFragment extends Fragment {
                 mAlbumAdapterList.put(position, photoGridAdapter);
                 gv_list.setAdapter(photoGridAdapter);
             } else {
-                photoGridAdapter = (PhotoGridAdapter) mAlbumAdapterList.get(position);
+                photoGridAdapter = mAlbumAdapterList.get(position);
                 photoGridAdapter.mClick = mClick;
                 gv_list.setAdapter(photoGridAdapter);
             }
@@ -345,7 +344,7 @@ public class AlbumGridFragment extends Fragment {
                 photoGridAdapter.mClick = mClick;
                 mAlbumAdapterList.put(position, photoGridAdapter);
             } else {
-                photoGridAdapter = (PhotoGridAdapter)mAlbumAdapterList.get(position);
+                photoGridAdapter = mAlbumAdapterList.get(position);
             }
             return photoGridAdapter;
         }

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 
 class AlbumGridItemClickListener implements AdapterView.OnItemClickListener {
     /**
-     * position selects the photo group in mAlbumAdapterList. The click's position2 selects the
+     * position selects the photo group in mAlbumAdapterList. The click's itemPosition selects the
      * item inside that group.
      */
     final AlbumGridFragment.GridAdapter adapter;
@@ -20,17 +20,17 @@ class AlbumGridItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position2, long arg3) {
-        CheckBox cb_checkbox = (CheckBox) view.findViewById(R.id.cb_checkbox);
+    public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {
+        CheckBox checkBox = (CheckBox) view.findViewById(R.id.cb_checkbox);
         // A visible checkbox means select mode. Otherwise the tap opens the image.
-        if (cb_checkbox.getVisibility() == View.VISIBLE) {
+        if (checkBox.getVisibility() == View.VISIBLE) {
             // After the toggle, the item's flag mirrors the checkbox state.
-            cb_checkbox.setChecked(!cb_checkbox.isChecked());
-            ((FileItem) (((AlbumGridFragment.PhotoGridAdapter) adapter.fragment.mAlbumAdapterList.get(position)).getMemberList().get(position2))).setFlag(cb_checkbox.isChecked());
+            checkBox.setChecked(!checkBox.isChecked());
+            adapter.fragment.mAlbumAdapterList.get(position).getMemberList().get(itemPosition).setFlag(checkBox.isChecked());
 
             // Any check enables delete. Select-all turns on when mSelectCount reaches
             // mTotalFileCount, for example 5 of 5.
-            if (cb_checkbox.isChecked()) {
+            if (checkBox.isChecked()) {
                 adapter.fragment.mSelectCount++;
                 ((MainActivity) adapter.fragment.getActivity()).changeDeleteEnable(true);
                 if (adapter.fragment.mSelectCount == adapter.fragment.mTotalFileCount) {
@@ -46,7 +46,7 @@ class AlbumGridItemClickListener implements AdapterView.OnItemClickListener {
             }
         } else {
             // The tapped item must be a FileItem. Its path is passed as the "url" extra.
-            FileItem item = (FileItem) parent.getItemAtPosition(position2);
+            FileItem item = (FileItem) parent.getItemAtPosition(itemPosition);
             Intent intent = new Intent(adapter.fragment.getActivity(), ShowBigImage.class);
             String filePath = item.getPath();
             Log.d("tiantian", "url: " + filePath);

@@ -19,7 +19,7 @@ class AlbumItemLongClickListener implements AdapterView.OnItemLongClickListener 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int index, long id) {
         ((MainActivity) this.adapter.fragment.getActivity()).outsideChangeBtnEdit();
-        FileItem item = (FileItem) ((AlbumGridFragment.PhotoGridAdapter) this.adapter.fragment.mAlbumAdapterList.get(this.position)).getMemberList().get(index);
+        FileItem item = this.adapter.fragment.mAlbumAdapterList.get(this.position).getMemberList().get(index);
         // A file already selected is not counted again.
         if (!item.getFlag()) {
             ++this.adapter.fragment.mSelectCount;

@@ -9,10 +9,10 @@ import android.os.Message;
 class BitmapGenerateThread extends Thread {
     final CommonVideoView commonVideoView;
 
-    BitmapGenerateThread(CommonVideoView commonvideoview)
+    BitmapGenerateThread(CommonVideoView commonVideoView)
     {
         super();
-        commonVideoView = commonvideoview;
+        this.commonVideoView = commonVideoView;
     }
 
     public void run()

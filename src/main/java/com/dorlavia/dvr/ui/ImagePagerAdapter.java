@@ -18,7 +18,7 @@ class ImagePagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // zoomViews, imagePaths and bitmaps are all indexed by page position.
-        container.removeView((View)this.image.zoomViews.get(position));
+        container.removeView(this.image.zoomViews.get(position));
         // The bitmap is recycled when its page leaves, so returning to that page decodes the file
         // again.
         if (this.image.bitmaps[position] != null) {
@@ -36,9 +36,9 @@ class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        ZoomImageView view = (ZoomImageView) this.image.zoomViews.get(position);
+        ZoomImageView view = this.image.zoomViews.get(position);
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        File file = new File((String) this.image.imagePaths.get(position));
+        File file = new File(this.image.imagePaths.get(position));
         // If the path is not a file, the view is still added, without a new image.
         if (file.isFile()) {
             if (this.image.bitmaps[position] == null) {
@@ -56,14 +56,7 @@ class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        boolean result;
         // Each page is keyed by its own view.
-        if (object == view) {
-            result = true;
-        } else {
-            result = false;
-        }
-
-        return result;
+        return object == view;
     }
 }

@@ -14,21 +14,20 @@ public class MyGridView extends GridView
         super(context);
     }
 
-    public MyGridView(Context context, AttributeSet attributeset)
+    public MyGridView(Context context, AttributeSet attrs)
     {
-        super(context, attributeset);
+        super(context, attrs);
     }
 
-    public MyGridView(Context context, AttributeSet attributeset, int i)
+    public MyGridView(Context context, AttributeSet attrs, int defStyle)
     {
-        super(context, attributeset, i);
+        super(context, attrs, defStyle);
     }
 
     // measure with an almost unbounded height so that all rows are shown
-    public void onMeasure(int i, int j)
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        // 0x80000000 is AT_MOST, so the grid reports the height of all its rows and does not
-        // scroll by itself.
-        super.onMeasure(i, android.view.View.MeasureSpec.makeMeasureSpec(0x1fffffff, 0x80000000) + 50);
+        // AT_MOST, so the grid reports the height of all its rows and does not scroll by itself.
+        super.onMeasure(widthMeasureSpec, android.view.View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, android.view.View.MeasureSpec.AT_MOST) + 50);
     }
 }

@@ -11,9 +11,9 @@ class ShowBigImagePageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // States: 0 idle, 1 dragging, 2 settling. A drag clears isLoading and settling sets it.
+        // A drag clears isLoading and settling sets it.
         switch(state) {
-            case 0:
+            case ViewPager.SCROLL_STATE_IDLE:
                 // a drag ended without settling on another page: the user hit an end of the list
                 if (!this.image.isLoading) {
                     if (this.image.swipeRight && this.image.currentIndex == 0) {
@@ -37,10 +37,10 @@ class ShowBigImagePageChangeListener implements ViewPager.OnPageChangeListener {
                 // Setting this on idle stops later idle events from repeating the toast.
                 this.image.isLoading = true;
                 break;
-            case 1:
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 this.image.isLoading = false;
                 break;
-            case 2:
+            case ViewPager.SCROLL_STATE_SETTLING:
                 this.image.isLoading = true;
         }
 
@@ -54,6 +54,6 @@ class ShowBigImagePageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         this.image.currentIndex = position;
         // The title drops the folders and the extension. For example, "/p/clip.jpeg" gives "clip".
-        this.image.mTitle.setText(((String)this.image.imagePaths.get(position)).substring(((String)this.image.imagePaths.get(position)).lastIndexOf('/') + 1, ((String)this.image.imagePaths.get(position)).lastIndexOf('.')));
+        this.image.mTitle.setText(this.image.imagePaths.get(position).substring(this.image.imagePaths.get(position).lastIndexOf('/') + 1, this.image.imagePaths.get(position).lastIndexOf('.')));
     }
 }

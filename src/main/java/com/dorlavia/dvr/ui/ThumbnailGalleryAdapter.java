@@ -124,20 +124,20 @@ public class ThumbnailGalleryAdapter extends BaseAdapter implements ImageLoading
         // Counted before the disk lookup, so returning the placeholder also advances the count.
         cachedBitmapCount++;
 
-        DownLoadModel sdm = items.get(index);
-        String mUrl = sdm.getThumbUrl();
+        DownLoadModel model = items.get(index);
+        String thumbUrl = model.getThumbUrl();
 
-        Bitmap bitmap = getDiscCacheImage(mUrl);
+        Bitmap bitmap = getDiscCacheImage(thumbUrl);
         if (bitmap == null) {
             if (mImageLoader.isInited()) {
                 // The load runs asynchronously. onLoadingComplete refreshes the gallery, and
                 // getView then retries the disk lookup.
-                mImageLoader.loadImage(sdm.getThumbUrl(), mOptions, this);
+                mImageLoader.loadImage(model.getThumbUrl(), mOptions, this);
             }
-            Log.d("ImageAdapter", "createOneImage " + index + " can not find bitmap" + sdm.getThumbUrl());
+            Log.d("ImageAdapter", "createOneImage " + index + " can not find bitmap" + model.getThumbUrl());
             return placeholderBitmap;
         } else {
-            Log.d("ImageAdapter", "createOneImage " + index + " can find bitmap" + sdm.getThumbUrl());
+            Log.d("ImageAdapter", "createOneImage " + index + " can find bitmap" + model.getThumbUrl());
         }
 
         int videoWidth = bitmap.getWidth();
@@ -342,10 +342,10 @@ public class ThumbnailGalleryAdapter extends BaseAdapter implements ImageLoading
             imageViews[i].setImageBitmap(null);
             // Example: width (int)(240 * 1.389) = 333; height 200 * 3 / 2.0 + 4 = 304. That is the
             // image, its half-height reflection and the 4-pixel strip.
-            Gallery.LayoutParams ppp = new Gallery.LayoutParams(
+            Gallery.LayoutParams params = new Gallery.LayoutParams(
                     (int) (originWidth * scaleWidth),
                     (int) (displayHeight * 3 / 2.0 + 4));
-            imageViews[i].setLayoutParams(ppp);
+            imageViews[i].setLayoutParams(params);
             imageViews[i].setScaleType(ImageView.ScaleType.MATRIX);
         }
 
@@ -436,7 +436,7 @@ public class ThumbnailGalleryAdapter extends BaseAdapter implements ImageLoading
         this.items = list;
     }
 
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
     }
 
 }

@@ -1,5 +1,7 @@
 package com.dorlavia.dvr.ui;
 
+import android.view.View;
+
 class ToggleBarRunnable implements Runnable {
     final ShowBigImage image;
 
@@ -14,12 +16,12 @@ class ToggleBarRunnable implements Runnable {
         // isSharing suppresses exactly one toggle.
         if (this.image.isSharing) {
             this.image.isSharing = false;
-        } else if (this.image.topTab.getVisibility() == 0) {
-            this.image.topTab.setVisibility(8);
-            this.image.shareButton.setVisibility(8);
-        } else if (8 == this.image.topTab.getVisibility()) {
-            this.image.topTab.setVisibility(0);
-            this.image.shareButton.setVisibility(0);
+        } else if (this.image.topTab.getVisibility() == View.VISIBLE) {
+            this.image.topTab.setVisibility(View.GONE);
+            this.image.shareButton.setVisibility(View.GONE);
+        } else if (View.GONE == this.image.topTab.getVisibility()) {
+            this.image.topTab.setVisibility(View.VISIBLE);
+            this.image.shareButton.setVisibility(View.VISIBLE);
         }
 
     }
