@@ -54,17 +54,17 @@ public class PlayProgress extends View {
 
     private Paint paint = new Paint();
 
-    public PlayProgress(Context paramContext) {
-        super(paramContext);
+    public PlayProgress(Context context) {
+        super(context);
     }
 
     /**
      * Only this constructor seeds viewWidth with the display width; initLayout then narrows it by
      * both margins.
      */
-    public PlayProgress(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        WindowManager wm = (WindowManager) paramContext.getSystemService(Context.WINDOW_SERVICE);
+    public PlayProgress(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Point size = new Point();
         wm.getDefaultDisplay().getSize(size);
         screenWidth = size.x;
@@ -72,8 +72,8 @@ public class PlayProgress extends View {
         viewWidth = screenWidth;
     }
 
-    public PlayProgress(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public PlayProgress(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     /**
@@ -81,11 +81,11 @@ public class PlayProgress extends View {
      * Returns null when the index is past the list or the model is null. Names shorter than 15
      * characters throw.
      */
-    private String formatTime(int paramInt) {
+    private String formatTime(int index) {
         String str = null;
         char[] arrayOfChar = new char[8];
-        if (paramInt < infoList.size()) {
-            DownLoadModel fileModel = infoList.get(paramInt);
+        if (index < infoList.size()) {
+            DownLoadModel fileModel = infoList.get(index);
             if (fileModel != null) {
                 str = fileModel.getFileName();
                 arrayOfChar[0] = str.charAt(4 + 5);
@@ -133,12 +133,12 @@ public class PlayProgress extends View {
      * except the first. An empty list adds no labels.
      */
     private void buildLabels() {
-        char[] arrayOfChar1 = new char[5];
-        char[] arrayOfChar2 = new char[5];
+        char[] groupDate = new char[5];
+        char[] fileDate = new char[5];
         if (infoList.size() <= 0) {
             return;
         }
-        String str2 = null;
+        String fileName = null;
         boolean bFirstDate = true;
         int prev = 0;
         int cur = 0;
@@ -147,35 +147,35 @@ public class PlayProgress extends View {
         int i;
 
         for (i = 0; i < infoList.size(); i++) {
-            DownLoadModel localFileModel = infoList.get(i);
+            DownLoadModel fileModel = infoList.get(i);
             if (i == 0) {
-                str2 = localFileModel.getFileName();
-                arrayOfChar1[0] = str2.charAt(4);
-                arrayOfChar1[1] = str2.charAt(4 + 1);
-                arrayOfChar1[2] = '-';
-                arrayOfChar1[3] = str2.charAt(4 + 2);
-                arrayOfChar1[4] = str2.charAt(4 + 3);
+                fileName = fileModel.getFileName();
+                groupDate[0] = fileName.charAt(4);
+                groupDate[1] = fileName.charAt(4 + 1);
+                groupDate[2] = '-';
+                groupDate[3] = fileName.charAt(4 + 2);
+                groupDate[4] = fileName.charAt(4 + 3);
             } else {
-                String str1 = localFileModel.getFileName();
-                arrayOfChar2[0] = str1.charAt(4);
-                arrayOfChar2[1] = str1.charAt(4 + 1);
-                arrayOfChar2[2] = '-';
-                arrayOfChar2[3] = str1.charAt(4 + 2);
-                arrayOfChar2[4] = str1.charAt(4 + 3);
-                if (!Arrays.equals(arrayOfChar2, arrayOfChar1)) {
+                fileName = fileModel.getFileName();
+                fileDate[0] = fileName.charAt(4);
+                fileDate[1] = fileName.charAt(4 + 1);
+                fileDate[2] = '-';
+                fileDate[3] = fileName.charAt(4 + 2);
+                fileDate[4] = fileName.charAt(4 + 3);
+                if (!Arrays.equals(fileDate, groupDate)) {
                     // a new date starts: label the previous date at the position of its first file
                     cur = viewWidth * start / infoList.size();
                     if (bFirstDate) {
-                        putLabel(String.copyValueOf(arrayOfChar1), Integer.valueOf(cur));
+                        putLabel(String.copyValueOf(groupDate), Integer.valueOf(cur));
                         prev = cur;
                     } else if (labelSpacing < (cur - prev)) {
-                        putLabel(String.copyValueOf(arrayOfChar1), Integer.valueOf(cur));
+                        putLabel(String.copyValueOf(groupDate), Integer.valueOf(cur));
                         prev = cur;
                     }
                     // start moves to the first file of the new group; count restarts at 1 because
                     // the current file belongs to it.
                     start += count;
-                    System.arraycopy(arrayOfChar2, 0, arrayOfChar1, 0, arrayOfChar2.length);
+                    System.arraycopy(fileDate, 0, groupDate, 0, fileDate.length);
                     bFirstDate = false;
                     count = 1;
                     continue;
@@ -192,7 +192,7 @@ public class PlayProgress extends View {
             cur = prev + labelSpacing;
         }
 
-        putLabel(String.copyValueOf(arrayOfChar1), Integer.valueOf(cur));
+        putLabel(String.copyValueOf(groupDate), Integer.valueOf(cur));
     }
 
     /**
@@ -236,18 +236,18 @@ public class PlayProgress extends View {
      * The translucent band covers from the indicator to the right end. Within markWidth of either
      * end the mark is pinned to that end instead of following curScale.
      */
-    protected void drawIndicator(Canvas paramCanvas, Paint paramPaint) {
-        paramPaint.setARGB(128, 252, 68, 102);
-        paramCanvas.drawRect(new Rect(leftMargin + curScale, 0, leftMargin + viewWidth, viewHeight), paramPaint);
+    protected void drawIndicator(Canvas canvas, Paint paint) {
+        paint.setARGB(128, 252, 68, 102);
+        canvas.drawRect(new Rect(leftMargin + curScale, 0, leftMargin + viewWidth, viewHeight), paint);
         // The paint is shared, so full opacity is restored for the bitmap after the translucent
         // fill.
-        paramPaint.setAlpha(255);
+        paint.setAlpha(255);
         if(markWidth > curScale){
-            paramCanvas.drawBitmap(markBitmap, new Rect(0, 0, markBitmap.getWidth(), markBitmap.getHeight()), new Rect(leftMargin - markWidth/2, 0, leftMargin + markWidth/2, viewHeight), paramPaint);
+            canvas.drawBitmap(markBitmap, new Rect(0, 0, markBitmap.getWidth(), markBitmap.getHeight()), new Rect(leftMargin - markWidth/2, 0, leftMargin + markWidth/2, viewHeight), paint);
         }else if(viewWidth - curScale< markWidth){
-            paramCanvas.drawBitmap(markBitmap, new Rect(0, 0, markBitmap.getWidth(), markBitmap.getHeight()), new Rect(viewWidth + leftMargin - markWidth/2, 0, viewWidth + leftMargin + markWidth/2, viewHeight), paramPaint);
+            canvas.drawBitmap(markBitmap, new Rect(0, 0, markBitmap.getWidth(), markBitmap.getHeight()), new Rect(viewWidth + leftMargin - markWidth/2, 0, viewWidth + leftMargin + markWidth/2, viewHeight), paint);
         }else{
-            paramCanvas.drawBitmap(markBitmap, new Rect(0, 0, markBitmap.getWidth(), markBitmap.getHeight()), new Rect(curScale + leftMargin - markWidth/2, 0, curScale + leftMargin + markWidth/2, viewHeight), paramPaint);
+            canvas.drawBitmap(markBitmap, new Rect(0, 0, markBitmap.getWidth(), markBitmap.getHeight()), new Rect(curScale + leftMargin - markWidth/2, 0, curScale + leftMargin + markWidth/2, viewHeight), paint);
         }
 
     }
@@ -256,37 +256,37 @@ public class PlayProgress extends View {
      * A tick is drawn every tickWidth, and every fifth is longer, starting at tickLength instead
      * of 2 * tickLength. Text height equals tickLength.
      */
-    protected void drawRuler(Canvas paramCanvas, Paint paramPaint) {
+    protected void drawRuler(Canvas canvas, Paint paint) {
         int tickCount = viewWidth / tickWidth;
-        paramPaint.setTextSize(tickLength);
-        paramPaint.setColor(Color.BLACK);
+        paint.setTextSize(tickLength);
+        paint.setColor(Color.BLACK);
 
         for (int i = 0; i <= tickCount; i++) {
             if ((i % 5) == 0) {
-                paramCanvas.drawLine(leftMargin + i * tickWidth, tickLength, leftMargin + i * tickWidth, tickLength * 3, paramPaint);
+                canvas.drawLine(leftMargin + i * tickWidth, tickLength, leftMargin + i * tickWidth, tickLength * 3, paint);
             } else {
-                paramCanvas.drawLine(leftMargin + i * tickWidth, tickLength * 2, leftMargin + i * tickWidth, tickLength * 3, paramPaint);
+                canvas.drawLine(leftMargin + i * tickWidth, tickLength * 2, leftMargin + i * tickWidth, tickLength * 3, paint);
             }
         }
         if (infoList.size() > 0) {
             if (normalDraw) {
                 if (labels.size() > 0) {
-                    Iterator localIterator = labels.entrySet().iterator();
-                    while (localIterator.hasNext()) {
-                        Map.Entry localEntry = (Map.Entry)localIterator.next();
-                        Object localObject = localEntry.getKey();
-                        float f = ((Integer)localEntry.getValue()).intValue();
+                    Iterator<Map.Entry<String, Integer>> iterator = labels.entrySet().iterator();
+                    while (iterator.hasNext()) {
+                        Map.Entry<String, Integer> entry = iterator.next();
+                        String label = entry.getKey();
+                        float x = entry.getValue();
                         // Labels that leave labelSpacing before the end are drawn in place and
                         // move lastLabelX past themselves.
-                        if (f < viewWidth - labelSpacing){
-                            paramCanvas.drawText(String.valueOf(localObject), leftMargin + f, viewHeight - 5, paramPaint);
-                            lastLabelX = (f + labelSpacing);
+                        if (x < viewWidth - labelSpacing){
+                            canvas.drawText(label, leftMargin + x, viewHeight - 5, paint);
+                            lastLabelX = (x + labelSpacing);
                             labelDrawn = false;
                             continue;
                         }
                         // labels past the end are drawn once, pinned to the right edge
                         if ((viewWidth - lastLabelX >= labelSpacing) && !labelDrawn) {
-                            paramCanvas.drawText(String.valueOf(localObject), leftMargin + (viewWidth - labelSpacing), viewHeight - 5, paramPaint);
+                            canvas.drawText(label, leftMargin + (viewWidth - labelSpacing), viewHeight - 5, paint);
                             // Sets lastLabelX to viewWidth, so later overflow labels fail the
                             // spacing test.
                             lastLabelX = (viewWidth - labelSpacing + labelSpacing);
@@ -303,7 +303,7 @@ public class PlayProgress extends View {
                         if((i % 3) == 0){
                             String timeStr = formatTime(startIndex + i);
                             if(timeStr != null){
-                                paramCanvas.drawText(timeStr, leftMargin + i * tickWidth, viewHeight, paramPaint);
+                                canvas.drawText(timeStr, leftMargin + i * tickWidth, viewHeight, paint);
                             }
                         }
                     }
@@ -312,7 +312,7 @@ public class PlayProgress extends View {
                         if((i % 2) == 0){
                             String timeStr = formatTime(startIndex + i);
                             if(timeStr != null){
-                                paramCanvas.drawText(timeStr, leftMargin + i * viewWidth / infoList.size(), viewHeight, paramPaint);
+                                canvas.drawText(timeStr, leftMargin + i * viewWidth / infoList.size(), viewHeight, paint);
                             }
                         }
                     }
@@ -320,7 +320,7 @@ public class PlayProgress extends View {
                     for(int i=0; i< infoList.size(); i++){
                         String timeStr = formatTime(startIndex + i);
                         if(timeStr != null){
-                            paramCanvas.drawText(timeStr, leftMargin + i * viewWidth / infoList.size(), viewHeight, paramPaint);
+                            canvas.drawText(timeStr, leftMargin + i * viewWidth / infoList.size(), viewHeight, paint);
                         }
                     }
                 }
@@ -337,7 +337,7 @@ public class PlayProgress extends View {
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas) {
+    protected void onDraw(Canvas canvas) {
         if(!initialized){
             initLayout();
             initialized = true;
@@ -349,19 +349,19 @@ public class PlayProgress extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setTextAlign(Paint.Align.LEFT);
 
-        drawRuler(paramCanvas, paint);
-        drawIndicator(paramCanvas, paint);
+        drawRuler(canvas, paint);
+        drawIndicator(canvas, paint);
 
-        super.onDraw(paramCanvas);
+        super.onDraw(canvas);
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent event) {
         // A drag moves curScale by the finger delta, clamped to 0..viewWidth. ACTION_DOWN stores
         // curX first, so its delta is 0 and it only clamps. curPosition is not changed here.
         // Returning true keeps MOVE and UP events coming.
-        int curX = (int)paramMotionEvent.getX();
-        switch(paramMotionEvent.getAction()){
+        int curX = (int)event.getX();
+        switch(event.getAction()){
             case MotionEvent.ACTION_DOWN:
                 lastTouchX = curX;
                 if(lastTouchX > curX){
@@ -414,9 +414,9 @@ public class PlayProgress extends View {
      * Requires setInfoList to have run, since infoList is read. Unlike setInfoList, this does not
      * clamp totalCount at 0.
      */
-    public void setCurPositon(int paramInt) {
+    public void setCurPositon(int position) {
         totalCount = infoList.size() - 1;
-        curPosition = paramInt;
+        curPosition = position;
         updateScalePosition();
         invalidate();
     }
@@ -425,9 +425,9 @@ public class PlayProgress extends View {
      * Labels are cleared before the new list builds its own. The position starts at the last file.
      * An empty list gives totalCount 0 and no labels.
      */
-    public void setInfoList(ArrayList<DownLoadModel> paramArrayList) {
+    public void setInfoList(ArrayList<DownLoadModel> list) {
         clearLabels();
-        infoList = paramArrayList;
+        infoList = list;
         totalCount = (infoList.size() - 1);
         if (totalCount < 0){
             totalCount = 0;
@@ -454,7 +454,7 @@ public class PlayProgress extends View {
         }else{
             tickWidth = 60;
             visibleCount = viewWidth / tickWidth;
-            Integer index = curScale / tickWidth;
+            int index = curScale / tickWidth;
             if(index <= curPosition){
                 startIndex = curPosition - index;
             }else if(index > curPosition){
@@ -549,8 +549,8 @@ public class PlayProgress extends View {
         postInvalidate();
     }
 
-    public void setTotalCount(int paramInt) {
-        totalCount = paramInt;
+    public void setTotalCount(int count) {
+        totalCount = count;
     }
 
     public void clearLabels() {
@@ -560,7 +560,7 @@ public class PlayProgress extends View {
     /**
      * The text is the key, so a repeated text keeps only its latest position.
      */
-    public void putLabel(String strValue, Integer intKey) {
-        labels.put(strValue, intKey);
+    public void putLabel(String text, Integer x) {
+        labels.put(text, x);
     }
 }
