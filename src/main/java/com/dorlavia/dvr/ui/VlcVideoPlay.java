@@ -277,13 +277,13 @@ View.OnClickListener, SeekBar.OnSeekBarChangeListener{
 		// Missing data or a false "val" extra falls through to the next video.
 		if(18 == requestCode)
 		{
-			boolean bIsFilePlay = false;
+			boolean playPrevious = false;
 			if(data != null)
 			{
-				bIsFilePlay = data.getBooleanExtra("val", false);
+				playPrevious = data.getBooleanExtra("val", false);
 			}
 
-			if(true == bIsFilePlay)//上一个视频
+			if(playPrevious)//上一个视频
 			{
 				playLastVideo();
 			}
@@ -391,136 +391,136 @@ View.OnClickListener, SeekBar.OnSeekBarChangeListener{
 
 	final void adjustVideoLayout()
 	{
-		int i = getWindow().getDecorView().getWidth();
-		int j = getWindow().getDecorView().getHeight();
+		int windowWidth = getWindow().getDecorView().getWidth();
+		int windowHeight = getWindow().getDecorView().getHeight();
 
 		// A zero window width or height means there is nothing to size against.
-		if(i * j == 0)
+		if(windowWidth * windowHeight == 0)
 		{
 			Log.e(TAG, "Invalid surface size");
 			return;
 		}
-		mediaPlayer.getVLCVout().setWindowSize(i, j);
-		android.view.ViewGroup.LayoutParams layoutparams = videoSurface.getLayoutParams();
+		mediaPlayer.getVLCVout().setWindowSize(windowWidth, windowHeight);
+		ViewGroup.LayoutParams surfaceParams = videoSurface.getLayoutParams();
 
 		// The video size is unknown until onNewVideoLayout has run. Until then, surface and
-		// container use -1 (MATCH_PARENT).
+		// container use MATCH_PARENT.
 		if(mVideoWidth * mVideoHeight == 0)
 		{
-			layoutparams.width = -1;
-			layoutparams.height = -1;
-			videoSurface.setLayoutParams(layoutparams);
-			android.view.ViewGroup.LayoutParams layoutparams1 = videoContainer.getLayoutParams();
-			layoutparams1.width = -1;
-			layoutparams1.height = -1;
-			videoContainer.setLayoutParams(layoutparams1);
+			surfaceParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+			surfaceParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+			videoSurface.setLayoutParams(surfaceParams);
+			ViewGroup.LayoutParams containerParams = videoContainer.getLayoutParams();
+			containerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+			containerParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+			videoContainer.setLayoutParams(containerParams);
 			return;
 		}
 		// While the surface still fills its parent, libVLC's aspect ratio and scale are reset to
 		// default and automatic.
-		if (layoutparams.width == layoutparams.height && layoutparams.width == -1) {
+		if (surfaceParams.width == surfaceParams.height && surfaceParams.width == ViewGroup.LayoutParams.MATCH_PARENT) {
 			mediaPlayer.setAspectRatio(null);
 			mediaPlayer.setScale(0);
 		}
-		double d;
-		double d1;
-		boolean flag;
+		double displayWidth;
+		double displayHeight;
+		boolean isPortrait;
 		if(getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT)
-			flag = true;
+			isPortrait = true;
 		else
-			flag = false;
+			isPortrait = false;
 
-		d = i;
-		d1 = j;
+		displayWidth = windowWidth;
+		displayHeight = windowHeight;
 
 		// The sides are swapped when the window's long side doesn't match the reported
 		// orientation.
-		if( i > j && flag || i < j && !flag ){
-			d = j;
-			d1 = i;
+		if( windowWidth > windowHeight && isPortrait || windowWidth < windowHeight && !isPortrait ){
+			displayWidth = windowHeight;
+			displayHeight = windowWidth;
 		}
 
-		double d2;
-		double d4;
-		// d4 is the display aspect of the visible region, with width corrected by the sample
-		// aspect. For example, 720 * 64 / 45 = 1024, and 1024 / 576 is about 1.78.
+		double sarVisibleWidth;
+		double videoAspect;
+		// videoAspect is the display aspect of the visible region, with width corrected by the
+		// sample aspect. For example, 720 * 64 / 45 = 1024, and 1024 / 576 is about 1.78.
 		if( mSarDen == mSarNum ) {
-			d2 = mVisibleWidth;
-			d4 = (double) mVisibleWidth / (double) mVisibleHeight;
+			sarVisibleWidth = mVisibleWidth;
+			videoAspect = (double) mVisibleWidth / (double) mVisibleHeight;
 		}
 		else {
-			d2 = (double) mVisibleWidth * mSarNum / mSarDen;
-			d4 = d2 / (double) mVisibleHeight;
+			sarVisibleWidth = (double) mVisibleWidth * mSarNum / mSarDen;
+			videoAspect = sarVisibleWidth / (double) mVisibleHeight;
 		}
 
-		double d3 = d / d1;
+		double windowAspect = displayWidth / displayHeight;
 
-		// d3 is the window aspect and d4 the video aspect. 0 fits the video inside the window; 1
-		// fills the window and overflows one side; 2 keeps the window size; 3 and 4 fit a 16:9 and
-		// 4:3 box; 5 uses the source visible size. For example, in mode 0 a 1920x1080 window with
+		// Aspect modes: 0 fits the video inside the window; 1 fills the window and overflows one
+		// side; 2 keeps the window size; 3 and 4 fit a 16:9 and 4:3 box; 5 uses the source visible
+		// size. For example, in mode 0 a 1920x1080 window with
 		// 4:3 video gives 1440x1080.
 		switch( aspectMode ) {
 			case 0:
-				if( d3 < d4 ){
-					d1 = d / d4;
+				if( windowAspect < videoAspect ){
+					displayHeight = displayWidth / videoAspect;
 				} else {
-					d = d1 * d4;
+					displayWidth = displayHeight * videoAspect;
 				}
 
 				break;
 			case 1:
-				if( d3 < d4 ){
-					d = d1 * d4;
+				if( windowAspect < videoAspect ){
+					displayWidth = displayHeight * videoAspect;
 				} else {
-					d1 = d / d4;
+					displayHeight = displayWidth / videoAspect;
 				}
 				break;
 			case 2:
 				break;
 			case 3:
-				if( d3 < 1.7777777777777777D ){
-					d1 = d / 1.7777777777777777D;
+				if( windowAspect < 1.7777777777777777D ){
+					displayHeight = displayWidth / 1.7777777777777777D;
 				} else {
-					d = d1 * 1.7777777777777777D;
+					displayWidth = displayHeight * 1.7777777777777777D;
 				}
 				break;
 			case 4:
-				if( d3 < 1.3333333333333333D ){
-					d1 = d / 1.3333333333333333D;
+				if( windowAspect < 1.3333333333333333D ){
+					displayHeight = displayWidth / 1.3333333333333333D;
 				} else {
-					d = d1 * 1.3333333333333333D;
+					displayWidth = displayHeight * 1.3333333333333333D;
 				}
 				break;
 			case 5:
-				d1 = mVisibleHeight;
-				d = d2;
+				displayHeight = mVisibleHeight;
+				displayWidth = sarVisibleWidth;
 				break;
 		}
 
 		// The surface is scaled by full/visible size so cropped borders fall outside the
 		// container. Ceil here and floor below keep the surface from ending up smaller. For
 		// example, 1920 * 1088 / 1080 becomes 1935.
-		layoutparams.width = (int)Math.ceil(d * mVideoWidth / mVisibleWidth);
-		layoutparams.height = (int)Math.ceil(d1 * mVideoHeight / mVisibleHeight);
-		videoSurface.setLayoutParams(layoutparams);
-		android.view.ViewGroup.LayoutParams layoutparams2 = videoContainer.getLayoutParams();
-		layoutparams2.width = (int)Math.floor(d);
-		layoutparams2.height = (int)Math.floor(d1);
-		videoContainer.setLayoutParams(layoutparams2);
+		surfaceParams.width = (int)Math.ceil(displayWidth * mVideoWidth / mVisibleWidth);
+		surfaceParams.height = (int)Math.ceil(displayHeight * mVideoHeight / mVisibleHeight);
+		videoSurface.setLayoutParams(surfaceParams);
+		ViewGroup.LayoutParams containerParams = videoContainer.getLayoutParams();
+		containerParams.width = (int)Math.floor(displayWidth);
+		containerParams.height = (int)Math.floor(displayHeight);
+		videoContainer.setLayoutParams(containerParams);
 		videoSurface.invalidate();
 	}
 
 	@Override
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-	public void onNewVideoLayout(IVLCVout vout, int width, int height, int visibleWidth, int visibleHeight, int sar_num, int sar_den)
+	public void onNewVideoLayout(IVLCVout vout, int width, int height, int visibleWidth, int visibleHeight, int sarNum, int sarDen)
 	{
 		// Only records the values that adjustVideoLayout reads.
 		mVideoWidth = width;
 		mVideoHeight = height;
 		mVisibleWidth = visibleWidth;
 		mVisibleHeight = visibleHeight;
-		mSarNum = sar_num;
-		mSarDen = sar_den;
+		mSarNum = sarNum;
+		mSarDen = sarDen;
 	}
 
 	@Override
