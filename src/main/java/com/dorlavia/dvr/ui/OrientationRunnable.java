@@ -1,5 +1,7 @@
 package com.dorlavia.dvr.ui;
 
+import android.content.pm.ActivityInfo;
+
 class OrientationRunnable implements Runnable {
     final VideoPlayerActivity activity;
 
@@ -10,8 +12,8 @@ class OrientationRunnable implements Runnable {
     @Override
     public void run() {
         if (this.activity.autoRotate) {
-            // 4 is SCREEN_ORIENTATION_SENSOR, and it is applied only while auto-rotate is enabled.
-            this.activity.setRequestedOrientation(4);
+            // Sensor rotation is applied only while auto-rotate is enabled.
+            this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
 
     }

@@ -1,5 +1,7 @@
 package com.dorlavia.dvr.ui;
 
+import android.content.pm.ActivityInfo;
+
 class OrientationRunnable2 implements Runnable {
 
     final VideoPlayerActivity videoPlayerActivity;
@@ -12,8 +14,8 @@ class OrientationRunnable2 implements Runnable {
     public void run() {
 
         if (videoPlayerActivity.autoRotate) {
-            // 4 is SCREEN_ORIENTATION_SENSOR. It is applied only while autoRotateEnabled is set.
-            videoPlayerActivity.setRequestedOrientation(4);
+            // Sensor rotation is applied only while autoRotate is set.
+            videoPlayerActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
 
     }

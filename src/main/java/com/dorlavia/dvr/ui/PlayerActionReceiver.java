@@ -80,7 +80,7 @@ class PlayerActionReceiver extends BroadcastReceiver {
       this.player.mSkyToast.showToast(this.player.getApplicationContext(), this.player.getString(R.string.lock_video_failed));
     } else if ("CMD_Control_Lockvideo_OK".equals(intent.getAction())) {
       this.player.isLocked = false;
-      this.player.lockStatusImage.setVisibility(8);
+      this.player.lockStatusImage.setVisibility(View.GONE);
       this.player.enableLock();
     } else if ("SOCKET_DISCONNECT".equals(intent.getAction())) {
       // Asks the device to stop streaming before stopping the local player and closing.
@@ -108,8 +108,8 @@ class PlayerActionReceiver extends BroadcastReceiver {
     } else if ("CMD_UPDATE_VIDEO_LIST".equals(intent.getAction())) {
       this.player.onListChanged();
     } else if ("CMD_Control_Sdcard_Unmount".equals(intent.getAction())) {
-      // Forces live mode when in playback or when the video list is showing (0 is View.VISIBLE).
-      if (!this.player.liveMode || this.player.gallery.getVisibility() == 0) {
+      // Forces live mode when in playback or when the video list is showing.
+      if (!this.player.liveMode || this.player.gallery.getVisibility() == View.VISIBLE) {
         this.player.liveMode = true;
         this.player.controlsVisible = true;
         this.player.playItem(0);
@@ -126,10 +126,10 @@ class PlayerActionReceiver extends BroadcastReceiver {
       Log.d("VideoPlayerActivity", "onReceive: " + strMsg);
       if (strMsg.startsWith("CMD_GET_Control_Lockvideo_Status_IDLE")) {
         this.player.isLocked = false;
-        this.player.lockStatusImage.setVisibility(8);
+        this.player.lockStatusImage.setVisibility(View.GONE);
       } else if (strMsg.startsWith("CMD_GET_Control_Lockvideo_Status_BUSY")) {
         this.player.isLocked = true;
-        this.player.lockStatusImage.setVisibility(0);
+        this.player.lockStatusImage.setVisibility(View.VISIBLE);
         this.player.disableLock();
       }
     } else if (!"CMD_Control_Sdcard_Status_Mount".equals(intent.getAction())

@@ -11,10 +11,10 @@ class PlayerLayoutTask implements Runnable {
     final int height;
     final float density;
 
-    PlayerLayoutTask(VideoPlayerActivity videoPlayerActivity, int i, float f) {
+    PlayerLayoutTask(VideoPlayerActivity videoPlayerActivity, int height, float density) {
         this.activity = videoPlayerActivity;
-        this.height = i;
-        this.density = f;
+        this.height = height;
+        this.density = density;
     }
 
     @Override

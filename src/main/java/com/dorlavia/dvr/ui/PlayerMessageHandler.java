@@ -46,7 +46,7 @@ class PlayerMessageHandler extends Handler {
       case 6:
         this.player.playItem(this.player.currentIndex);
         break;
-      // Toggles from the mControlVisible flag, not from the layout's actual visibility; codes 8
+      // Toggles from the controlsVisible flag, not from the layout's actual visibility; codes 8
       // and 9 change the layout without updating the flag.
       case 7:
         if (this.player.controlsVisible) {
@@ -65,17 +65,16 @@ class PlayerMessageHandler extends Handler {
         this.player.playControl.setVisibility(View.GONE);
         break;
       case 10:
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        this.player.moveTipLayout.setVisibility(0);
+        this.player.moveTipLayout.setVisibility(View.VISIBLE);
         break;
       case 11:
-        this.player.moveTipLayout.setVisibility(8);
+        this.player.moveTipLayout.setVisibility(View.GONE);
         break;
       case 12:
         this.player.playNext();
         break;
-      // Runs only once: the watcher is created only while mOrientationWatcher is null. If the
-      // auto-rotate setting is missing, mAutoRotate keeps its previous value and the watcher still
+      // Runs only once: the watcher is created only while playbackHelper is null. If the
+      // auto-rotate setting is missing, autoRotate keeps its previous value and the watcher still
       // starts.
       case 13:
         if (this.player.playbackHelper == null) {
@@ -95,20 +94,20 @@ class PlayerMessageHandler extends Handler {
         }
         break;
       case 14:
-        this.player.mProgressBar.setVisibility(8);
+        this.player.mProgressBar.setVisibility(View.GONE);
         this.player.mDownloadText.setTextColor(ContextCompat.getColor(this.player.getApplicationContext(), R.color.color_333333));
         this.player.downloadImage.setImageResource(R.drawable.icon_download1);
         this.player.downloadLayout.setEnabled(true);
         break;
-      // Hides the loading views only for the live stream; 4 is View.INVISIBLE.
+      // Hides the loading views only for the live stream.
       case 15:
         if (this.player.liveMode) {
-          this.player.mProgressBar.setVisibility(8);
-          this.player.waitShowVideo.setVisibility(4);
+          this.player.mProgressBar.setVisibility(View.GONE);
+          this.player.waitShowVideo.setVisibility(View.INVISIBLE);
         }
         break;
-      // When mShouldPlay is set and the current time equals the total time, playback is at the
-      // end, so it restarts through replay() before play().
+      // When isPlaying is set and the current time equals the total time, playback is at the
+      // end, so it moves on through playNext() before play().
       case 16:
         if (!this.player.isPlaying) {
           this.player.mediaPlayer.pause();
@@ -142,8 +141,8 @@ class PlayerMessageHandler extends Handler {
             this.player.mediaPlayer.snapShot(strPath, 0, 0);
             break;
           }
-        } catch (Exception e2) {
-          e2.printStackTrace();
+        } catch (Exception e) {
+          e.printStackTrace();
         }
 
         break;
@@ -151,11 +150,11 @@ class PlayerMessageHandler extends Handler {
         this.player.enableLock();
         this.player.updateScreenshotState(this.player.liveMode);
         break;
-      // Retry for a file in playback mode while the list is hidden (4 is View.INVISIBLE). A
+      // Retry for a file in playback mode while the list is invisible. A
       // positive length counts as prepared. Otherwise it shows an error toast and schedules
       // HeartbeatTask on a new Timer thread after 3000 ms.
       case 21:
-        if (!this.player.liveMode && 4 == this.player.gallery.getVisibility()) {
+        if (!this.player.liveMode && View.INVISIBLE == this.player.gallery.getVisibility()) {
           this.player.totalDuration = this.player.mediaPlayer.getLength();
           Log.d("VideoPlayerActivity", "retry get mTotalTime " + this.player.totalDuration);
           if (0 < this.player.totalDuration) {

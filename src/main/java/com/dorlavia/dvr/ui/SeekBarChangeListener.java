@@ -38,8 +38,8 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
             this.playerActivity.currentTime = this.playerActivity.seekTime;
             int[] time = this.playerActivity.splitTime(this.playerActivity.seekTime);
             // Zero-padded pair, e.g. 3 and 7 give "03:07".
-            String per_time = String.format("%02d:%02d", new Object[]{Integer.valueOf(time[0]), Integer.valueOf(time[1])});
-            this.playerActivity.remainTimeText.setText(per_time);
+            String timeText = String.format("%02d:%02d", time[0], time[1]);
+            this.playerActivity.remainTimeText.setText(timeText);
         }
     }
 }

@@ -18,7 +18,7 @@ class SelectVideoRunnable implements Runnable {
 
         videoPlayerActivity.gallery.setSelection(videoPlayerActivity.currentIndex);
         if (!videoPlayerActivity.liveMode) {
-            // currentIndex must be a valid index into videoList here, or get throws.
+            // currentIndex must be a valid index into downloadList here, or get throws.
             DownLoadModel bean = videoPlayerActivity.downloadList.get(videoPlayerActivity.currentIndex);
 
             videoPlayerActivity.showFileName(bean.getFileName());

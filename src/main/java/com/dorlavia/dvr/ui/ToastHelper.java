@@ -35,7 +35,7 @@ public class ToastHelper {
         return instance;
     }
 
-    public void showToast(Context context, String strinfo)
+    public void showToast(Context context, String message)
     {
 
         // Cancels the toast still showing so messages do not queue behind it.
@@ -70,7 +70,7 @@ public class ToastHelper {
         linearLayout.addView(messageView);
         linearLayout.setBackgroundColor(Color.argb(0xB2,0x40,0x40,0x40));
         linearLayout.setBackgroundResource(R.drawable.background_toast);
-        messageView.setText(strinfo);
+        messageView.setText(message);
         toast.show();
     }
 }

@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.database.ContentObserver;
 import android.graphics.drawable.ColorDrawable;
@@ -706,7 +707,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
         // The move-tip views are new, so their text and icon are restored from timelineZoomed in
         // playback mode.
         if (!liveMode) {
-            if (8 == moveTipImage.getVisibility()) {
+            if (View.GONE == moveTipImage.getVisibility()) {
                 moveTipImage.setVisibility(View.VISIBLE);
             }
 
@@ -805,16 +806,14 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
         seekBar.setMax((int) totalDuration);
         int[] timeParts = splitTime((int) totalDuration);
 
-        Object[] args = new Object[] { timeParts[0], timeParts[1] };
         // For example, 125000 ms is shown as "02:05". Minutes are not capped at 59.
-        String formattedTime = String.format("%02d:%02d", args);
+        String formattedTime = String.format("%02d:%02d", timeParts[0], timeParts[1]);
         totalTimeText.setText(formattedTime);
         totalTimeText.post(new VideoTitleEllipsisRunnable(this));
 
         timeParts = splitTime((int) currentTime);
 
-        args = new Object[] { timeParts[0], timeParts[1] };
-        formattedTime = String.format("%02d:%02d", args);
+        formattedTime = String.format("%02d:%02d", timeParts[0], timeParts[1]);
         remainTimeText.setText(formattedTime);
         remainTimeText.post(new TextEllipsizeRunnable(this));
     }
@@ -1019,7 +1018,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
         moveTipImage = (ImageView) findViewById(R.id.pic_move_tip);
 
         if (!liveMode) {
-            if (8 == moveTipImage.getVisibility()) {
+            if (View.GONE == moveTipImage.getVisibility()) {
                 moveTipImage.setVisibility(View.VISIBLE);
             }
 
@@ -1108,14 +1107,14 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
                 isUpdateSuccess = data.getBooleanExtra("val", false);
             }
 
-            if (true == isUpdateSuccess) {
+            if (isUpdateSuccess) {
                 showPopupWindow();
             }
         } else if (16 == requestCode) {
             // Codes 16 and 25 act only on result code 3 with "val" true.
             if (3 == resultCode) {
                 isUpdateSuccess = data.getBooleanExtra("val", false);
-                if (true == isUpdateSuccess) {
+                if (isUpdateSuccess) {
                     Log.d(TAG, "onActivityResult: ==== " + "send fsck sdcard ");
                     mSocketService.sendCommand("CMD_SYSTEM_Fsck_SDCard", false);
                     Intent intent = new Intent(getApplication(), OperateTipActivity.class);
@@ -1126,7 +1125,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
         } else if (25 == requestCode) {
             if (3 == resultCode) {
                 isUpdateSuccess = data.getBooleanExtra("val", false);
-                if (true == isUpdateSuccess) {
+                if (isUpdateSuccess) {
                     // The update flag is set before the firmware screen starts, and this activity
                     // closes with result 1.
                     MainActivity.setUpdateFlag(true);
@@ -1161,8 +1160,8 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
         tapCount = 0;
         switch (view.getId()) {
         case R.id.exit_fullscreen:
-            // Orientation 1 is SCREEN_ORIENTATION_PORTRAIT. The follow-up runs after 5 s.
-            setRequestedOrientation(1);
+            // The follow-up runs after 5 s.
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             mHandler.postDelayed(new OrientationRunnable(this), 5000);
             break;
         case R.id.rl_download:
@@ -1198,7 +1197,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
                 // In landscape live, back first rotates to portrait. In portrait live, it stops
                 // the stream and finishes.
                 if (isLandscape) {
-                    setRequestedOrientation(1);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     mHandler.postDelayed(new OrientationRunnable2(this), 5000);
                 } else {
                     mediaPlayer.stop();
@@ -1322,8 +1321,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
             }
             break;
         case R.id.play_fullscreen:
-            // Orientation 0 is SCREEN_ORIENTATION_LANDSCAPE.
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             mHandler.postDelayed(new OrientationSensorRunnable(this), 5000);
             break;
         case R.id.play_play_pause:
@@ -1357,12 +1355,12 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
                 return;
             }
 
-            if (8 == moveTipImage.getVisibility()) {
+            if (View.GONE == moveTipImage.getVisibility()) {
                 moveTipImage.setVisibility(View.VISIBLE);
             }
 
             // Toggles the timeline zoom. normalDraw and timelineZoomed always end up opposite.
-            if (true == normalDraw) {
+            if (normalDraw) {
                 moveTipImage.setImageResource(R.drawable.icon_downsize);
                 moveTipImage.setScaleType(ImageView.ScaleType.CENTER);
                 moveTipText.setText(R.string.recover_timeline);
@@ -1511,7 +1509,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
         gallery.post(new SelectVideoRunnable(this));
         playProgress.post(new ProgressUpdateRunnable(this));
         // Live mode restarts the stream from videoUrl and posts message 15 after 2 s.
-        if (true == liveMode) {
+        if (liveMode) {
             mMedia = new Media(libVlc, Uri.parse(videoUrl));
             mediaPlayer.setMedia(mMedia);
             mediaPlayer.play();
@@ -1667,16 +1665,16 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
     }
 
     /**
-     * Back key (code 4) on key-down is handled like the back button in the title bar and always
+     * Back key on key-down is handled like the back button in the title bar and always
      * consumed.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        if (keyCode == 4 && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             Log.d(TAG, "onKeyDown:     KEYCODE_BACK");
-            if (true == liveMode) {
+            if (liveMode) {
                 if (isLandscape) {
-                    setRequestedOrientation(1);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     mHandler.postDelayed(new OrientationSensorRetryRunnable(this), 5000);
                 } else {
                     mediaPlayer.stop();
@@ -1805,7 +1803,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
     protected void onStop() {
         Log.d(TAG, "jdoe test onStop");
 
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onStop();
         stopped = true;
         // Only file playback is paused. The live stream is left as is.
@@ -1899,7 +1897,7 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
     public boolean isForeground(Context context, String className) {
         boolean isForeground = false;
         if (context != null && !TextUtils.isEmpty(className)) {
-            ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             // Only the most recent task is inspected.
             List<ActivityManager.RunningTaskInfo> taskList = activityManager.getRunningTasks(1);
             if (taskList != null && taskList.size() > 0 && className.equals(taskList.get(0).topActivity.getClassName())) {
@@ -2107,14 +2105,14 @@ public class VideoPlayerActivity extends Activity implements IVLCVout.OnNewVideo
             try {
                 int accelerometerEnabled = Settings.System.getInt(VideoPlayerActivity.this.getApplicationContext().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION);
 
-                // 0 means auto-rotate is off, giving SCREEN_ORIENTATION_NOSENSOR (5). Otherwise
-                // the sensor orientation is used (SCREEN_ORIENTATION_SENSOR, 4).
+                // 0 means auto-rotate is off, giving no sensor orientation. Otherwise the sensor
+                // orientation is used.
                 if (accelerometerEnabled == 0) {
                     autoRotate = false;
-                    VideoPlayerActivity.this.setRequestedOrientation(5);
+                    VideoPlayerActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
                 } else {
                     autoRotate = true;
-                    VideoPlayerActivity.this.setRequestedOrientation(4);
+                    VideoPlayerActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 }
             } catch (Settings.SettingNotFoundException e) {
                 e.printStackTrace();

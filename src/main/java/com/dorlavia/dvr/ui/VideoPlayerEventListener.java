@@ -1,6 +1,5 @@
 package com.dorlavia.dvr.ui;
 
-import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -19,10 +18,10 @@ class VideoPlayerEventListener implements MediaPlayer.EventListener {
 
     @Override
     public void onEvent(MediaPlayer.Event event) {
-        // In exit-on-end mode every event except type 265 is dropped. Type 265 stops the player,
-        // stops the stream on the device, sets result 1 and finishes.
+        // In exit-on-end mode every event except EndReached is dropped. EndReached stops the
+        // player, stops the stream on the device, sets result 1 and finishes.
         if (this.videoPlayerActivity.stopped) {
-            if (265 == event.type) {
+            if (MediaPlayer.Event.EndReached == event.type) {
                 this.videoPlayerActivity.mediaPlayer.stop();
                 this.videoPlayerActivity.playerActive = false;
                 this.videoPlayerActivity.mSocketService.sendCommand("CMD_RTP_TS_TRANS_STOP", false);
@@ -42,7 +41,7 @@ class VideoPlayerEventListener implements MediaPlayer.EventListener {
         switch (event.type) {
             case MediaPlayer.Event.Buffering:
                 // Shows the spinner once per stall: only when not already buffering, below 100%,
-                // and mLastTime still short of mVideoLength.
+                // and currentTime still short of totalDuration.
                 if (!this.videoPlayerActivity.isLoadingVideo
                         && (100.0F > event.getBuffering())
                         && (this.videoPlayerActivity.currentTime < this.videoPlayerActivity.totalDuration)) {
@@ -94,9 +93,7 @@ class VideoPlayerEventListener implements MediaPlayer.EventListener {
                 if (0L < videoPlayerActivity.totalDuration) {
                     videoPlayerActivity.initSeekBar();
                 } else {
-                    Handler mHandler = videoPlayerActivity.mHandler;
-                    int msgId = 21;
-                    mHandler.sendEmptyMessageDelayed(msgId, 500L);
+                    videoPlayerActivity.mHandler.sendEmptyMessageDelayed(21, 500L);
                 }
                 break;
             case MediaPlayer.Event.Stopped:
@@ -104,12 +101,12 @@ class VideoPlayerEventListener implements MediaPlayer.EventListener {
                 break;
             case MediaPlayer.Event.TimeChanged:
                 Log.d("VideoPlayerActivity", "jdoe4821 sunny mMediaPlayer.getTime(): " + videoPlayerActivity.mediaPlayer.getTime() + " mCountTimeChange: " + videoPlayerActivity.countTimeChange);
-                // Ignored while the length is unknown. Until mCountTimeChange exceeds 2, events
+                // Ignored while the length is unknown. Until countTimeChange exceeds 2, events
                 // only increment it; counting from 0, three events are skipped.
                 if (0L < videoPlayerActivity.totalDuration) {
                     if (2 < videoPlayerActivity.countTimeChange) {
                         long time = videoPlayerActivity.mediaPlayer.getTime();
-                        // A time earlier than mLastTime is logged and not shown, so the text and
+                        // A time earlier than currentTime is logged and not shown, so the text and
                         // seek bar only move forward.
                         if (videoPlayerActivity.currentTime <= time) {
                             videoPlayerActivity.currentTime = time;

@@ -9,32 +9,32 @@ import android.widget.AdapterView;
 class VideoPlayerItemSelectedListener implements AdapterView.OnItemSelectedListener {
     final VideoPlayerActivity videoPlayerActivity;
 
-    VideoPlayerItemSelectedListener(VideoPlayerActivity videoplayeractivity)
+    VideoPlayerItemSelectedListener(VideoPlayerActivity videoPlayerActivity)
     {
         super();
-        videoPlayerActivity = videoplayeractivity;
+        this.videoPlayerActivity = videoPlayerActivity;
     }
 
-    public void onItemSelected(AdapterView<?> adapterview, View view, int i, long l)
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
     {
-        DownLoadModel downloadmodel = (DownLoadModel)videoPlayerActivity.downloadList.get(i);
-        if(downloadmodel != null)
+        DownLoadModel downloadModel = videoPlayerActivity.downloadList.get(position);
+        if(downloadModel != null)
         {
             // Playback starts even when ignoreSelection is set.
-            videoPlayerActivity.showFileName(downloadmodel.getFileName());
+            videoPlayerActivity.showFileName(downloadModel.getFileName());
         }
         if(!videoPlayerActivity.touchActive)
         {
-            videoPlayerActivity.playProgress.setCurPositon(i);
-            videoPlayerActivity.mAdapter.onPageSelected(i);
-            videoPlayerActivity.currentIndex = i;
+            videoPlayerActivity.playProgress.setCurPositon(position);
+            videoPlayerActivity.mAdapter.onPageSelected(position);
+            videoPlayerActivity.currentIndex = position;
             videoPlayerActivity.clampTimelineScale();
         }
         // Both callbacks clear pendingSelection, whatever was selected.
         videoPlayerActivity.pendingSelection = 0;
     }
 
-    public void onNothingSelected(AdapterView<?> adapterview)
+    public void onNothingSelected(AdapterView<?> parent)
     {
         videoPlayerActivity.pendingSelection = 0;
     }

@@ -29,7 +29,7 @@ class VideoPlayerPopupClickListener implements View.OnClickListener {
                 activity.setResult(2, intent);
                 activity.mPopWindow.dismiss();
                 activity.finish();
-                // finish() only schedules teardown, so mIsRunning is cleared before the activity
+                // finish() only schedules teardown, so restoreRecording is cleared before the activity
                 // is actually destroyed.
                 activity.restoreRecording = false;
                 break;

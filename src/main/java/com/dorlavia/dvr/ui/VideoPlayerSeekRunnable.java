@@ -20,7 +20,7 @@ class VideoPlayerSeekRunnable implements Runnable {
             videoPlayerActivity.mediaPlayer.setTime(time);
             if(!videoPlayerActivity.isPlaying){
                 // A player that was paused before the seek stays paused afterwards, matching
-                // mIsPlaying.
+                // isPlaying.
                 videoPlayerActivity.mediaPlayer.pause();//Pause after seek
             }
         }

@@ -50,8 +50,8 @@ class VideoPlayerUiTimerTask extends TimerTask {
         } else if (!activity.liveMode) {
             activity.tapCount++;
             Log.d("VideoPlayerActivity", "wangsong5435 mWaitTimer " + activity.tapCount);
-            // Message 6 needs at least 3 ticks and an mCurrentIndex inside a non-empty mVideoList.
-            // For example, index 2 needs size 3. mWaitTimer is not reset here, so 6 repeats on
+            // Message 6 needs at least 3 ticks and a currentIndex inside a non-empty downloadList.
+            // For example, index 2 needs size 3. tapCount is not reset here, so 6 repeats on
             // every later tick.
             if (3 <= activity.tapCount && activity.downloadList.size() > 0 && activity.currentIndex >= 0 && activity.downloadList.size() > activity.currentIndex) {
                 Message msg = new Message();
