@@ -14,9 +14,9 @@ class DeleteAllFilesTask extends TimerTask {
 
     @Override
     public void run() {
-        // Runs on the Timer's thread. dealManagementMsg(21) is called only after deleteAllFiles
+        // Runs on the Timer's thread. dealManagementMsg is called only after deleteAllFiles
         // returns.
         SettingFragment.deleteAllFiles(new File(DownloadService.tempPath));
-        settingFragment.dealManagementMsg(21);
+        settingFragment.dealManagementMsg(SettingFragment.MSG_DEAL_MANAGEMENTFINISH);
     }
 }

@@ -1,6 +1,7 @@
 package com.dorlavia.dvr.ui;
 
 import android.os.Message;
+import android.view.View;
 
 import java.util.TimerTask;
 
@@ -15,12 +16,13 @@ class ProgressTimeoutTask extends TimerTask {
 
     @Override
     public void run() {
-        // 0 is View.VISIBLE, so nothing is sent once the progress bar has been hidden.
-        if (this.fragment.mProgressBar.getVisibility() == 0) {
+        // Nothing is sent once the progress bar has been hidden.
+        if (this.fragment.mProgressBar.getVisibility() == View.VISIBLE) {
             Message message = new Message();
-            // For any messageWhat other than 16, the message goes out with what left at 0.
-            if (this.messageWhat == 16) {
-                message.what = 16;
+            // For any messageWhat other than MSG_RECOVERY_FINISH, the message goes out with what left
+            // at 0.
+            if (this.messageWhat == SettingFragment.MSG_RECOVERY_FINISH) {
+                message.what = SettingFragment.MSG_RECOVERY_FINISH;
             }
 
             this.fragment.mHandler.sendMessage(message);

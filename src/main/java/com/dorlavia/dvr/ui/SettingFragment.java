@@ -71,20 +71,20 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 	private TextView mLightFrequencyText;
 	private LinearLayout mCommon;
 	private LinearLayout mHelp;
-	private LinearLayout mM_3dnr;
+	private LinearLayout m3dnr;
 	private LinearLayout mImageCorrection;
-	ToggleButton mM_3dnrButton;
+	ToggleButton m3dnrButton;
 	ToggleButton mImageCorrectionButton;
 	SocketService mSocketService;
-	private final int MSG_LOAD_FINISH = 10;
-	private final int MSG_FIRMWARE_UPDATE_START = 11;
-	private final int MSG_FIRMWARE_UPDATE_FINISH = 12;
-	private final int MSG_FIRMWARE_UPDATE_FAULT = 13;
-	private final int MSG_WAITING = 14;
-	private final int MSG_UPGRADE_TIMEOUT = 15;
-	private final int MSG_RECOVERY_FINISH = 16;
-	private final int MSG_DEAL_MANAGEMENT = 20;
-	private final int MSG_DEAL_MANAGEMENTFINISH = 21;
+	static final int MSG_LOAD_FINISH = 10;
+	static final int MSG_FIRMWARE_UPDATE_START = 11;
+	static final int MSG_FIRMWARE_UPDATE_FINISH = 12;
+	static final int MSG_FIRMWARE_UPDATE_FAULT = 13;
+	static final int MSG_WAITING = 14;
+	static final int MSG_UPGRADE_TIMEOUT = 15;
+	static final int MSG_RECOVERY_FINISH = 16;
+	static final int MSG_DEAL_MANAGEMENT = 20;
+	static final int MSG_DEAL_MANAGEMENTFINISH = 21;
 	Handler mHandler;
 	BroadcastReceiver mReceiver;
 	public final static String CMD_SET_3DNR = "CMD_Thermal_Set_3dnr";
@@ -192,10 +192,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 	/**
 	 * Lets Timer threads hand work back to mHandler instead of touching views directly.
 	 */
-	final void dealManagementMsg(int  msg_type )
+	final void dealManagementMsg(int  msgType )
 	{
 		Message msg = new Message();
-		msg.what = msg_type;
+		msg.what = msgType;
 		mHandler.sendMessage(msg);
 	}
 
@@ -220,8 +220,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 			String recordAudio;
 			String keyTip;
 			String pakingMonitor;
-			String m_3dnr;
-			String imageCorrectio;
+			String denoise3dnr;
+			String imageCorrection;
 			String time;
 
 			// Every key below is read with getString, so a missing key throws and lands in the
@@ -244,17 +244,17 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 					mCollision = jsonObj.getString("ColloLevel");
 					mExposure = jsonObj.getString("Exposure");
 					mWhiteBalance = jsonObj.getString("WhiteBalance");
-					m_3dnr = jsonObj.getString("3DNR");
+					denoise3dnr = jsonObj.getString("3DNR");
 					mLightFrequency = jsonObj.getString("Frequency");
-					imageCorrectio = jsonObj.getString("Calibration");
+					imageCorrection = jsonObj.getString("Calibration");
 					mCapacity = jsonObj.getString("SDCapacity");
 					time = jsonObj.getString("Time");
 					mVersion = jsonObj.getString("Version");
 
 					Log.d(TAG,"==" + mLanguage + "====" + dataStamp + "====" + voiceBroadcast +
 							"====" + recordAudio + "====" + keyTip + "====" + pakingMonitor + "====" +
-							mCollision + "====" + mExposure + "====" + mWhiteBalance + "====" + m_3dnr + "====" +
-							mLightFrequency + "====" + imageCorrectio + "====" + mCapacity + "====" + time + "====" + mVersion);
+							mCollision + "====" + mExposure + "====" + mWhiteBalance + "====" + denoise3dnr + "====" +
+							mLightFrequency + "====" + imageCorrection + "====" + mCapacity + "====" + time + "====" + mVersion);
 
 					// Values other than "ON" or "OFF" leave the toggle as it was. The same rule
 					// holds for every toggle below.
@@ -267,13 +267,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 						mRecordingVoiceButton.setChecked(false);
 					}
 
-					if (m_3dnr.equals("ON"))
+					if (denoise3dnr.equals("ON"))
 					{
-						mM_3dnrButton.setChecked(true);
+						m3dnrButton.setChecked(true);
 					}
-					else if (m_3dnr.equals("OFF"))
+					else if (denoise3dnr.equals("OFF"))
 					{
-						mM_3dnrButton.setChecked(false);
+						m3dnrButton.setChecked(false);
 					}
 
 					if (dataStamp.equals("ON"))
@@ -312,11 +312,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 						mVibrationWakesupButton.setChecked(false);
 					}
 
-					if (imageCorrectio.equals("ON"))
+					if (imageCorrection.equals("ON"))
 					{
 						mImageCorrectionButton.setChecked(true);
 					}
-					else if (imageCorrectio.equals("OFF"))
+					else if (imageCorrection.equals("OFF"))
 					{
 						mImageCorrectionButton.setChecked(false);
 					}
@@ -442,7 +442,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 		mRecordingVoiceButton = (ToggleButton)v.findViewById(R.id.recording_voice_bt);
 		mKeyVoiceButton = (ToggleButton)v.findViewById(R.id.key_voice_bt);
 		mVibrationWakesupButton = (ToggleButton)v.findViewById(R.id.vibration_wakesup_bt);
-		mM_3dnrButton = (ToggleButton)v.findViewById(R.id.m_3dnr_bt);
+		m3dnrButton = (ToggleButton)v.findViewById(R.id.m_3dnr_bt);
 		mImageCorrectionButton = (ToggleButton)v.findViewById(R.id.image_correction_bt);
 	}
 	
@@ -467,7 +467,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 		mClickCollisionSensitivity = (LinearLayout)v.findViewById(R.id.collision_sensitivity);
 		mClickExposure = (LinearLayout)v.findViewById(R.id.exposure);
 		mClickWhiteBalance = (LinearLayout)v.findViewById(R.id.white_balance);
-		mM_3dnr = (LinearLayout)v.findViewById(R.id.m_3dnr);
+		m3dnr = (LinearLayout)v.findViewById(R.id.m_3dnr);
 		mClickLightFrequency = (LinearLayout)v.findViewById(R.id.light_frequency);
 		mImageCorrection = (LinearLayout)v.findViewById(R.id.image_correction);
 		mClickManagement = (LinearLayout) v.findViewById(R.id.click_management);
@@ -500,7 +500,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 		mRecordingVoice.setOnClickListener(this);
 		mKeyVoice.setOnClickListener(this);
 		mVibrationWakesup.setOnClickListener(this);
-		mM_3dnr.setOnClickListener(this);
+		m3dnr.setOnClickListener(this);
 		mImageCorrection.setOnClickListener(this);
 		// Test entries are hidden outside debug builds. settingEnable and initShowItem likewise
 		// only touch them in debug.
@@ -633,7 +633,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 		mClickCollisionSensitivity.setEnabled(enable);
 		mClickExposure.setEnabled(enable);
 		mClickWhiteBalance.setEnabled(enable);
-		mM_3dnr.setEnabled(enable);
+		m3dnr.setEnabled(enable);
 		mClickLightFrequency.setEnabled(enable);
 		mImageCorrection.setEnabled(enable);
 		
@@ -649,18 +649,18 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 		mRecordingVoiceButton.setEnabled(enable);
 		mKeyVoiceButton.setEnabled(enable);
 		mVibrationWakesupButton.setEnabled(enable);
-		mM_3dnrButton.setEnabled(enable);
+		m3dnrButton.setEnabled(enable);
 		mImageCorrectionButton.setEnabled(enable);
 	}
 
 	/**
-	 * Creates a new Timer on each call. ProgressTimeoutTask receives msg_what and fires after
-	 * delayms milliseconds.
+	 * Creates a new Timer on each call. ProgressTimeoutTask receives msgWhat and fires after
+	 * delayMs milliseconds.
 	 */
-	final void waiting(int  msg_what , int delayms )
+	final void waiting(int  msgWhat , int delayMs )
 	{ 
 		Timer timer = new Timer();
-		timer.schedule(new ProgressTimeoutTask(this, msg_what ), delayms);
+		timer.schedule(new ProgressTimeoutTask(this, msgWhat ), delayMs);
 	}
 	
 	/**
@@ -699,7 +699,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 			mClickCollisionSensitivity.setVisibility(View.GONE);
 			mClickExposure.setVisibility(View.GONE);
 			mClickWhiteBalance.setVisibility(View.GONE);
-			mM_3dnr.setVisibility(View.GONE);
+			m3dnr.setVisibility(View.GONE);
 			mClickLightFrequency.setVisibility(View.GONE);
 			mImageCorrection.setVisibility(View.GONE);
 			mClickFormat.setVisibility(View.GONE);
@@ -720,7 +720,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 			mClickCollisionSensitivity.setVisibility(View.VISIBLE);
 			mClickExposure.setVisibility(View.VISIBLE);
 			mClickWhiteBalance.setVisibility(View.VISIBLE);
-			mM_3dnr.setVisibility(View.VISIBLE);
+			m3dnr.setVisibility(View.VISIBLE);
 			mClickLightFrequency.setVisibility(View.VISIBLE);
 			mImageCorrection.setVisibility(View.VISIBLE);
 			mClickFormat.setVisibility(View.VISIBLE);
@@ -772,8 +772,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 				mImageLoader.stop();
 				mSocketService.setCamFileFilter(true);
 				mSocketService.sendCommand("CMD_COMPLETELY_EXIT_GETFCAMFILE", false);
-				Intent intent1 = new Intent("IPCAMERASETTING_DISABLE_UI");
-				getActivity().sendBroadcast(intent1);
+				Intent disableUI = new Intent("IPCAMERASETTING_DISABLE_UI");
+				getActivity().sendBroadcast(disableUI);
 				Intent intent = new Intent(getActivity(), OperateTipActivity.class); 
 				intent.putExtra("tipType", 4); 
 				startActivityForResult(intent, 4);
@@ -788,10 +788,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 			initImageLoader();
 			mProgressBar.setVisibility(View.GONE);
 			mSocketService.setCamFileFilter(false);
-			Intent intent1 = new Intent("IPCAMERASETTING_ENABLE_UI");
-			getActivity().sendBroadcast(intent1);
-			intent1 = new Intent("ACTION_RESET_FIRST_VAL");
-			getContext().sendBroadcast(intent1);
+			Intent broadcast = new Intent("IPCAMERASETTING_ENABLE_UI");
+			getActivity().sendBroadcast(broadcast);
+			broadcast = new Intent("ACTION_RESET_FIRST_VAL");
+			getContext().sendBroadcast(broadcast);
 			mSocketService.sendCommand("CMD_GETFCAMFILETYPE:normal", false);				
 		}
     
@@ -851,8 +851,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 		    
 			case R.id.connect_set:
 			{
-				Intent intent1 = new Intent(getActivity(), ConnectChange.class);
-				startActivity(intent1);
+				Intent connectIntent = new Intent(getActivity(), ConnectChange.class);
+				startActivity(connectIntent);
 				break;
 			}
 
@@ -878,9 +878,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 					{
 						level = 3;
 					}
-					Intent intent2 = new Intent(getActivity(), CollisionLevelChange.class);
-					intent2.putExtra("param", level);
-					startActivity(intent2);
+					Intent changeIntent = new Intent(getActivity(), CollisionLevelChange.class);
+					changeIntent.putExtra("param", level);
+					startActivity(changeIntent);
 				}
 				break;
 
@@ -910,9 +910,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 					{
 						level = 4;
 					}
-					Intent intent2 = new Intent(getActivity(), ExposureChange.class);
-					intent2.putExtra("param", level);
-					startActivity(intent2);
+					Intent changeIntent = new Intent(getActivity(), ExposureChange.class);
+					changeIntent.putExtra("param", level);
+					startActivity(changeIntent);
 				}
 				break;
 
@@ -943,9 +943,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 						{
 							level = 4;
 						}
-						Intent intent2 = new Intent(getActivity(), WhiteBalanceChange.class);
-						intent2.putExtra("param", level);
-						startActivity(intent2);
+						Intent changeIntent = new Intent(getActivity(), WhiteBalanceChange.class);
+						changeIntent.putExtra("param", level);
+						startActivity(changeIntent);
 					}
 				}
 				break;
@@ -962,18 +962,18 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 					{
 						level = 1;
 					}
-					Intent intent2 = new Intent(getActivity(), LightFrequency.class);
-					intent2.putExtra("param", level);
-					startActivity(intent2);
+					Intent changeIntent = new Intent(getActivity(), LightFrequency.class);
+					changeIntent.putExtra("param", level);
+					startActivity(changeIntent);
 				}
 				break;
 
 			case R.id.click_management:
 				// The result comes back to onActivityResult with request code 2.
-				Intent intent2 = new Intent(getActivity(), OperateTipActivity.class); 
-				intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent2.putExtra("tipType", 2); 
-				startActivityForResult(intent2, 2);
+				Intent tipIntent = new Intent(getActivity(), OperateTipActivity.class); 
+				tipIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				tipIntent.putExtra("tipType", 2); 
+				startActivityForResult(tipIntent, 2);
 				break;
 
 			case R.id.click_language:
@@ -988,9 +988,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 					{
 						level = 1;
 					}
-					Intent intent1 = new Intent(getActivity(), VoiceBroadcastLanguage.class);
-					intent1.putExtra("param", level);
-					startActivity(intent1);
+					Intent changeIntent = new Intent(getActivity(), VoiceBroadcastLanguage.class);
+					changeIntent.putExtra("param", level);
+					startActivity(changeIntent);
 				}
 				break;
 
@@ -1005,26 +1005,26 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 
 			case R.id.recovery:
 			{
-				Intent intent5 = new Intent(getActivity(), OperateTipActivity.class); 
-				intent5.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent5.putExtra("tipType", 6); 
-				startActivityForResult(intent5, 6);
+				Intent recoveryTip = new Intent(getActivity(), OperateTipActivity.class); 
+				recoveryTip.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				recoveryTip.putExtra("tipType", 6); 
+				startActivityForResult(recoveryTip, 6);
 				break;
 			}
 
 			case R.id.about_device:
 				if (AppConstants.hostAddress != null)
 				{
-					Intent intent3 = new Intent(getActivity(), AboutDevice.class);
-					intent3.putExtra("wifiname", mWifiName);
-					intent3.putExtra("capacity", mCapacity);
-					intent3.putExtra("version", mVersion);
-					startActivity(intent3);
+					Intent aboutIntent = new Intent(getActivity(), AboutDevice.class);
+					aboutIntent.putExtra("wifiname", mWifiName);
+					aboutIntent.putExtra("capacity", mCapacity);
+					aboutIntent.putExtra("version", mVersion);
+					startActivity(aboutIntent);
 				}
 				else
 				{
-					Intent intent3 = new Intent(getActivity(), AboutDevice.class);
-					startActivity(intent3);
+					Intent aboutIntent = new Intent(getActivity(), AboutDevice.class);
+					startActivity(aboutIntent);
 				}
 				break;
 
@@ -1067,9 +1067,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener
 
 			case R.id.m_3dnr:
 			
-				mM_3dnrButton.setChecked(!mM_3dnrButton.isChecked());
+				m3dnrButton.setChecked(!m3dnrButton.isChecked());
 				getContext().sendBroadcast(intent);
-				dealSwitchCheckedChanged(mM_3dnrButton.isChecked(), "CMD_ARGSETTING" + "3DNR" + ":ON", "CMD_ARGSETTING" + "3DNR" + ":OFF");
+				dealSwitchCheckedChanged(m3dnrButton.isChecked(), "CMD_ARGSETTING" + "3DNR" + ":ON", "CMD_ARGSETTING" + "3DNR" + ":OFF");
 				break;
 
 			case R.id.image_correction:
@@ -1081,22 +1081,20 @@ public class SettingFragment extends Fragment implements View.OnClickListener
  
  
 			case R.id.help:
-				Intent intent4 = new Intent(getActivity(), UserHelp.class);
-				startActivity(intent4);
+				Intent helpIntent = new Intent(getActivity(), UserHelp.class);
+				startActivity(helpIntent);
 				break;
 
 			case R.id.upgrade:
 			{
-				String url;
-				url = AppConstants.hostAddress;
-				Intent intent5 = new Intent(getActivity(), FirmwareUpdate.class);
-				startActivity(intent5);
+				Intent upgradeIntent = new Intent(getActivity(), FirmwareUpdate.class);
+				startActivity(upgradeIntent);
 				break;
 			}
 				
 			case R.id.test_collision_sensitivity: 
-				Intent intge = new Intent(getActivity(), TestSensitivity.class);
-				startActivity(intge);
+				Intent sensitivityIntent = new Intent(getActivity(), TestSensitivity.class);
+				startActivity(sensitivityIntent);
 				break;
 		}
 

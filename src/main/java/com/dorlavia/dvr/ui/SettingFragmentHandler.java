@@ -17,29 +17,29 @@ class SettingFragmentHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             // msg.obj must be non-null. Its text goes to dealMsg first, then to dealFormatMsg.
-            case 10: {
+            case SettingFragment.MSG_LOAD_FINISH: {
                 settingFragment.dealMsg(msg.obj.toString());
                 settingFragment.dealFormatMsg(msg.obj.toString());
                 break;
             }
-            case 14: {
-                // msg.obj must parse as an int, or parseInt throws. Only 16 calls waiting(16,
-                // 3000).
-                if (Integer.parseInt(msg.obj.toString()) == 16) {
-                    settingFragment.waiting(16, 3000);
+            case SettingFragment.MSG_WAITING: {
+                // msg.obj must parse as an int, or parseInt throws. Only MSG_RECOVERY_FINISH calls
+                // waiting(MSG_RECOVERY_FINISH, 3000).
+                if (Integer.parseInt(msg.obj.toString()) == SettingFragment.MSG_RECOVERY_FINISH) {
+                    settingFragment.waiting(SettingFragment.MSG_RECOVERY_FINISH, 3000);
                 }
                 break;
             }
 
-            case 16: {
+            case SettingFragment.MSG_RECOVERY_FINISH: {
                 settingFragment.exitBuilder();
                 break;
             }
 
-            case 20:
+            case SettingFragment.MSG_DEAL_MANAGEMENT:
                 settingFragment.dealManagement();
                 break;
-            case 21:
+            case SettingFragment.MSG_DEAL_MANAGEMENTFINISH:
                 settingFragment.dealManagementFinish();
                 break;
             default:

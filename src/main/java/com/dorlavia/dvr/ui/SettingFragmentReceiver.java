@@ -43,9 +43,9 @@ class SettingFragmentReceiver extends BroadcastReceiver {
         } else if ("CMD_ACK_GET_Control_Recording_BUSY".equals(intent.getAction())) {
             // changeWaterMark stays set here so the later off-sync reply can apply the change.
             if (settingFragment.changeWaterMark == true) {
-                Intent intent1 = new Intent();
-                intent1.setAction("ACTION_STOP_RECORDING");
-                context.sendBroadcast(intent1);
+                Intent stopRecording = new Intent();
+                stopRecording.setAction("ACTION_STOP_RECORDING");
+                context.sendBroadcast(stopRecording);
             }
         } else if ("CMD_Control_Recording_Off_SYNC".equals(intent.getAction())) {
             if (settingFragment.changeWaterMark == true) {
@@ -55,9 +55,9 @@ class SettingFragmentReceiver extends BroadcastReceiver {
         } else if ("CMD_Thermal_Set_3dnr".equals(intent.getAction())) {
             String msg = intent.getStringExtra("msg");
             if (msg.endsWith("On")) {
-                settingFragment.mM_3dnrButton.setChecked(true);
+                settingFragment.m3dnrButton.setChecked(true);
             } else if (msg.endsWith("Off")) {
-                settingFragment.mM_3dnrButton.setChecked(false);
+                settingFragment.m3dnrButton.setChecked(false);
             }
         } else if ("CMD_Thermal_Set_Calibration".equals(intent.getAction())) {
             String msg = intent.getStringExtra("msg");
@@ -70,8 +70,8 @@ class SettingFragmentReceiver extends BroadcastReceiver {
             try {
                 // getLaunchIntentForPackage returns null when the package is absent. startActivity
                 // then throws, and the catch only logs.
-                Intent WifiTestAppIntent = settingFragment.getActivity().getPackageManager().getLaunchIntentForPackage("com.magicandroidapps.iperf");
-                settingFragment.startActivity(WifiTestAppIntent);
+                Intent wifiTestAppIntent = settingFragment.getActivity().getPackageManager().getLaunchIntentForPackage("com.magicandroidapps.iperf");
+                settingFragment.startActivity(wifiTestAppIntent);
             } catch (Exception e) {
                 Log.d("SettingFragment", "onClick:   can't jump" );
             }
