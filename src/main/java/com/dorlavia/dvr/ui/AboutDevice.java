@@ -137,7 +137,7 @@ public class AboutDevice extends BaseActivity
       // Debug builds add the version code. API 28+ reads getLongVersionCode; older levels read
       // versionCode.
       if(MainApplication.getInstance().isDebug(MainApplication.getInstance().getApplicationContext())){
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
           appVersion = "全境界 V" + this.getPackageManager().getPackageInfo(
               pkName, 0).versionName+ "." + getPackageManager().getPackageInfo(pkName, 0).getLongVersionCode();
         }else{
@@ -145,7 +145,7 @@ public class AboutDevice extends BaseActivity
               pkName, 0).versionName+ "." + getPackageManager().getPackageInfo(pkName, 0).versionCode;
         }
       }else{
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
           appVersion = "全境界 V" + this.getPackageManager().getPackageInfo(
               pkName, 0).versionName;
         }else{

@@ -27,9 +27,9 @@ class AboutDeviceReceiver extends BroadcastReceiver {
             // The tip opens only while this activity is in the foreground. Request code 16 matches
             // tipType 16.
             if (MainActivity.isForeground(aboutDevice)) {
-                Intent intent2 = new Intent(aboutDevice.getApplication(), OperateTipActivity.class);
-                intent2.putExtra("tipType", 16);
-                aboutDevice.startActivityForResult(intent2, 16);
+                Intent tipIntent = new Intent(aboutDevice.getApplication(), OperateTipActivity.class);
+                tipIntent.putExtra("tipType", 16);
+                aboutDevice.startActivityForResult(tipIntent, 16);
             }
         }
 

@@ -8,16 +8,16 @@ import android.widget.CompoundButton;
 class BootRecordCheckListener implements CompoundButton.OnCheckedChangeListener {
     final IpCameraSetting ipCameraSetting;
 
-    BootRecordCheckListener(IpCameraSetting ipcamerasetting)
+    BootRecordCheckListener(IpCameraSetting ipCameraSetting)
     {
         super();
-        ipCameraSetting = ipcamerasetting;
+        this.ipCameraSetting = ipCameraSetting;
     }
 
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
         // Only a real touch sends a command, so a setChecked call from code never sends anything.
-        if(!compoundbutton.isPressed())
+        if(!buttonView.isPressed())
         {
             return;
         }
@@ -26,7 +26,7 @@ class BootRecordCheckListener implements CompoundButton.OnCheckedChangeListener 
         {
             ipCameraSetting.connectBuilder();
         }else{
-            if(flag)
+            if(isChecked)
             {
                 ipCameraSetting.mSocketService.sendCommand("CMD_ARGSETTINGBootRecord:ON", false);
             }

@@ -13,6 +13,6 @@ class CancelDialogListener implements DialogInterface.OnClickListener {
      * Does nothing on click, so choosing it sends no command and changes no setting.
      */
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

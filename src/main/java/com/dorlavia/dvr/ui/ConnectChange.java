@@ -125,34 +125,34 @@ public class ConnectChange extends BaseActivity implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.save_button) {
-            boolean bool = true;
+            boolean valid = true;
             // The checks run in order and the first failure sets the only error shown. The slash
             // check runs only when every other check passes.
             Pattern pattern = Pattern.compile(REGEX_DOUBLEBYTE);
             if (pattern.matcher(mWifiName.getText().toString()).find()) {
-                bool = false;
+                valid = false;
                 mErrorMsg = getString(R.string.wrong_format);
             } else if (pattern.matcher(mPasswordEditText.getText().toString()).find()) {
-                bool = false;
+                valid = false;
                 mErrorMsg = getString(R.string.wrong_format);
             } else if ((mWifiName.getText().toString().length() == 0)
                     || (mWifiName.getText().toString().length() > 16)) {
-                bool = false;
+                valid = false;
                 mErrorMsg = getString(R.string.device_name_hint);
             } else if ((mPasswordEditText.getText().toString().length() < 8)
                     || (mPasswordEditText.getText().toString().length() > 16)) {
-                bool = false;
+                valid = false;
                 mErrorMsg = getString(R.string.password_short_hint);
             } else {
                 if (mWifiName.getText().toString().contains("/")
                         || mPasswordEditText.getText().toString().contains("/")) {
-                    bool = false;
+                    valid = false;
                     mErrorMsg = getString(R.string.can_not_use_slash);
                 }
             }
             // tipType 7 is the confirmation, and its result comes back as request 7. tipType 8
             // only shows mErrorMsg.
-            if (bool) {
+            if (valid) {
                 // 开始保存数据
                 Intent intent = new Intent(this, OperateTipActivity.class);
                 intent.putExtra("tipType", 7);

@@ -10,7 +10,7 @@ class ConnectSettingExitListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // Ends the whole process, not just this activity.
         System.exit(0);
     }

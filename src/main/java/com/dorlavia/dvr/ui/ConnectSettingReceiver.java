@@ -22,10 +22,10 @@ class ConnectSettingReceiver extends BroadcastReceiver {
 		if ("ACTION_CONNECT_SETTING".equals(intent.getAction())) {
 			String msg = intent.getStringExtra("msg");
 			// forward the message to the activity's handler
-			Message msg1 = new Message();
-			msg1.what = 10;
-			msg1.obj = msg;
-			connectSetting.mHandler.sendMessage(msg1);
+			Message message = new Message();
+			message.what = 10;
+			message.obj = msg;
+			connectSetting.mHandler.sendMessage(message);
 		}
 	}
 	

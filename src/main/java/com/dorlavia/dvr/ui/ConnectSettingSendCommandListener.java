@@ -12,7 +12,7 @@ class ConnectSettingSendCommandListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // The command is sent first, then exitBuilder receives the same command string.
         connectSetting.mSocketService.sendCommand(command, false);
         connectSetting.exitBuilder(command);

@@ -115,14 +115,14 @@ public class ExposureChange extends BaseActivity implements View.OnClickListener
 
 		// Listens for socket disconnect and SD card read-only or error events. It must stay paired
 		// with the unregister in onDestroy.
-		IntentFilter szIntentFilter1 = new IntentFilter();
-		szIntentFilter1.addAction("SOCKET_DISCONNECT");
-		szIntentFilter1.addAction("CMD_Control_Sdcard_Readonly");
-		szIntentFilter1.addAction("CMD_Control_Sdcard_Error");
-		szIntentFilter1.addAction("CMD_Control_Sdcard_Status_Readonly");
-		szIntentFilter1.addAction("CMD_Control_Sdcard_Status_Error");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("SOCKET_DISCONNECT");
+		filter.addAction("CMD_Control_Sdcard_Readonly");
+		filter.addAction("CMD_Control_Sdcard_Error");
+		filter.addAction("CMD_Control_Sdcard_Status_Readonly");
+		filter.addAction("CMD_Control_Sdcard_Status_Error");
 
-		registerReceiver(mReceiver, szIntentFilter1);
+		registerReceiver(mReceiver, filter);
 
 		mLinearLayout1 = (LinearLayout)this.findViewById(R.id.exposure_choice_1);
 		mLinearLayout2 = (LinearLayout)this.findViewById(R.id.exposure_choice_2);

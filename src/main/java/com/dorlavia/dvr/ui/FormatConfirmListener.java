@@ -15,7 +15,7 @@ class FormatConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         settings.mSocketService.sendCommand("CMD_ARGSETTINGFormat:Format", false);
         settings.mProgressBar.setVisibility(View.VISIBLE);
         settings.settingDisable();

@@ -10,7 +10,7 @@ class IpCameraSettingDvGetArgsListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public void onClick(DialogInterface di, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         // Asks the device for all of its current settings, whichever button was pressed.
         ipCameraSettingDv.mSocketService.sendCommand("CMD_GET_ARGSETTING", false);
     }

@@ -10,7 +10,7 @@ class IpCameraSettingDvLanguageListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public void onClick(DialogInterface di, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         // Item 0 sends English and item 1 sends Chinese; any other index sends nothing.
         if (which == 0) {
             ipCameraSettingDv.mSocketService.sendCommand("CMD_ARGSETTINGLanguage:English", false);

@@ -10,7 +10,7 @@ class IpCameraSettingFirmwareCancelListener implements DialogInterface.OnClickLi
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // Cancelling only clears the update flag; nothing is sent to the device.
         ipCameraSetting.mUpdateFirmware = false;
     }

@@ -11,7 +11,7 @@ class IpCameraSettingFirmwareRetryListener implements DialogInterface.OnClickLis
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         Log.d("IpCameraSetting", "firmware_update again");
         // Retrying resends the firmware CRC, which is computed afresh on every click.
         ipCameraSetting.mSocketService.sendCommand("CMD_OTA_Upload_FileCRC:" + ipCameraSetting.firmware_update_getcrc32(), false);

@@ -21,13 +21,13 @@ class SensitivityReceiver extends BroadcastReceiver {
 
         } else if ("CMD_Control_Collision_Happened".equals(intent.getAction())) {
 
-            Intent intent1 = new Intent(activity.getApplicationContext(), OperateTipActivity.class);
+            Intent tipIntent = new Intent(activity.getApplicationContext(), OperateTipActivity.class);
 
             Log.d("TestSensitivity", "my____onReceive: CMD_CONTROL_COLLISION_HAPPENED");
 
             // 34 is both the tipType and the request code, so the result arrives as request 34.
-            intent1.putExtra("tipType", 34);
-            activity.startActivityForResult(intent1, 34);
+            tipIntent.putExtra("tipType", 34);
+            activity.startActivityForResult(tipIntent, 34);
         }
     }
 }

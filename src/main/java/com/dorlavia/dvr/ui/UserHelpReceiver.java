@@ -24,9 +24,9 @@ class UserHelpReceiver extends BroadcastReceiver{
                 "CMD_Control_Sdcard_Status_Readonly".equals(intent.getAction()) ||
                 "CMD_Control_Sdcard_Status_Error".equals(intent.getAction())){
             if (MainActivity.isForeground(this.help)) {
-                Intent intent1 = new Intent(this.help.getApplication(), OperateTipActivity.class);
-                intent1.putExtra("tipType", 16);
-                this.help.startActivityForResult(intent1, 16);
+                Intent tipIntent = new Intent(this.help.getApplication(), OperateTipActivity.class);
+                tipIntent.putExtra("tipType", 16);
+                this.help.startActivityForResult(tipIntent, 16);
             }
         }
     }

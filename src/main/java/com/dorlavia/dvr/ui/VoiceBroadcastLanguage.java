@@ -10,11 +10,11 @@ import android.widget.LinearLayout;
 
 public class VoiceBroadcastLanguage extends BaseActivity implements View.OnClickListener{
 
-    private LinearLayout mLinearLayout1;//中文
-    private LinearLayout mLinearLayout2;//英文
+    private LinearLayout mChineseLayout;//中文
+    private LinearLayout mEnglishLayout;//英文
     private LinearLayout mBackLinearLayout;//返回按钮
-    private ImageView mImageView1;//中文选中
-    private ImageView mImageView2;//英文选中
+    private ImageView mChineseImageView;//中文选中
+    private ImageView mEnglishImageView;//英文选中
     private ImageView mCurrentImageView;//当前选中
     private SocketService mSocketService = SocketService.getInstance();
 
@@ -31,8 +31,8 @@ public class VoiceBroadcastLanguage extends BaseActivity implements View.OnClick
         {
             if(3 == resultCode)
             {
-                boolean bFsckFlag = data.getBooleanExtra("val", false);
-                if(true == bFsckFlag)
+                boolean fsck = data.getBooleanExtra("val", false);
+                if(true == fsck)
                 {
                     mSocketService.sendCommand("CMD_SYSTEM_Fsck_SDCard", false);
 
@@ -53,11 +53,11 @@ public class VoiceBroadcastLanguage extends BaseActivity implements View.OnClick
             {
                 // mCurrentImageView must be set before any click. onCreate sets it only for param
                 // 0 or 1. Tapping the language already selected sends nothing.
-                if(mCurrentImageView != mImageView1)
+                if(mCurrentImageView != mChineseImageView)
                 {
                     mCurrentImageView.setVisibility(View.INVISIBLE);
-                    mImageView1.setVisibility(View.VISIBLE);
-                    mCurrentImageView = mImageView1;
+                    mChineseImageView.setVisibility(View.VISIBLE);
+                    mCurrentImageView = mChineseImageView;
                     String command = "CMD_ARGSETTINGLanguage:" + "CN";
                     mSocketService.sendCommand(command,false);
                 }
@@ -66,11 +66,11 @@ public class VoiceBroadcastLanguage extends BaseActivity implements View.OnClick
             }
             case R.id.ll_english:
             {
-                if(mCurrentImageView != mImageView2)
+                if(mCurrentImageView != mEnglishImageView)
                 {
                     mCurrentImageView.setVisibility(View.INVISIBLE);
-                    mImageView2.setVisibility(View.VISIBLE);
-                    mCurrentImageView = mImageView2;
+                    mEnglishImageView.setVisibility(View.VISIBLE);
+                    mCurrentImageView = mEnglishImageView;
                     String command = "CMD_ARGSETTINGLanguage:" + "EN";
                     mSocketService.sendCommand(command,false);
                 }
@@ -97,13 +97,13 @@ public class VoiceBroadcastLanguage extends BaseActivity implements View.OnClick
         // Registered here and unregistered in onDestroy.
         registerReceiver(mReceiver,filter);
 
-        mLinearLayout1 = (LinearLayout)findViewById(R.id.ll_chinese);
-        mLinearLayout2 = (LinearLayout)findViewById(R.id.ll_english);
+        mChineseLayout = (LinearLayout)findViewById(R.id.ll_chinese);
+        mEnglishLayout = (LinearLayout)findViewById(R.id.ll_english);
         mBackLinearLayout = (LinearLayout)findViewById(R.id.exposure_back);
-        mImageView1 = (ImageView)findViewById(R.id.chinese_imageview);
-        mImageView2 = (ImageView)findViewById(R.id.english_imageview);
-        mLinearLayout1.setOnClickListener(this);
-        mLinearLayout2.setOnClickListener(this);
+        mChineseImageView = (ImageView)findViewById(R.id.chinese_imageview);
+        mEnglishImageView = (ImageView)findViewById(R.id.english_imageview);
+        mChineseLayout.setOnClickListener(this);
+        mEnglishLayout.setOnClickListener(this);
         mBackLinearLayout.setOnClickListener(this);
         // This replaces the listener set on the line above, so back clicks go to
         // VoiceCloseClickListener and not to onClick.
@@ -117,14 +117,14 @@ public class VoiceBroadcastLanguage extends BaseActivity implements View.OnClick
         {
             case 0://中文
             {
-                mCurrentImageView = mImageView1;
+                mCurrentImageView = mChineseImageView;
                 mCurrentImageView.setVisibility(View.VISIBLE);
                 break;
             }
 
             case 1://英文
             {
-                mCurrentImageView = mImageView2;
+                mCurrentImageView = mEnglishImageView;
                 mCurrentImageView.setVisibility(View.VISIBLE);
                 break;
             }

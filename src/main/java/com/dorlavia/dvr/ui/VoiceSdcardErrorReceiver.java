@@ -11,8 +11,8 @@ import android.content.Intent;
 class VoiceSdcardErrorReceiver extends BroadcastReceiver {
     final VoiceBroadcastLanguage activity;
 
-    VoiceSdcardErrorReceiver(VoiceBroadcastLanguage locationVoiceBroadcastLanguage) {
-        this.activity = locationVoiceBroadcastLanguage;
+    VoiceSdcardErrorReceiver(VoiceBroadcastLanguage activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -24,10 +24,10 @@ class WhiteBalanceReceiver extends BroadcastReceiver {
             // All four card states show the same tip, only while in the foreground; otherwise the
             // broadcast is dropped.
             if (MainActivity.isForeground(activity)) {
-                Intent intent1 = new Intent(activity.getApplication(), OperateTipActivity.class);
+                Intent tipIntent = new Intent(activity.getApplication(), OperateTipActivity.class);
                 // 16 is both the tipType and the request code.
-                intent1.putExtra("tipType", 16);
-                activity.startActivityForResult(intent1, 16);
+                tipIntent.putExtra("tipType", 16);
+                activity.startActivityForResult(tipIntent, 16);
             }
         }
     }
