@@ -11,21 +11,20 @@ public class MyGridViewItem extends LinearLayout
         super(context);
     }
 
-    public MyGridViewItem(Context context, AttributeSet attributeset)
+    public MyGridViewItem(Context context, AttributeSet attrs)
     {
-        super(context, attributeset);
+        super(context, attrs);
     }
 
     // keeps the item at a 16:9 ratio of its width
-    protected void onMeasure(int i, int j)
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        // 0x40000000 is EXACTLY. A width of 1600 gives a height of 900; 1000 gives 562, as the
-        // division rounds down.
-        setMeasuredDimension(getDefaultSize(0, i), getDefaultSize(0, j));
-        int k = getMeasuredWidth();
-        int l = (k * 9) / 16;
-        int i1 = android.view.View.MeasureSpec.makeMeasureSpec(k, 0x40000000);
-        int j1 = android.view.View.MeasureSpec.makeMeasureSpec(l, 0x40000000);
-        super.onMeasure(i1, j1);
+        // A width of 1600 gives a height of 900; 1000 gives 562, as the division rounds down.
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
+        int width = getMeasuredWidth();
+        int height = (width * 9) / 16;
+        int exactWidth = android.view.View.MeasureSpec.makeMeasureSpec(width, android.view.View.MeasureSpec.EXACTLY);
+        int exactHeight = android.view.View.MeasureSpec.makeMeasureSpec(height, android.view.View.MeasureSpec.EXACTLY);
+        super.onMeasure(exactWidth, exactHeight);
     }
 }

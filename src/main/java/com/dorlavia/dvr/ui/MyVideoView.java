@@ -11,24 +11,24 @@ public class MyVideoView extends VideoView
         super(context);
     }
 
-    public MyVideoView(Context context, AttributeSet attributeset)
+    public MyVideoView(Context context, AttributeSet attrs)
     {
-        super(context, attributeset);
+        super(context, attrs);
     }
 
-    public MyVideoView(Context context, AttributeSet attributeset, int i)
+    public MyVideoView(Context context, AttributeSet attrs, int defStyle)
     {
-        super(context, attributeset, i);
+        super(context, attrs, defStyle);
     }
 
     // fills the space given by the parent instead of keeping the video's aspect ratio
-    protected void onMeasure(int i, int j)
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         // An UNSPECIFIED spec gives size 0 here, so the view measures as zero in that direction.
-        int k = getDefaultSize(0, i);
-        int l = getDefaultSize(0, j);
+        int width = getDefaultSize(0, widthMeasureSpec);
+        int height = getDefaultSize(0, heightMeasureSpec);
         // The surface buffer gets the same size as the view, so frames are stretched to fill it.
-        getHolder().setFixedSize(k, l);
-        setMeasuredDimension(k, l);
+        getHolder().setFixedSize(width, height);
+        setMeasuredDimension(width, height);
     }
 }

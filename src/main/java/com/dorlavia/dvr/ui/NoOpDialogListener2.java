@@ -13,6 +13,6 @@ class NoOpDialogListener2 implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }
