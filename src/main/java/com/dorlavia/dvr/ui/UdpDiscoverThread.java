@@ -31,18 +31,18 @@ class UdpDiscoverThread extends Thread {
 
         Log.d("MainActivity", "-----sendUdp");
         mainActivity.mIsSendingUdp = true;
-        String Udpbroadcast = null;
+        String broadcast = null;
         try {
             // If getBroadcast throws, the address stays null and is still passed on to getByName.
-            Udpbroadcast = mainActivity.getBroadcast();
+            broadcast = mainActivity.getBroadcast();
         } catch (SocketException e) {
             e.printStackTrace();
         }
 
-        Log.d("MainActivity", "getBroadcast:" + Udpbroadcast);
-        InetAddress adds = null;
+        Log.d("MainActivity", "getBroadcast:" + broadcast);
+        InetAddress broadcastAddress = null;
         try {
-            adds = InetAddress.getByName(Udpbroadcast);
+            broadcastAddress = InetAddress.getByName(broadcast);
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }
@@ -63,7 +63,7 @@ class UdpDiscoverThread extends Thread {
         }
         // The payload is the bytes of "CMD_DISCOVER", sent to UDP_PORT_SEND at the broadcast
         // address.
-        DatagramPacket udpPkg = new DatagramPacket("CMD_DISCOVER".getBytes(), "CMD_DISCOVER".getBytes().length, adds, mainActivity.UDP_PORT_SEND);
+        DatagramPacket udpPkg = new DatagramPacket("CMD_DISCOVER".getBytes(), "CMD_DISCOVER".getBytes().length, broadcastAddress, mainActivity.UDP_PORT_SEND);
         try {
             Log.d("MainActivity", "udpSendSocket.send");
             mainActivity.udpSendSocket.send(udpPkg);
