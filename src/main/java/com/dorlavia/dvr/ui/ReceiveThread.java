@@ -45,7 +45,7 @@ class ReceiveThread extends Thread {
                         if (freeBytes >= i) {
                             readBytes = i;
                         } else {
-                            readBytes = unhandlebuffer.length - unhandleBytes;
+                            readBytes = freeBytes;
                             Log.e("SocketService", "why can not contain readsize, please check");
                         }
                         System.arraycopy(buffer, 0, unhandlebuffer, unhandleBytes, readBytes);
